@@ -1,0 +1,29 @@
+package com.meltara.speech.landing;
+
+import android.content.DialogInterface;
+
+import com.meltara.speech.utils.ActivityCloser;
+import com.meltara.speech.utils.ClickEventUtil;
+import com.meltara.speech.voicereadsdk.ui.activity.mutual.SpeechVoiceOpenActivity;
+
+/**
+ * Exit button of the quit dialog: the click is reported before the page is closed, so the event
+ * goes out before closing.
+ */
+public class QuitExitListener implements DialogInterface.OnClickListener {
+
+    public final SpeechVoiceOpenActivity activity;
+
+    public QuitExitListener(SpeechVoiceOpenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ClickEventUtil.report("red_packet_quit_dialog_exit", activity.advertDetails);
+
+        // 关闭页面
+        ActivityCloser.Holder.instance.close();
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.meltara.speech.landing2;
+
+import com.meltara.speech.recorder.RecordListener;
+import com.meltara.speech.step.Step.Callback2;
+
+/**
+ * Both error paths show the matching tip and reset the voice image so the user can record again.
+ * Codes without a tip still reset.
+ */
+public class ReadRecordCallback implements RecordListener {
+
+    public final VoiceReadPresenter presenter;
+    public final Callback2 callback;
+
+    public ReadRecordCallback(VoiceReadPresenter presenter, Callback2 callback) {
+        this.presenter = presenter;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onRecordError(int errorCode) {
+        VoiceReadPresenter.showErrorTip(presenter, errorCode);
+        presenter.voiceImage.reset();
+    }
+
+    @Override
+    public void onRecordFailed(int errorCode) {
+        VoiceReadPresenter.showErrorTip(presenter, errorCode);
+        presenter.voiceImage.reset();
+    }
+
+}

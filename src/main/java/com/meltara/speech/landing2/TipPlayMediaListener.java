@@ -1,0 +1,31 @@
+package com.meltara.speech.landing2;
+
+import android.view.View;
+
+import com.meltara.speech.media.EmptyMediaListener;
+import com.meltara.speech.step.Step.Callback2;
+import com.meltara.speech.step.StepChain;
+
+public class TipPlayMediaListener extends EmptyMediaListener {
+
+    public final TipClickCallback holder;
+
+    public TipPlayMediaListener(TipClickCallback holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onPlayEnd(int speechState) {
+        // Unregisters first so further playback events on the shared audio strategy cannot hide
+        // the hint and advance the chain a second time.
+        holder.presenter.audioStrategy.clearMediaListener(this);
+
+        final VoiceReadPresenter presenter = holder.presenter;
+        final Callback2 callback = holder.callback;
+
+        presenter.hintView.setVisibility(View.GONE);
+
+        ((StepChain) callback).next();
+    }
+
+}

@@ -1,0 +1,136 @@
+package com.meltara.speech.landing2;
+
+import android.app.Activity;
+import android.media.AudioRecord;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meltara.speech.dialog.MicPermissionCancelListener;
+import com.meltara.speech.dialog.MicPermissionConfirmListener;
+import com.meltara.speech.dialog.MicPermissionDialog;
+import com.meltara.speech.recorder.RecordListener;
+import com.meltara.speech.recorder.RecorderErrorHandler;
+import com.meltara.speech.recorder.SpeechRecorder;
+import com.meltara.speech.util.AudioRecorder;
+import com.meltara.speech.util.TipsUtil;
+import com.meltara.speech.voicereadsdk.bean.resp.MicPermission;
+import com.meltara.speech.voicereadsdk.ui.widget.XlxVoiceCustomVoiceImage;
+
+/**
+ * Drives recording for the read step: the permission dialog, starting and stopping the recorder,
+ * and the slogan scale feedback.
+ */
+public class VoiceRecordListener implements XlxVoiceCustomVoiceImage.VoiceListener {
+
+    public final VoiceReadPresenter presenter;
+
+    public VoiceRecordListener(VoiceReadPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onPermissionDenied() {
+        final Activity contextActivity = presenter.activity;
+        MicPermission permission = presenter.readPackageConfig.getMicPermissionConfig();
+        int dialogFlag = MicPermissionDialog.DEFAULT_FLAG;
+        // Falls back to built-in dialog texts when the config has no microphone permission
+        // settings.
+        if (permission == null) {
+            permission = new MicPermission("\u9ea6\u514b\u98ce\u6388\u6743",
+                    "\u9ea6\u514b\u98ce\u672a\u6388\u6743\uff0c\u4e0d\u80fd\u6717\u8bfb\u8bed\u97f3\u7ea2\u5305 \u83b7\u53d6\u5956\u52b1\uff0c\u5feb\u53bb\u6388\u6743\u5427\uff01",
+                    "\u5feb\u53bb\u6388\u6743", "\u4e0d\u6388\u6743\uff0c\u4e0d\u8981\u5956\u52b1");
+        }
+        MicPermissionDialog dialog = new MicPermissionDialog(contextActivity);
+        String title = permission.getTitle();
+        TextView titleView = dialog.titleView;
+        // Each dialog view is null-checked, so a missing view is simply left without text.
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+        String tip = permission.getTip();
+        TextView tipView = dialog.tipView;
+        if (tipView != null) {
+            tipView.setText(tip);
+        }
+        String btn = permission.getBtn();
+        TextView confirmView = dialog.confirmView;
+        if (confirmView != null) {
+            confirmView.setText(btn);
+        }
+        String cancelBtn = permission.getCancelBtn();
+        TextView cancelView = dialog.cancelView;
+        if (cancelView != null) {
+            cancelView.setText(cancelBtn);
+        }
+        dialog.onConfirmListener = new MicPermissionConfirmListener(contextActivity);
+        dialog.onCancelListener = new MicPermissionCancelListener();
+        dialog.show();
+
+    }
+
+    @Override
+    public void onClickStart() {
+        presenter.waitView.setVisibility(View.GONE);
+        // showErrorTip reads this to choose between the short-voice and the no-voice tip.
+        presenter.startTime = System.currentTimeMillis();
+
+        SpeechRecorder recorder = presenter.recorder;
+        // Clears any earlier cancellation before a new recording starts.
+        recorder.cancelled = false;
+        // The AudioRecorder is built once, on the first tap, and later taps reuse it.
+        if (recorder.audioRecorder == null) {
+            AudioRecorder audioRecorder = new AudioRecorder(recorder.context);
+            recorder.audioRecorder = audioRecorder;
+            audioRecorder.fileName = "xlx_voice_record.pcm";
+            // 16kHz、单声道、16 位 PCM
+            if ((audioRecorder.bufferSize = AudioRecord.getMinBufferSize(16000, 16, 2)) <= 0) {
+                // Reached when getMinBufferSize returns zero or an error code. No AudioRecord is
+                // created and the status is not set to ready.
+                AudioRecorder.ErrorListener errorListener = audioRecorder.errorListener;
+                if (errorListener != null) {
+                    String message = "AudioRecord is not available, minBufferSize: " + audioRecorder.bufferSize;
+                    ((RecorderErrorHandler) errorListener).onError(message);
+                }
+            } else {
+                // Source 1 is the microphone. Rate, channel and encoding match the buffer size
+                // query above.
+                audioRecorder.audioRecord = new AudioRecord(1, 16000, 16, 2, audioRecorder.bufferSize);
+                audioRecorder.status = AudioRecorder.Status.STATUS_READY;
+            }
+            recorder.audioRecorder.errorListener = new RecorderErrorHandler(recorder);
+        }
+        AudioRecorder audioRecorder = recorder.audioRecorder;
+        if (audioRecorder != null) {
+            audioRecorder.start();
+        }
+        RecordListener recordListener = recorder.recordListener;
+        if (recordListener != null) {
+            // Assumes the record listener is a ReadRecordCallback, which VoiceReadPresenter.start2
+            // installs.
+            VoiceReadPresenter readPresenter = ((ReadRecordCallback) recordListener).presenter;
+            TipsUtil.show(readPresenter.tipsView, readPresenter.readPackageConfig.getPageTipsConfig(), "tip_reading");
+        }
+
+        presenter.readingView.setVisibility(View.GONE);
+        // The slogan grows to 1.1x while recording. requestVerify scales it back to 1 over the
+        // same 300 ms.
+        presenter.sloganView.animate().scaleX(1.1f).scaleY(1.1f).setDuration(300).start();
+
+
+    }
+
+    @Override
+    public void requestVerify() {
+        // The reading view, hidden on tap, comes back once recording stops for verification.
+        presenter.readingView.setVisibility(View.VISIBLE);
+        presenter.recorder.stop();
+
+        presenter.sloganView.animate().scaleX(1).scaleY(1).setDuration(300).start();
+    }
+
+    @Override
+    public void stop() {
+        presenter.recorder.stop();
+    }
+
+}

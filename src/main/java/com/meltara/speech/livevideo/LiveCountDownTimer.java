@@ -1,0 +1,28 @@
+package com.meltara.speech.livevideo;
+
+import android.view.View;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.meltara.speech.voicereadsdk.component.LifecycleCountDownTimer;
+import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoV2Activity;
+
+public class LiveCountDownTimer extends LifecycleCountDownTimer {
+
+    public final SpeechVoiceLiveVideoV2Activity activity;
+
+    public LiveCountDownTimer(SpeechVoiceLiveVideoV2Activity activity, Lifecycle lifecycle, long millis) {
+        super(lifecycle, millis);
+        this.activity = activity;
+    }
+
+    /**
+     * When the countdown ends, the reward layout and its tips become visible. Nothing here hides
+     * them again.
+     */
+    @Override
+    public void onFinish() {
+        activity.rewardLayout.setVisibility(View.VISIBLE);
+        activity.rewardTipsView.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,92 @@
+package com.meltara.speech.livevideo;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.meltara.speech.dialog.MicPermissionDialog;
+import com.meltara.speech.media.EmptyMediaListener;
+import com.meltara.speech.monitor.MonitorReporter;
+import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoV2Activity;
+
+/**
+ * Drives the loading view and the retry flow of the live player. Each callback cancels a pending
+ * loading runnable before it acts.
+ */
+public class LivePlayerListener extends EmptyMediaListener {
+    public final SpeechVoiceLiveVideoV2Activity activity;
+    public LivePlayerListener(SpeechVoiceLiveVideoV2Activity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onPlayBuffering() {
+        // Buffering shows the loading view only after 800 ms. Any earlier pending runnable is
+        // cancelled, so at most one is ever queued.
+        if (activity.hideRunnable != null) {
+            activity.handler.removeCallbacks(activity.hideRunnable);
+        }
+        activity.hideRunnable = new HideLoadingRunnable(activity);
+        activity.handler.postDelayed(activity.hideRunnable, 800);
+    }
+    @Override
+    public void onPlayEnd(int errorCode) {
+
+        if (activity.hideRunnable != null) {
+            activity.handler.removeCallbacks(activity.hideRunnable);
+            activity.hideRunnable = null;
+        }
+
+        activity.loadingView.setVisibility(View.GONE);
+
+        // Without retry permission, or on error code 2001 or 2002, the retry dialog is shown at
+        // once instead of reloading.
+        if (!activity.canRetry
+                || errorCode == 2002 || errorCode == 2001) {
+
+            MicPermissionDialog retryDialog = activity.retryDialog;
+            if (retryDialog == null) {
+                retryDialog = MicPermissionDialog.create(activity);
+            }
+            activity.retryDialog = retryDialog;
+
+            retryDialog.listener = new RetryDialogCallback(activity);
+            retryDialog.show();
+        } else {
+            Dialog retryDialog = activity.retryDialog;
+            // Reloads automatically only while no retry dialog is showing and retryCount is below
+            // 3. Otherwise the existing dialog is reused or a new one is created.
+            if (retryDialog != null && retryDialog.isShowing() || activity.retryCount >= 3) {
+                MicPermissionDialog retryDialog2 = activity.retryDialog;
+                if (retryDialog2 == null) {
+                    retryDialog2 = MicPermissionDialog.create(activity);
+                }
+                activity.retryDialog = retryDialog2;
+
+                retryDialog2.listener = new RetryDialogCallback(activity);
+                retryDialog2.show();
+            } else {
+                activity.reloadVideo();
+            }
+        }
+        // Error code 0 is never reported as a failure.
+        if (errorCode != 0) {
+            MonitorReporter.report(7,
+                    String.format("live url play failure errorCode = %d",
+                            errorCode), activity.advertDetails.getAdId());
+        }
+    }
+    @Override
+    public void onPlayReady() {
+        if (activity.hideRunnable != null) {
+            activity.handler.removeCallbacks(activity.hideRunnable);
+            activity.hideRunnable = null;
+        }
+
+        activity.loadingView.setVisibility(View.GONE);
+    }
+    @Override
+    public void onPositionDiscontinuity(long lastPositionAfterVerticalTransition) {
+        // Adds up positions across discontinuities, so reward progress keeps counting total
+        // watched time.
+        activity.positionOffset += lastPositionAfterVerticalTransition;
+    }
+}

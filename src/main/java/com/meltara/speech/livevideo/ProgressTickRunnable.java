@@ -1,0 +1,54 @@
+package com.meltara.speech.livevideo;
+
+import com.meltara.speech.api.ApiClient;
+import com.meltara.speech.util.ButtonEffects;
+import com.meltara.speech.util.CollectionUtils;
+import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoV2Activity;
+
+import java.util.Collections;
+
+public class ProgressTickRunnable  implements Runnable {
+    public final SpeechVoiceLiveVideoV2Activity activity;
+    public ProgressTickRunnable(SpeechVoiceLiveVideoV2Activity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void run() {
+        // A negative position means there is no valid playback time yet, so the tick does nothing.
+        if (activity.player.getCurrentPosition() < 0) {
+            return;
+        }
+
+        if (activity.liveVideoView != null) {
+            activity.liveVideoView.onTimeUpdate(activity.player.getCurrentPosition());
+        }
+
+        // Once finished, only the view's time update continues.
+        if (activity.finished) {
+            return;
+        }
+
+        // Example: offset 30000 ms plus position 5000 ms gives 35000 ms.
+        long currentPosition = activity.positionOffset + activity.player.getCurrentPosition();
+        // Reaching the duration marks the reward done and asks the server to confirm it through
+        // liveCheck.
+        if (currentPosition >= activity.rewardDurationMs) {
+            SpeechVoiceLiveVideoV2Activity.setRewardDone(activity, true);
+
+            ApiClient apiClient = ApiClient.ApiHolder.instance;
+            String logId = activity.advertDetails.getLogId();
+            apiClient.service.liveCheck(apiClient.buildRequestBody(Collections.singletonMap("logId", logId)))
+                    .enqueue(new LiveCheckCallback(activity));
+
+            String countdownText = activity.pageConfig.getRewardTipsConfig().getCountdownSuccessTips();
+            activity.countdownText.setText(
+                    ButtonEffects.formatText(activity, countdownText));
+        } else {
+            // ${duration} becomes the remaining time, e.g. 60000 - 35000 = 25000 ms.
+            String countdownText = activity.pageConfig.getRewardTipsConfig().getCountdownTips().replace("${duration}",
+                    CollectionUtils.formatDuration(activity.rewardDurationMs - currentPosition));
+            activity.countdownText.setText(
+                    ButtonEffects.formatText(activity, countdownText));
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.meltara.speech.step;
+
+public interface Playable {
+    void resume();
+
+    void pause();
+
+    void cancel();
+}
