@@ -17,8 +17,8 @@ import com.bytedance.msdk.api.v2.ad.custom.reward.GMCustomRewardAdapter;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
 import com.fenvavio.xiaotaoya.AdSlotHelper;
 import com.fenvavio.xiaotaoya.advert.bidding.BiddingManager;
-import com.fenvavio.xiaotaoya.common.UserSession;
-import com.fenvavio.xiaotaoya.manager.event.AdEventTracker;
+import com.fenvavio.xiaotaoya.api.UserSession;
+import com.fenvavio.xiaotaoya.manager.tracking.AdEventTracker;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -507,7 +507,7 @@ public class BdCustomerReward extends GMCustomRewardAdapter {
             secondInterstitialAd.setLoadListener(expressInterstitialListener);
             secondInterstitialAd.load();
             // The report is sent right after the second load is issued, whatever its outcome.
-            AdEventTracker.getInstance().report("interstitial_ad_second");
+            AdEventTracker.getInstance().track("interstitial_ad_second");
         } else {
             secondAdWon = false;
             // No second request is made here, so the first ad is reported at its own price.

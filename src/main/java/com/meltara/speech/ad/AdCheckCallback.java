@@ -2,7 +2,7 @@ package com.meltara.speech.ad;
 
 import android.content.Context;
 
-import com.meltara.speech.api.ApiClient;
+import com.meltara.speech.net.ApiClient;
 import com.meltara.speech.net.ResultCallback;
 import com.meltara.speech.net.ApiException;
 import com.meltara.speech.voicereadsdk.bean.resp.AdCheck;
@@ -37,7 +37,7 @@ public class AdCheckCallback extends ResultCallback<AdCheck> {
         VoiceAdListener voiceAdListener = this.listener;
         AdvertDistributeDetails advertDistributeDetails = this.details;
         adLoadManager.getClass();
-        ApiClient apiClient = ApiClient.SingletonHolder.instance;
+        ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
         String logId = advertDistributeDetails.getLogId();
         String tagId = advertDistributeDetails.getAdvertTypeData().getTagId();
         apiClient.getClass();

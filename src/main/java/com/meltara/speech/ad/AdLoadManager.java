@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.meltara.speech.api.ApiClient;
+import com.meltara.speech.net.ApiClient;
 import com.meltara.speech.api.EventTracker;
 import com.meltara.speech.crash.AdvertPageRouter;
 import com.meltara.speech.crash.RewardCache;
@@ -19,7 +19,7 @@ import com.meltara.speech.net.ResultCallback;
 import com.meltara.speech.request.AdRequestHelper;
 import com.meltara.speech.request.LoginHelper;
 import com.meltara.speech.request.LoginTimeoutRunnable;
-import com.meltara.speech.request.MonitorReporter;
+import com.meltara.speech.monitor.MonitorReporter;
 import com.meltara.speech.request.OaidLoadCallback;
 import com.meltara.speech.util.ActivityStack;
 import com.meltara.speech.util.ApkInstaller;
@@ -39,7 +39,9 @@ import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDeta
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertTypeData;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.constant.VoiceConstant;
+import com.meltara.speech.voicereadsdk.entrance.VoiceAdHybridAppLoadListener;
 import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
+import com.meltara.speech.voicereadsdk.entrance.VoiceAdLoadListener;
 import com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivity;
 
 import java.util.ArrayList;
@@ -67,7 +69,8 @@ public class AdLoadManager {
     public VoiceConfig voiceConfig;
     public AdSlot adSlot;
     /**
-     * Set by loadAd through compareAndSet and cleared only in the requestAdDetail callbacks.
+     * Set by loadAd through compareAndSet and cleared in the requestAdDetail callbacks, or by
+     * AdLoginCallback when the login fails.
      */
     public AtomicBoolean loading = new AtomicBoolean(false);
     /**
@@ -108,7 +111,7 @@ public class AdLoadManager {
                 && advertDistributeDetails.getAdvertTypeData().getTaskType() == 2) {
             String logId = advertDistributeDetails.getLogId();
             String tagId = advertDistributeDetails.getAdvertTypeData().getTagId();
-            ApiClient apiClient = ApiClient.SingletonHolder.instance;
+            ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
             apiClient.getClass();
             Map<String, Object> params = new HashMap<>();
             params.put("logId", logId);
@@ -117,7 +120,7 @@ public class AdLoadManager {
         } else if (TextUtils.equals("3", advertType) && advertDistributeDetails.getAdvertTypeData().getIsExperience() == 1) {
             String logId = advertDistributeDetails.getLogId();
             String tagId = advertDistributeDetails.getAdvertTypeData().getTagId();
-            ApiClient apiClient = ApiClient.SingletonHolder.instance;
+            ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
             apiClient.getClass();
             Map<String, Object> params = new HashMap<>();
             params.put("logId", logId);
@@ -126,7 +129,7 @@ public class AdLoadManager {
         } else {
             String logId = advertDistributeDetails.getLogId();
             String tagId = advertDistributeDetails.getAdvertTypeData().getTagId();
-            ApiClient apiClient = ApiClient.SingletonHolder.instance;
+            ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
             apiClient.getClass();
             Map<String, Object> params = new HashMap<>();
             params.put("logId", logId);
@@ -147,7 +150,7 @@ public class AdLoadManager {
                 TextUtils.equals("7", advertDistributeDetails.getAdvertType()) ||
                         TextUtils.equals("9", advertDistributeDetails.getAdvertType())
         ) {
-            ApiClient apiClient = ApiClient.SingletonHolder.instance;
+            ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
             String str = advertDistributeDetails.getLogId();
             String nickname = adLoadManager.getAdSlot().getNickname();
             Map<String, Object> params3 = new HashMap<>();
@@ -218,6 +221,24 @@ public class AdLoadManager {
     }
 
     /**
+     * The host's entry to loadAd, with the plain or the hybrid load listener.
+     */
+    public void loadVoiceAd(Context context, AdSlot adSlot, VoiceAdLoadListener listener) {
+        loadAd(context, adSlot, new SimpleLoadCallback(listener));
+    }
+
+    public void loadVoiceAd(Context context, AdSlot adSlot, VoiceAdHybridAppLoadListener listener) {
+        loadAd(context, adSlot, new HybridLoadCallback(listener));
+    }
+
+    /**
+     * The host's entry to showAd: shows the cached ad.
+     */
+    public void showVoiceAd(Context context, VoiceAdListener listener) {
+        showAd(context, listener, cachedAd);
+    }
+
+    /**
      * Uses the login token if given, otherwise the stored one. An empty logId is sent as "0".
      */
     public void requestAdDetail(AdSlot adSlot, LoginResult loginResult, String logId, AdLoadCallback callback) {
@@ -266,7 +287,7 @@ public class AdLoadManager {
         requestHelper1.getClass();
         // The multiple-reward switch is sent as 1 or 0.
         AdDetailParams detailParams = new AdDetailParams(adSlot.getUserId(), adSlot.getResourceId(), adSlot.getReward(), adSlot.getRewardAmount(), adSlot.getExtra(), TextUtils.isEmpty(logId) ? "0" : logId, adSlot.isEnableMultipleReward() ? 1 : 0);
-        ApiClient apiClient = ApiClient.SingletonHolder.instance;
+        ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
         Map params = apiClient.buildParams(detailParams);
         apiClient.service.getAdDetail("Bearer " + token, params).enqueue(requestCallback);
     }
@@ -318,7 +339,7 @@ public class AdLoadManager {
                 Map<String, Object> params2 = new HashMap<>(params);
                 params2.put("methodName", "showVoiceAd");
 
-                ApiClient apiClient = ApiClient.SingletonHolder.instance;
+                ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
                 apiClient.service.reportDeviceInfo(apiClient.buildParams(params2)).enqueue(new EmptyResultCallback<>());
             }
         }
@@ -389,8 +410,8 @@ public class AdLoadManager {
             MonitorReporter.reportError(9, "userInfo save local failure token = " + SpHelper.token, "");
         }
 
-        List<RewardCache.RewardItem> rewardItems = RewardCache.rewardList;
-        ArrayList<RewardCache.RewardItem> cache = new ArrayList<>();
+        List<RewardCache.RewardEntry> rewardItems = RewardCache.rewardCache;
+        ArrayList<RewardCache.RewardEntry> cache = new ArrayList<>();
         try {
             AdvertTypeData companion = advertDistributeDetails.getAdvertTypeData();
             RewardConfig companion2 = advertDistributeDetails.getRewardConfig();
@@ -412,7 +433,7 @@ public class AdLoadManager {
                 if (!RewardCache.isValidReward(reward)) {
                     reward = companion2.getReward(icpm1);
                 }
-                cache.add(new RewardCache.RewardItem(icpm1, reward));
+                cache.add(new RewardCache.RewardEntry(icpm1, reward));
                 // The label joins count and name, for example 5 and "coins" give "5coins".
                 upload.add(new UploadReward(icpm1, reward.rewardCount, reward.getRewardName(), String.valueOf(reward.rewardCount) + reward.getRewardName()));
             }
@@ -425,7 +446,7 @@ public class AdLoadManager {
                 if (!RewardCache.isValidReward(reward)) {
                     reward = companion2.getReward(icpm2);
                 }
-                cache.add(new RewardCache.RewardItem(icpm2, reward));
+                cache.add(new RewardCache.RewardEntry(icpm2, reward));
                 upload.add(new UploadReward(icpm2, reward.rewardCount, reward.getRewardName(), String.valueOf(reward.rewardCount) + reward.getRewardName()));
             }
             MonitorReporter.reportRewardInfo(str2, advertId, 0, new Gson().toJson(upload));
@@ -449,7 +470,7 @@ public class AdLoadManager {
         requestHelper2.getClass();
         LogUtil.log("adCheck:" + logId);
 
-        ApiClient apiClient = ApiClient.SingletonHolder.instance;
+        ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
         apiClient.getClass();
         Map<String, Object> params3 = new HashMap<>();
         // Empty ids are left out of the check request.

@@ -89,7 +89,7 @@ public class AdvertPageRouter {
             return SpeechWebLocationActivity.class;
         } else if (TextUtils.equals("3", type)) {
             // A stored preference flag, false by default, selects the duplicates-exclude page.
-            return SpHelper.getPreferences().getBoolean("duplicates_exclude_question", false)
+            return SpHelper.getSp().getBoolean("duplicates_exclude_question", false)
                     ? SpeechVoiceDuplicatesExcludeQuestionLandingActivity.class
                     : SpeechVoiceMultiplePrimaryLandingActivity.class;
         } else if (TextUtils.equals("0", type)) {
@@ -106,6 +106,14 @@ public class AdvertPageRouter {
         } else {
             return SpeechVoiceDownloadLandingCardActivity.class;
         }
+    }
+
+    /**
+     * The video types: mall video "2", live ad "5", live video "7" and live H5 "9".
+     */
+    public static boolean isFullVideoType(String adType) {
+        return TextUtils.equals("2", adType) || TextUtils.equals("5", adType)
+                || TextUtils.equals("7", adType) || TextUtils.equals("9", adType);
     }
 
     /**

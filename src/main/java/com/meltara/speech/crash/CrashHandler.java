@@ -1,7 +1,7 @@
 package com.meltara.speech.crash;
 
 import com.meltara.speech.monitor.MonitorReporter;
-import com.meltara.speech.utils.CollectionUtils;
+import com.meltara.speech.util.CollectionUtils;
 
 /**
  * 异常捕获入口，上报 SDK 相关异常后交给原默认处理器
@@ -24,7 +24,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Only throwables whose message names the SDK package are reported; a null message skips
         // the report but is still forwarded.
         if (message != null && message.contains("com.meltara.speech.voicereadsdk")) {
-            MonitorReporter.report(2, CollectionUtils.getStackTraceString(e), "");
+            MonitorReporter.reportError(2, CollectionUtils.getStackTraceString(e), "");
         }
         defaultHandler.uncaughtException(t, e);
     }

@@ -31,7 +31,7 @@ public class RewardCache {
     static {
         // Runs once when the class loads. Without a context at that moment, preferences and
         // rewardCache stay null.
-        Context ctx = AdLoadManager.Holder.instance.getContext();
+        Context ctx = AdLoadManager.SingletonHolder.instance.getContext();
         if (ctx != null) {
             preferences = ctx.getSharedPreferences("xlx_voice_sp_name_reward_cache", Context.MODE_PRIVATE);
             String json = preferences.getString("key_reward_cache", "");
@@ -57,6 +57,11 @@ public class RewardCache {
         return data.getTaskType() == 1 && data.getReadNoReward() != 1 && data.getIsExperience() != 1;
     }
 
+    public static boolean isFirstStepReward(AdvertTypeData data) {
+        // The first step, reading the slogan, is rewarded unless readNoReward is 1.
+        return data.getReadNoReward() != 1;
+    }
+
     public static boolean isValidReward(AdReward reward) {
         // Rejects null, NaN, zero and negative counts.
         return reward != null && !Float.isNaN(reward.rewardCount) && reward.rewardCount > 0;
@@ -79,7 +84,7 @@ public class RewardCache {
      * caches nothing.
      */
     public static AdReward fetchReward(List<RewardEntry> cache, RewardConfig rewardConfig, float value, int rewardType, boolean exclusive) {
-        VoiceAdListener adListener = AdLoadManager.Holder.instance.adListener;
+        VoiceAdListener adListener = AdLoadManager.SingletonHolder.instance.adListener;
         AdReward reward = findRewardByValue(cache, value);
         if (isValidReward(reward)) {
             return reward;
@@ -104,8 +109,8 @@ public class RewardCache {
             rewardCache.add(new RewardEntry(value, reward));
             cache.add(new RewardEntry(value, reward));
             // Opens preferences lazily when no context was available at class load.
-            if (preferences == null && AdLoadManager.Holder.instance.getContext() != null) {
-                preferences = AdLoadManager.Holder.instance.getContext().getSharedPreferences("xlx_voice_sp_name_reward_cache", Context.MODE_PRIVATE);
+            if (preferences == null && AdLoadManager.SingletonHolder.instance.getContext() != null) {
+                preferences = AdLoadManager.SingletonHolder.instance.getContext().getSharedPreferences("xlx_voice_sp_name_reward_cache", Context.MODE_PRIVATE);
             }
             if (preferences != null) {
                 // Rewrites the whole shared list on every new entry. apply() saves asynchronously.

@@ -10,7 +10,7 @@ public class RewardReporter {
      * exclusive.
      */
     public static void reportReward(String openLogId, float fixedReward) {
-        VoiceAdListener adListener = AdLoadManager.Holder.instance.adListener;
+        VoiceAdListener adListener = AdLoadManager.SingletonHolder.instance.adListener;
         if (adListener != null) {
             adListener.onRewardVerify(openLogId, fixedReward, 1, false);
         }

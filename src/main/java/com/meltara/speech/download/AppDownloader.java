@@ -16,8 +16,8 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.meltara.speech.monitor.MonitorReporter;
 import com.meltara.speech.net.EmptyResultCallback;
-import com.meltara.speech.report.ApiClient;
-import com.meltara.speech.report.EventTracker;
+import com.meltara.speech.net.ApiClient;
+import com.meltara.speech.api.EventTracker;
 import com.meltara.speech.util.ApkInstaller;
 import com.meltara.speech.util.DownloadHelper;
 import com.meltara.speech.util.FileNameUtil;
@@ -106,7 +106,7 @@ public class AppDownloader {
                     String installAppMd5 = PackageUtil.getInstalledMd5(that.context, that.packageName);
                     String token = that.getToken();
                     boolean md5Equals = TextUtils.equals(that.downloadMd5, installAppMd5);
-                    ApiClient apiClient = ApiClient.ApiHolder.INSTANCE;
+                    ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
                     HashMap<String, Object> body = new HashMap<>();
                     body.put("logId", that.logId);
                     body.put("tagId", that.tagId);
@@ -114,7 +114,7 @@ public class AppDownloader {
                     body.put("downloadAppMd5", that.downloadMd5);
                     body.put("installAppMd5", installAppMd5);
                     body.put("isMd5Equals", md5Equals);
-                    apiClient.api.reportInstallResult("Bearer " + token, apiClient.createBody(body))
+                    apiClient.service.reportInstallResult("Bearer " + token, apiClient.buildParams(body))
                             .enqueue(new EmptyResultCallback<>());
 
                     Map<String, Object> params = new HashMap<>();
@@ -126,7 +126,7 @@ public class AppDownloader {
                     // 下载和安装成功的包md5是否一致
                     params.put("isMd5Equals", TextUtils.equals(that.downloadMd5, installAppMd5));
                     // 落地页安装上报
-                    EventTracker.track(that.getReportData(), "landing_install_monitor", params);
+                    EventTracker.report(that.getReportData(), "landing_install_monitor", params);
 
                     // 通知安装完毕
                     for (DownloadListener2 listener : that.listeners) {
@@ -207,7 +207,7 @@ public class AppDownloader {
         this.store = new DownloadHelper(context);
         this.receiver = new InstallReceiver(context, this);
 
-        setReportData(EventTracker.getInstance().getReportData());
+        setReportData(EventTracker.SingletonHolder.instance.reportDependData);
         if (isApkReady()) {
             deleteInvalidApk();
         }
@@ -255,7 +255,7 @@ public class AppDownloader {
     }
 
     public ReportDependData getReportData() {
-        return reportData != null ? reportData : EventTracker.Holder.INSTANCE.reportData;
+        return reportData != null ? reportData : EventTracker.SingletonHolder.instance.reportDependData;
     }
 
     public void setReportData(ReportDependData appData) {
@@ -280,12 +280,12 @@ public class AppDownloader {
                 if (task != null) {
                     task.pause();
                 }
-                EventTracker.track(getReportData(), "download_pause_monitor", (Object) "");
+                EventTracker.report(getReportData(), "download_pause_monitor", (Object) "");
             }
         } else {
             if (!started) {
                 if (!TextUtils.isEmpty(scene)) {
-                    EventTracker.track(getReportData(), scene, Collections.singletonMap("adId", this.adId));
+                    EventTracker.report(getReportData(), scene, Collections.singletonMap("adId", this.adId));
                 }
                 MonitorReporter.reportAppInfo(appInfo);
                 started = true;
@@ -321,6 +321,17 @@ public class AppDownloader {
         } else {
             startDownloadTask(detail);
         }
+    }
+
+    /**
+     * 网页下载完成的文件交给下载器：复制到安装包路径后安装
+     */
+    public void handleDownload(String path) throws IOException {
+        copyToApk(path);
+    }
+
+    public boolean isDownloadStarted() {
+        return started || isDownloaded();
     }
 
     public void startFromLanding(LandingPageDetails details, String scene) {
@@ -378,7 +389,7 @@ public class AppDownloader {
      */
     public void openWebDownload(Context context, DownloadInfo info) {
         webView = new WebView(context);
-        WebViewHelper.configure(webView);
+        WebViewHelper.initWebView(webView);
 
         webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> startWithUrl(info, url, userAgent, contentDisposition, mimetype, contentLength));
         webView.setWebViewClient(new WebViewClient());
@@ -399,7 +410,7 @@ public class AppDownloader {
     public boolean install(Activity ac, boolean useActivityForResult) {
         //安装开始上报
         Map<String, Object> map = Collections.singletonMap("pkage", packageName);
-        EventTracker.track(getReportData(), "install_start_monitor", map);
+        EventTracker.report(getReportData(), "install_start_monitor", map);
         String path = getApkPath();
         downloadMd5 = FileNameUtil.fileMd5(path);
         if (useActivityForResult && ac != null) {

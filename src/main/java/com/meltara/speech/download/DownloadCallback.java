@@ -1,7 +1,7 @@
 package com.meltara.speech.download;
 
 import com.meltara.speech.monitor.MonitorReporter;
-import com.meltara.speech.report.EventTracker;
+import com.meltara.speech.api.EventTracker;
 import com.meltara.speech.util.DownloadHelper;
 
 import java.util.Collections;
@@ -34,7 +34,7 @@ public class DownloadCallback implements DownloadHelper.Callback {
         String token = reference.getToken();
         MonitorReporter.reportDownloadComplete(token, reference.logId, reference.tagId, reference.packageName);
         // 下载完成上报
-        EventTracker.track(reference.getReportData(), "download_complete_monitor", Collections.singletonMap("pkage", reference.packageName));
+        EventTracker.report(reference.getReportData(), "download_complete_monitor", Collections.singletonMap("pkage", reference.packageName));
         reference.onDownloadComplete(path);
     }
 }

@@ -80,7 +80,7 @@ public class DownloadIntroduceFragment extends IntroduceFragmentBase {
         buttonSwitcher = view.findViewById(R.id.xlx_voice_tv_download);
         buttonSwitcher.setOnClickListener(new SimpleClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 ClickEventUtil.report("material_page_click", landingDetails);
                 clicked = true;
                 // Status 0 never takes the early return in performDownloadAction.
@@ -105,7 +105,7 @@ public class DownloadIntroduceFragment extends IntroduceFragmentBase {
                     return;
                 }
             }
-            DownloadLauncher.start(getContext(), advertTracker, landingDetails, "broadcast_download_click");
+            DownloadLauncher.launch(getContext(), advertTracker, landingDetails, "broadcast_download_click");
         }
     }
 

@@ -22,25 +22,27 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.meltara.speech.anim.GestureAnimator;
-import com.meltara.speech.api.ApiClient;
 import com.meltara.speech.api.EventTracker;
 import com.meltara.speech.base.BaseActivity;
 import com.meltara.speech.crash.TextCountDownTimer;
 import com.meltara.speech.image.ImageLoader;
+import com.meltara.speech.net.ApiClient;
 import com.meltara.speech.net.EmptyResultCallback;
 import com.meltara.speech.player.AudioStrategyHolder;
-import com.meltara.speech.record.SpeechRecorder;
+import com.meltara.speech.recorder.RecordListener;
+import com.meltara.speech.recorder.SpeechRecorder;
 import com.meltara.speech.step.StepChain;
-import com.meltara.speech.utils.ActivityCloser;
-import com.meltara.speech.utils.AudioRecorder;
-import com.meltara.speech.utils.ButtonEffects;
-import com.meltara.speech.utils.ClickEventUtil;
-import com.meltara.speech.utils.CollectionUtils;
-import com.meltara.speech.utils.PermissionChecker;
+import com.meltara.speech.util.AudioRecorder;
+import com.meltara.speech.util.ButtonEffects;
+import com.meltara.speech.util.ClickEventUtil;
+import com.meltara.speech.util.CollectionUtils;
+import com.meltara.speech.util.PermissionUtil;
+import com.meltara.speech.util.ScreenUtil;
+import com.meltara.speech.util.SimpleClickListener;
+import com.meltara.speech.util.TipsUtil;
+import com.meltara.speech.util.ToastUtil;
+import com.meltara.speech.util.page.exit.ExitNavigator;
 import com.meltara.speech.utils.PermissionSettings;
-import com.meltara.speech.utils.ScreenUtil;
-import com.meltara.speech.utils.SimpleClickListener;
-import com.meltara.speech.utils.TipsUtil;
 import com.meltara.speech.voicereadsdk.R;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.CloseButtonConfig;
@@ -56,7 +58,7 @@ import java.util.HashMap;
 /**
  * 落地页抽象页面
  */
-public abstract class LandingActivity extends BaseActivity {
+public abstract class LandingActivity extends BaseActivity implements RecordListener {
 
     /**
      * Paused and resumed with the activity and cancelled in onDestroy.
@@ -122,11 +124,11 @@ public abstract class LandingActivity extends BaseActivity {
             // 落地页曝光上报
             String logId = advertDetails.getLogId();
             String tagId = advertDetails.getAdvertTypeData().getTagId();
-            ApiClient apiClient = ApiClient.ApiHolder.instance;
+            ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
             HashMap<String, Object> params = new HashMap<>();
             params.put("logId", logId);
             params.put("tagId", tagId);
-            apiClient.apiService.reportPageView(apiClient.buildParams(params)).enqueue(new EmptyResultCallback<>());
+            apiClient.service.reportPageView(apiClient.buildParams(params)).enqueue(new EmptyResultCallback<>());
         }
 
         // These must exist before initializeLayout and bindAdInfo, since startVoiceFlow runs at
@@ -212,7 +214,7 @@ public abstract class LandingActivity extends BaseActivity {
         ImageLoader.getInstance().loadImage(this, advertDetails.getIconUrl(), adIconView);
         closeSubtitle.setText(ButtonEffects.formatText(this,
                 advertDetails.getReadPackageConfig().getRedPackageTipsConfig().getStart()));
-        TipsUtil.showTips(adTipView, advertDetails.getReadPackageConfig().getPageTipsConfig(), "tip_waiting");
+        TipsUtil.show(adTipView, advertDetails.getReadPackageConfig().getPageTipsConfig(), "tip_waiting");
         // Started last, so the voice flow never sees empty views.
         startVoiceFlow();
     }
@@ -243,23 +245,23 @@ public abstract class LandingActivity extends BaseActivity {
         closeButton.setOnClickListener(new SimpleClickListener()
         {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 // Reported before the dialog or close decision, so every click is counted even
                 // when the user stays.
                 ClickEventUtil.report("red_packet_quit_click", advertDetails);
                 String adId = advertDetails.getAdId();
-                ApiClient apiClient = ApiClient.ApiHolder.instance;
+                ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("adId", adId);
                 params.put("closeType", "close");
-                apiClient.apiService.reportClose(apiClient.buildParams(params)).enqueue(new EmptyResultCallback<>());
+                apiClient.service.reportClose(apiClient.buildParams(params)).enqueue(new EmptyResultCallback<>());
                 // Only a value of 1 shows the quit dialog; any other value closes at once.
                 if (advertDetails.getReadPackageConfig().getQuitDialogIsShow() == 1) {
                     // 弹出挽留弹窗
                     showQuitDialog();
                 } else {
                     // 关闭页面
-                    ActivityCloser.Holder.instance.close();
+                    ExitNavigator.exit();
                 }
             }
         });
@@ -280,7 +282,7 @@ public abstract class LandingActivity extends BaseActivity {
         // Request code 1 is the microphone request; other codes are ignored here.
         if (requestCode == 1)
         {
-            boolean isSuccess = PermissionChecker.isGranted(Manifest.permission.RECORD_AUDIO);
+            boolean isSuccess = PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO);
             // status is 1 when granted and 0 when denied.
             int status = isSuccess ? 1 : 0;
             HashMap<String, Object> data = new HashMap<>();
@@ -288,15 +290,15 @@ public abstract class LandingActivity extends BaseActivity {
             data.put("issuccess", status ^ 1);
             EventTracker.track("voice_auth_click", data);
             //权限接口上报
-            ApiClient apiClient = ApiClient.ApiHolder.instance;
+            ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
             HashMap<String, Object> params = new HashMap<>();
             params.put("status", status);
-            apiClient.apiService.reportPermission(apiClient.buildParams(params)).enqueue(new EmptyResultCallback<>());
+            apiClient.service.reportPermission(apiClient.buildParams(params)).enqueue(new EmptyResultCallback<>());
             // An empty permissions array means the request was interrupted; it is treated as
             // success here, and permissions[0] below depends on this return.
-            if (PermissionChecker.isGranted(Manifest.permission.RECORD_AUDIO) || permissions.length <= 0)
+            if (PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO) || permissions.length <= 0)
             {
-                ButtonEffects.showToast(this, "授权成功 开始朗读吧！");
+                ToastUtil.show(this, "授权成功 开始朗读吧！");
                 return;
             }
 

@@ -2,8 +2,8 @@ package com.meltara.speech.landing;
 
 import android.content.DialogInterface;
 
-import com.meltara.speech.utils.ActivityCloser;
-import com.meltara.speech.utils.ClickEventUtil;
+import com.meltara.speech.util.ClickEventUtil;
+import com.meltara.speech.util.page.exit.ExitNavigator;
 import com.meltara.speech.voicereadsdk.ui.activity.mutual.SpeechVoiceOpenActivity;
 
 /**
@@ -23,7 +23,7 @@ public class QuitExitListener implements DialogInterface.OnClickListener {
         ClickEventUtil.report("red_packet_quit_dialog_exit", activity.advertDetails);
 
         // 关闭页面
-        ActivityCloser.Holder.instance.close();
+        ExitNavigator.exit();
     }
 
 }

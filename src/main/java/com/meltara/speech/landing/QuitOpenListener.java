@@ -3,7 +3,7 @@ package com.meltara.speech.landing;
 import android.view.View;
 
 import com.meltara.speech.livevideo2.GuideOverlay;
-import com.meltara.speech.utils.ClickEventUtil;
+import com.meltara.speech.util.ClickEventUtil;
 import com.meltara.speech.voicereadsdk.ui.activity.mutual.SpeechVoiceOpenActivity;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.meltara.speech.crash.AdvertPageRouter;
-import com.meltara.speech.track.EventTracker;
+import com.meltara.speech.api.EventTracker;
 import com.meltara.speech.step.BaseStep;
 import com.meltara.speech.step.Step;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;

@@ -29,4 +29,13 @@ public class ReadRecordCallback implements RecordListener {
         presenter.voiceImage.reset();
     }
 
+    /**
+     * Verified: the slogan is highlighted, then TipClickCallback shows the success tip.
+     */
+    @Override
+    public void onRecordSuccess() {
+        presenter.sloganView.apply(new TipClickCallback(presenter, presenter.readPackageConfig.getRedPackageTipsConfig(),
+                presenter.readPackageConfig.getSloganVoiceUrl(), callback));
+    }
+
 }

@@ -2,7 +2,7 @@ package com.meltara.speech.landing2;
 
 import android.view.View;
 
-import com.meltara.speech.api.ApiClient;
+import com.meltara.speech.net.ApiClient;
 import com.meltara.speech.step.Step.Callback2;
 import com.meltara.speech.voicereadsdk.ui.widget.XlxVoiceCustomVoiceImage;
 import com.meltara.speech.util.ClickEventUtil;
@@ -30,7 +30,7 @@ public class RedPackageVoiceCallback extends XlxVoiceCustomVoiceImage.SimpleVoic
         // VerifyCallback.onError restores both.
         presenter.redPacketView.setAlpha(0f);
         presenter.redPacketView.setEnabled(false);
-        ClickEventUtil.track("red_packet_click", presenter.advertDetails);
+        ClickEventUtil.report("red_packet_click", presenter.advertDetails);
 
     }
 
@@ -38,13 +38,13 @@ public class RedPackageVoiceCallback extends XlxVoiceCustomVoiceImage.SimpleVoic
     public void requestVerify() {
         TipsUtil.show(presenter.tipsView, presenter.redPackageConfig.getPageTipsConfig(), "tip_verify");
 
-        ApiClient apiClient = ApiClient.InstanceHolder.INSTANCE;
+        ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
         String logId = presenter.advertDetails.getLogId();
         int redPackageType = presenter.redPackageConfig.getRedPackageType();
         HashMap<String, Object> params = new HashMap<>();
         params.put("logId", logId);
         params.put("redPackageType", redPackageType);
         // The request carries the log id and the red package type.
-        apiClient.apiService.verifyRedPacket(apiClient.buildParams(params)).enqueue(new VerifyCallback(this));
+        apiClient.service.verifyRedPacket(apiClient.buildParams(params)).enqueue(new VerifyCallback(this));
     }
 }

@@ -1,6 +1,10 @@
 package com.meltara.speech.landing2;
 
+import android.text.TextUtils;
+import android.view.View;
+
 import com.meltara.speech.step.Step.Callback2;
+import com.meltara.speech.util.ButtonEffects;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.RedPackageTipsConfig;
 import com.meltara.speech.voicereadsdk.ui.widget.XfermodeTextView;
 
@@ -24,5 +28,21 @@ public class TipClickCallback implements XfermodeTextView.AnimListener {
         this.text = text;
         this.callback = callback;
     }
-    
+
+    /**
+     * Shows the success tip, then plays the slogan audio (text) or waits 1000 ms before the hint
+     * is hidden and the chain moves on.
+     */
+    @Override
+    public void onAnimEnd() {
+        presenter.tipsTextView.setText(ButtonEffects.formatText(presenter.activity, config.getSuccess()));
+        presenter.tipsTextView.setVisibility(View.VISIBLE);
+        if (TextUtils.isEmpty(text)) {
+            presenter.handler.postDelayed(new HideTipRunnable(this), 1000);
+        } else {
+            presenter.audioStrategy.setMediaListener(new TipPlayMediaListener(this));
+            presenter.audioStrategy.play(text);
+        }
+    }
+
 }

@@ -23,13 +23,13 @@ public class VerifyCallback extends ResultCallback<Object> {
     }
 
     @Override
-    public void onVerifySuccess(Object result) {
+    public void onSuccess(Object result) {
         final RedPackagePresenter presenter = voiceCallback.presenter;
         Callback2 callback = voiceCallback.callback;
 
         String voiceUrl = presenter.redPackageConfig.getSloganVoiceUrl();
 
-        presenter.statusView.setText(ButtonEffects.apply(presenter.statusView.getContext(), (CharSequence) presenter.tipsConfig.getRead()));
+        presenter.statusView.setText(ButtonEffects.formatText(presenter.statusView.getContext(), (CharSequence) presenter.tipsConfig.getRead()));
 
         // Without slogan audio, it waits 1000 ms before showSuccess, which waits another 1000 ms
         // before advancing, so about 2 s in all.
@@ -59,7 +59,7 @@ public class VerifyCallback extends ResultCallback<Object> {
         }
 
         // The error message toast shows for both the no-net and the failed case.
-        ToastUtil.show(e.msg, false);
+        ToastUtil.show(e.message, false);
     }
 
 }

@@ -20,6 +20,6 @@ public class DownloadClickListener extends SimpleClickListener {
 
     @Override
     public void onViewClick(View v) {
-        DownloadLauncher.launch(activity, activity.adDetails, activity.pageDetails, "landing_download_click");
+        DownloadLauncher.launch(activity, activity.appDownloader, activity.landingPageDetails, "landing_download_click");
     }
 }

@@ -1,8 +1,8 @@
 package com.meltara.speech.landing4;
 
-import com.meltara.speech.ad.AdManager;
-import com.meltara.speech.crash.AdvertRewardUtil;
-import com.meltara.speech.dialog.RewardTipsDialog;
+import com.meltara.speech.ad.AdLoadManager;
+import com.meltara.speech.crash.RewardCache;
+import com.meltara.speech.dialog.RewardPopupDialog;
 import com.meltara.speech.dialog.TaskTipsDialog;
 import com.meltara.speech.net.ApiException;
 import com.meltara.speech.net.ResultCallback;
@@ -36,16 +36,16 @@ public class ExperienceCheckCallback extends ResultCallback<ExperienceCheckResul
             StepLandingActivity stepActivity = (StepLandingActivity) activity;
             String openTagId = stepActivity.advertDetails.getAdvertTypeData().getOpenTagId();
             AdvertTypeData advertTypeData = stepActivity.advertDetails.getAdvertTypeData();
-            // The reward value is icpmTwo when AdvertRewardUtil selects it, otherwise icpmOne.
-            float icpm = AdvertRewardUtil.useIcpmTwo(advertTypeData) ? advertTypeData.getIcpmTwo() : advertTypeData.getIcpmOne();
-            Object lock = AdManager.LOCK;
-            VoiceAdListener voiceAdListener = AdManager.Holder.INSTANCE.voiceAdListener;
+            // The reward value is icpmTwo for a simple task, otherwise icpmOne.
+            float icpm = RewardCache.isSimpleTask(advertTypeData) ? advertTypeData.getIcpmTwo() : advertTypeData.getIcpmOne();
+            Object lock = AdLoadManager.lock;
+            VoiceAdListener voiceAdListener = AdLoadManager.SingletonHolder.instance.adListener;
             if (voiceAdListener != null) {
                 voiceAdListener.onRewardVerify(openTagId, icpm, 2, true);
             }
             // Marked as rewarded before the dialog and tips run.
             stepActivity.rewarded = true;
-            RewardTipsDialog rewardTipsDialog = new RewardTipsDialog(stepActivity);
+            RewardPopupDialog rewardTipsDialog = new RewardPopupDialog(stepActivity);
             rewardTipsDialog.show();
             // A non-positive tipsSecond falls back to a 4-second countdown.
             rewardTipsDialog.startCountdown(tipsSecond <= 0 ? 4 : tipsSecond);
@@ -68,7 +68,7 @@ public class ExperienceCheckCallback extends ResultCallback<ExperienceCheckResul
 
     @Override
     public void onError(ApiException e) {
-        ToastUtil.showMessage(e.message, false);
+        ToastUtil.show(e.message, false);
 
         activity.dismissLoading();
 

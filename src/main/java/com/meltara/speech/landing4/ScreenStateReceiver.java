@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.meltara.speech.api.ApiClient;
+import com.meltara.speech.net.ApiClient;
 import com.meltara.speech.net.EmptyResultCallback;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.BaseExperienceLandingActivity;
 
@@ -41,7 +41,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                 // elapsedRealtime keeps counting while the device sleeps.
                 activity.screenOffTime = SystemClock.elapsedRealtime();
                 activity.experienceTimer.stop();
-                ApiClient apiClient = ApiClient.ApiHolder.INSTANCE;
+                ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
                 String tagId = activity.getTagId();
                 HashMap hashMap = new HashMap();
                 hashMap.put("tagId", tagId);

@@ -37,9 +37,9 @@ public class LivePlayerListener extends EmptyMediaListener {
 
         activity.loadingView.setVisibility(View.GONE);
 
-        // Without retry permission, or on error code 2001 or 2002, the retry dialog is shown at
-        // once instead of reloading.
-        if (!activity.canRetry
+        // When the last message poll failed on the network, or on error code 2001 or 2002, the
+        // retry dialog is shown at once instead of reloading.
+        if (!activity.loadFlag
                 || errorCode == 2002 || errorCode == 2001) {
 
             MicPermissionDialog retryDialog = activity.retryDialog;
@@ -69,7 +69,7 @@ public class LivePlayerListener extends EmptyMediaListener {
         }
         // Error code 0 is never reported as a failure.
         if (errorCode != 0) {
-            MonitorReporter.report(7,
+            MonitorReporter.reportError(7,
                     String.format("live url play failure errorCode = %d",
                             errorCode), activity.advertDetails.getAdId());
         }

@@ -1,6 +1,6 @@
 package com.meltara.speech.livevideo;
 
-import com.meltara.speech.api.ApiClient;
+import com.meltara.speech.net.ApiClient;
 import com.meltara.speech.util.ButtonEffects;
 import com.meltara.speech.util.CollectionUtils;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoV2Activity;
@@ -35,9 +35,9 @@ public class ProgressTickRunnable  implements Runnable {
         if (currentPosition >= activity.rewardDurationMs) {
             SpeechVoiceLiveVideoV2Activity.setRewardDone(activity, true);
 
-            ApiClient apiClient = ApiClient.ApiHolder.instance;
+            ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
             String logId = activity.advertDetails.getLogId();
-            apiClient.service.liveCheck(apiClient.buildRequestBody(Collections.singletonMap("logId", logId)))
+            apiClient.service.liveCheck(apiClient.buildParams(Collections.singletonMap("logId", logId)))
                     .enqueue(new LiveCheckCallback(activity));
 
             String countdownText = activity.pageConfig.getRewardTipsConfig().getCountdownSuccessTips();

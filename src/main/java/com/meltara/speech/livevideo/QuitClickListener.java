@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.meltara.speech.api.EventTracker;
 import com.meltara.speech.crash.RewardCache;
-import com.meltara.speech.dialog.QuitDialog;
-import com.meltara.speech.util.ExitManager;
+import com.meltara.speech.dialog.RewardQuitDialog;
 import com.meltara.speech.util.SimpleClickListener;
+import com.meltara.speech.util.page.exit.ExitNavigator;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoV2Activity;
 
 public class QuitClickListener extends SimpleClickListener {
@@ -15,14 +15,14 @@ public class QuitClickListener extends SimpleClickListener {
         this.activity = activity;
     }
     @Override
-    public void onClicked(View v) {
+    public void onViewClick(View v) {
         EventTracker.track("live_quit_click");
         // Exits at once when activity.finished is set or the config value is 0. Otherwise the quit
         // dialog is shown with the default reward.
         if (activity.finished || activity.pageConfig.getPageQuitDialogIsShow() == 0) {
-            ExitManager.Holder.instance.exit();
+            ExitNavigator.exit();
         } else {
-            QuitDialog dialog = new QuitDialog(activity);
+            RewardQuitDialog dialog = new RewardQuitDialog(activity);
             dialog.bind(
                     activity.pageConfig.getAdvertTypeConfig().getQuitDialogConfig(),
                     RewardCache.fetchDefaultReward(activity.advertDetails)

@@ -28,10 +28,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltara.speech.ad.AdLoadManager;
 import com.meltara.speech.adapter.CommentAdapter;
-import com.meltara.speech.api.ApiClient;
 import com.meltara.speech.api.EventTracker;
 import com.meltara.speech.download.AppDownloader;
 import com.meltara.speech.image.ImageLoader;
+import com.meltara.speech.net.ApiClient;
 import com.meltara.speech.net.ApiException;
 import com.meltara.speech.net.EmptyResultCallback;
 import com.meltara.speech.popup.CommentPopup;
@@ -196,7 +196,7 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
         msgHintText.setOnClickListener(new SimpleClickListener() {
             @Override
             public void onViewClick(View v) {
-                KeyboardUtils.hide(activity, msgInput);
+                KeyboardUtils.show(activity, msgInput);
                 EventTracker.track("live_comment_click");
             }
         });
@@ -318,10 +318,10 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
     public final void sendComment(String content) {
         // The request is fire-and-forget: only failures are surfaced, as a toast. The panel and
         // keyboard close without waiting for the reply.
-        ApiClient.Holder.INSTANCE.sendLiveComment(advertDetails.getAdId(), content, this.getNickname()).enqueue(new EmptyResultCallback<Object>() {
+        ApiClient.SingletonHolder.INSTANCE.sendLiveComment(advertDetails.getAdId(), content, this.getNickname()).enqueue(new EmptyResultCallback<Object>() {
             @Override
             public void onError(ApiException e) {
-                ToastUtil.show(e.msg);
+                ToastUtil.show(e.message);
             }
         });
         emojiPanel.setVisible(false);
@@ -366,7 +366,7 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
         // A response that arrives after release() still calls schedulePoll. This check is what
         // ends the chain once the view is destroyed.
         if (!destroyed) {
-            ApiClient apiClient = ApiClient.Holder.INSTANCE;
+            ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
             HashMap map = new HashMap<>();
             map.put("adId", advertDetails.getAdId());
             map.put("maxMsgId", lastMsgId);
@@ -449,7 +449,7 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
             // The click is reported to the server only when the app is neither installed nor
             // already downloaded.
             if (!downloadManager.isInstalled() && !downloadManager.isDownloaded()) {
-                ApiClient apiClient = ApiClient.Holder.INSTANCE;
+                ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
                 HashMap map = new HashMap<>();
                 map.put("logId", advertDetails.getLogId());
                 map.put("nickname", this.getNickname());
@@ -495,13 +495,13 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
 
     @Override
     public void onDownloadComplete() {
-        ProgressUtils.complete(downloadButton);
+        ProgressUtils.reset(downloadButton);
         // Restores the configured button label after the progress text.
         downloadButton.setText(details.getAdvertTypeConfig().getPageContent().getAppButton());
     }
 
     public String getNickname() {
-        AdSlot adSlot = AdLoadManager.Holder.INSTANCE.getAdSlot();
+        AdSlot adSlot = AdLoadManager.SingletonHolder.instance.getAdSlot();
         // Without an ad slot the nickname is sent as an empty string.
         return adSlot != null ? adSlot.getNickname() : "";
     }

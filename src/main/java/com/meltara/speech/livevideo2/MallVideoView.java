@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Group;
 
 import com.meltara.speech.anim.ViewAnimHelper;
-import com.meltara.speech.event.EventTracker;
+import com.meltara.speech.api.EventTracker;
 import com.meltara.speech.monitor.MonitorReporter;
 import com.meltara.speech.util.GoodsBuyHelper;
 import com.meltara.speech.util.SimpleClickListener;
@@ -196,7 +196,7 @@ public class MallVideoView extends FrameLayout {
     public static void jumpToShop(MallVideoView mallVideoView) {
         AdvertDistributeDetails advertDetails = mallVideoView.landingDetails.getAdvertDetails();
         AdvertGoodsInfo goodsInfo = mallVideoView.landingDetails.getAdvertTypeConfig().getGoodsInfo();
-        MonitorReporter.report(BaseAppInfo.createFromAdvertDetails(advertDetails));
+        MonitorReporter.reportAppInfo(BaseAppInfo.createFromAdvertDetails(advertDetails));
         EventTracker.track("shopping_click");
         GoodsBuyHelper.open(mallVideoView.activity, advertDetails.getLogId(), goodsInfo.getBuyUrlType(), goodsInfo.getBuyUrl(), goodsInfo.getPackageNames(), goodsInfo.getUnInstallTips());
     }

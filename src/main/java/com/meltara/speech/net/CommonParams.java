@@ -22,7 +22,7 @@ public class CommonParams extends LinkedHashMap<String, Object> {
     }
 
     public static ParamsHolder buildCommonParams() {
-        AdLoadManager loadManager = AdLoadManager.InstanceHolder.INSTANCE;
+        AdLoadManager loadManager = AdLoadManager.SingletonHolder.instance;
         VoiceConfig voiceConfig = loadManager.voiceConfig;
 
         ParamsHolder holder = new ParamsHolder();
@@ -41,10 +41,10 @@ public class CommonParams extends LinkedHashMap<String, Object> {
         AdSlot adSlot = loadManager.adSlot;
         if (adSlot != null && !TextUtils.isEmpty(adSlot.getResourceId())) {
             resourceId = loadManager.adSlot.getResourceId();
-        } else if (!TextUtils.isEmpty(SpHelper.getInstance().getString("key_app_resource_id", ""))) {
-            resourceId = SpHelper.getInstance().getString("key_app_resource_id", "");
+        } else if (!TextUtils.isEmpty(SpHelper.getSp().getString("key_app_resource_id", ""))) {
+            resourceId = SpHelper.getSp().getString("key_app_resource_id", "");
         } else {
-            resourceId = SpHelper.getInstance().getString("key_app_id", "");
+            resourceId = SpHelper.getSp().getString("key_app_id", "");
         }
         holder.params.put("resourceId", resourceId);
         return holder;

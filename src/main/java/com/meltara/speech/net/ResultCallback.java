@@ -25,7 +25,7 @@ public abstract class ResultCallback<T> implements Callback<HttpResponse<T>> {
         onError(new ApiException(VoiceConstant.NET_ERROR_CODE, VoiceConstant.NET_ERROR_MSG, t));
 
         if (!(t instanceof IOException)) {
-            MonitorReporter.report(10,
+            MonitorReporter.reportError(10,
                     CollectionUtils.getStackTraceString(t), "");
         }
     }

@@ -16,8 +16,9 @@ import android.widget.CompoundButton;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.meltara.speech.analytics.EventTracker;
+import com.meltara.speech.api.EventTracker;
 import com.meltara.speech.crash.RewardCache;
+import com.meltara.speech.crash.RewardReporter;
 import com.meltara.speech.dialog.ConfirmDialog;
 import com.meltara.speech.dialog.QuitConfirmDialog;
 import com.meltara.speech.dialog.RewardQuitDialog;
@@ -27,7 +28,6 @@ import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDeta
 import com.meltara.speech.voicereadsdk.bean.resp.landing.GlobalQuitDialogConfig;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.ui.widget.XlxVoiceVerticalTextSwitcher;
-import com.meltara.speech.util.AdReporter;
 import com.meltara.speech.util.ButtonEffects;
 import com.meltara.speech.util.ClickEventUtil;
 import com.meltara.speech.util.CollectionUtils;
@@ -259,7 +259,7 @@ public class LandingPageFragment extends Fragment {
         });
         closeTextView.setOnClickListener(new SimpleClickListener() {
             @Override
-            public void handleClick(View v) {
+            public void onViewClick(View v) {
                 if (isMaterial) {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("materialId", landingPageDetails.getMaterialConfig().getId());
@@ -324,7 +324,7 @@ public class LandingPageFragment extends Fragment {
             @Override
             public void onClick(DialogInterface d, int which) {
                 if (isMaterial) {
-                    ClickEventUtil.reportLanding("material_quit_dialog_exit_click", landingPageDetails);
+                    ClickEventUtil.report("material_quit_dialog_exit_click", landingPageDetails);
                 } else {
                     ClickEventUtil.report("landing_quit_dialog_exit_click", landingPageDetails.getAdvertDetails(), getStatusMap());
                 }
@@ -336,7 +336,7 @@ public class LandingPageFragment extends Fragment {
             @Override
             public void onClick(DialogInterface d, int which) {
                 if (isMaterial) {
-                    ClickEventUtil.reportLanding("material_quit_dialog_continue_click", landingPageDetails);
+                    ClickEventUtil.report("material_quit_dialog_continue_click", landingPageDetails);
                 } else {
                     ClickEventUtil.report("landing_quit_dialog_continue_click", landingPageDetails.getAdvertDetails(), getStatusMap());
                 }
@@ -402,7 +402,7 @@ public class LandingPageFragment extends Fragment {
     }
 
     public void setTipText(CharSequence textString) {
-        countDownTextSwitcher.setCurrentText(ButtonEffects.toStyledText(getContext(), textString));
+        countDownTextSwitcher.setCurrentText(ButtonEffects.formatText(getContext(), textString));
     }
 
     /**
@@ -435,6 +435,7 @@ public class LandingPageFragment extends Fragment {
         rewardCountDown = newIntent.getLongExtra("extra_reward_count_down", rewardCountDown);
         rewarded = newIntent.getBooleanExtra("extra_rewarded", rewarded);
         closeCountDown = newIntent.getLongExtra("extra_close_count_down", closeCountDown);
+        setCloseVisible(closeCountDown <= 0);
         updateCountDown(rewardCountDown);
     }
 
@@ -449,7 +450,7 @@ public class LandingPageFragment extends Fragment {
             if (rewardListener != null) {
                 rewardListener.onReward();
             }
-            AdReporter.reportReward(advertDetails);
+            RewardReporter.reportReward(advertDetails.getOpenLogId(), advertDetails.getAdvertTypeData().getIcpmOne());
         }
     }
 
@@ -463,11 +464,7 @@ public class LandingPageFragment extends Fragment {
         rewardTimer = new CountDownTimer(rewardWaitMillis - rewardCountDown, 1000) {
             @Override
             public void onFinish() {
-                updateCountDown(rewardWaitMillis);
-                if (rewardListener != null) {
-                    rewardListener.onReward();
-                }
-                AdReporter.reportReward(advertDetails);
+                onRewardTick(rewardWaitMillis);
             }
 
             @Override

@@ -49,7 +49,7 @@ public class RewardQuitFragment extends LandingPageFragment {
         // and neither the experience nor the read-without-reward flag is 1.
         boolean isTimeLeftAdvert = TextUtils.equals(advertDetails.getAdvertType(), "3") && advertTypeData.getTaskType() != 2 && advertTypeData.getIsExperience() != 1 && advertTypeData.getReadNoReward() != 1;
         if (isTimeLeftAdvert) {
-            ImageLoader.get().loadImage(getContext(), R.drawable.xlx_voice_quit_diloag_reward_title, quitDialog.rewardTitleImage);
+            ImageLoader.getInstance().loadImage(getContext(), R.drawable.xlx_voice_quit_diloag_reward_title, quitDialog.rewardTitleImage);
         }
         return quitDialog;
     }
@@ -79,8 +79,8 @@ public class RewardQuitFragment extends LandingPageFragment {
         if (RewardCache.isSimpleTask(advertDetails.getAdvertTypeData())) {
             ArrayList<CharSequence> strings = new ArrayList<>();
             RewardTipsConfig rewardTipsConfig = landingPageDetails.getRewardTipsConfig();
-            strings.add(ButtonEffects.toStyledText(getContext(), (CharSequence) rewardTipsConfig.getCountdownSuccessTips()));
-            strings.add(ButtonEffects.toStyledText(getContext(), (CharSequence) rewardTipsConfig.getTaskTips()));
+            strings.add(ButtonEffects.formatText(getContext(), (CharSequence) rewardTipsConfig.getCountdownSuccessTips()));
+            strings.add(ButtonEffects.formatText(getContext(), (CharSequence) rewardTipsConfig.getTaskTips()));
             countDownTextSwitcher.setTextList(strings);
         } else {
             setTipText(landingPageDetails.getRewardTipsConfig().getTaskTips());

@@ -28,8 +28,8 @@ public class RemoteVoiceAdManager {
     public VoiceAdRemoteListener remoteListener;
 
     /**
-     * Each call is looked up by name and parameter types on remoteListener at call time, so a
-     * listener set after creation is still reached.
+     * Each call is looked up by name and parameter types on VoiceAdRemoteListener and invoked on
+     * remoteListener at call time, so a listener set after creation, of any class, is still reached.
      */
     public VoiceAdListener createListener() {
         return (VoiceAdListener) Proxy.newProxyInstance(
@@ -52,7 +52,7 @@ public class RemoteVoiceAdManager {
                                 // Reflection failures are printed and swallowed, and the call
                                 // returns null. It also returns null when no remote listener is
                                 // set.
-                                return remoteListener.getClass()
+                                return VoiceAdRemoteListener.class
                                         .getMethod(method.getName(), method.getParameterTypes())
                                         .invoke(remoteListener, args);
                             }

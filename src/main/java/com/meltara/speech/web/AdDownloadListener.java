@@ -13,7 +13,7 @@ import android.webkit.MimeTypeMap;
 import androidx.core.content.FileProvider;
 
 import com.meltara.speech.download.AppDownloader;
-import com.meltara.speech.event.EventTracker;
+import com.meltara.speech.api.EventTracker;
 import com.meltara.speech.monitor.MonitorReporter;
 import com.meltara.speech.util.ApkInstaller;
 import com.meltara.speech.util.DownloadHelper;
@@ -36,7 +36,7 @@ public class AdDownloadListener implements DownloadListener {
 
     public final Activity activity;
 
-    public long ignoreDownloadUntil = Integer.MIN_VALUE;
+    public long autoDownloadTime = Integer.MIN_VALUE;
 
     public final DownloadInfo downloadInfo;
 
@@ -60,27 +60,27 @@ public class AdDownloadListener implements DownloadListener {
         this.adId = downloadInfo.getAdId();
         this.packageName = downloadInfo.getPackageName();
         this.trackId = SpHelper.getToken();
-        this.reportDependData = EventTracker.getInstance().getReportData();
+        this.reportDependData = EventTracker.SingletonHolder.instance.reportDependData;
         downloadHelper = new DownloadHelper(activity);
-        downloadHelper.setCallback(new DownloadHelper.Callback() {
+        downloadHelper.callback = new DownloadHelper.Callback() {
             @Override
-            public void onDownloadStart() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onDownloadProgress(int progress) {
+            public void onError(int progress) {
 
             }
 
             @Override
-            public void onDownloadComplete(String url, String path) {
-                String packageName = PackageUtil.getPackageName(activity, path);
+            public void onComplete(String url, String path) {
+                String packageName = PackageUtil.getArchivePackageName(activity, path);
                 if (TextUtils.isEmpty(packageName)) {
                     return;
                 }
-                MonitorReporter.report(trackId, logId, tagId, packageName);
-                EventTracker.track(reportDependData, "download_complete_monitor", Collections
+                MonitorReporter.reportDownloadComplete(trackId, logId, tagId, packageName);
+                EventTracker.report(reportDependData, "download_complete_monitor", Collections
                         .singletonMap("pkage", packageName));
                 if (TextUtils.equals(AdDownloadListener.this.packageName, packageName)){
                     try {
@@ -91,7 +91,7 @@ public class AdDownloadListener implements DownloadListener {
                     }
                 }
             }
-        });
+        };
     }
 
     public String trackId;
@@ -100,7 +100,7 @@ public class AdDownloadListener implements DownloadListener {
     public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                 String mimetype, long contentLength) {
         LogUtil.log("onDownloadStart() called with: url = [" + url + "], userAgent = [" + userAgent + "], contentDisposition = [" + contentDisposition + "], mimetype = [" + mimetype + "], contentLength = [" + contentLength + "]");
-        if (SystemClock.elapsedRealtime() <= ignoreDownloadUntil) {
+        if (SystemClock.elapsedRealtime() <= autoDownloadTime) {
             downloadInfo.setUrl(url);
             AppDownloader.obtain(activity, adId, logId, packageName).handleDownload(downloadInfo);
             activity.finish();
@@ -110,23 +110,23 @@ public class AdDownloadListener implements DownloadListener {
         String fileName = FileNameUtil.getFileNameFromUrl(url);
 
         String appendName = "." + MimeTypeMap.getFileExtensionFromUrl(url);
-        final String savePath = downloadHelper.generateSavePath(fileName, appendName);
+        final String savePath = downloadHelper.buildPath(fileName, appendName);
         // -3 表示该文件已下载完成
-        boolean downloadFinish = downloadHelper.getDownloadStatus(savePath) == -3;
+        boolean downloadFinish = downloadHelper.getStatus(savePath) == -3;
         if (downloadFinish) {
-            String packageName = PackageUtil.getPackageName(activity, savePath);
+            String packageName = PackageUtil.getArchivePackageName(activity, savePath);
             if (!TextUtils.isEmpty(packageName)) {
-                ApkInstaller.installApk(activity, savePath);
-                EventTracker.track(reportDependData, "install_start_monitor",
+                ApkInstaller.install(activity, savePath);
+                EventTracker.report(reportDependData, "install_start_monitor",
                         Collections.singletonMap("pkage", packageName));
                 MonitorReporter.reportInstallStart(trackId, logId, tagId, packageName);
             } else {
                 openApkFile(activity, savePath, mimetype);
             }
-        } else if (downloadHelper.isDownloading(savePath)) {
+        } else if (downloadHelper.hasTask(savePath)) {
             ToastUtil.show("正在下载中...", false);
         } else {
-            MonitorReporter.report(logId, tagId);
+            MonitorReporter.reportDownloadStart(logId, tagId);
 
             //下载文件
             DownloadInfo downloadInfo = new DownloadInfo();
@@ -136,7 +136,7 @@ public class AdDownloadListener implements DownloadListener {
             downloadInfo.setLogId(logId);
             downloadInfo.setTagId(tagId);
             downloadInfo.setSavePath(savePath);
-            downloadHelper.startDownload(downloadInfo);
+            downloadHelper.start(downloadInfo);
             ToastUtil.show("开始下载...", false);
         }
     }

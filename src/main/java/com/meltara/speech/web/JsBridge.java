@@ -15,16 +15,16 @@ import android.webkit.WebView;
 import com.google.gson.reflect.TypeToken;
 import com.meltara.speech.ad.AdLoadManager;
 import com.meltara.speech.crash.RewardCache;
+import com.meltara.speech.crash.RewardReporter;
 import com.meltara.speech.download.AppDownloader;
 import com.meltara.speech.download.DownloadTracker;
 import com.meltara.speech.net.CommonParams;
 import com.meltara.speech.support.Base64Util;
-import com.meltara.speech.util.AdDisplayModule;
-import com.meltara.speech.util.AdReporter;
 import com.meltara.speech.util.ApkInstaller;
 import com.meltara.speech.util.JsonUtil;
 import com.meltara.speech.util.ScreenUtil;
 import com.meltara.speech.util.SpHelper;
+import com.meltara.speech.util.page.exit.ExitNavigator;
 import com.meltara.speech.voicereadsdk.bean.AdReward;
 import com.meltara.speech.voicereadsdk.bean.DownloadInfo;
 import com.meltara.speech.voicereadsdk.bean.req.BaseAppInfo;
@@ -66,7 +66,7 @@ public class JsBridge {
     }
 
     public static void dismissAd() {
-        AdDisplayModule.InstanceHolder.INSTANCE.dismissAd();
+        ExitNavigator.exit();
     }
 
     /**
@@ -261,7 +261,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public boolean checkInstallApk(final String packageName) {
-        return ApkInstaller.checkInstall(activity, packageName);
+        return ApkInstaller.isInstalled(activity, packageName);
     }
 
     @JavascriptInterface
@@ -291,7 +291,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public String getTrackId() {
-        return !TextUtils.isEmpty(SpHelper.trackId) ? SpHelper.trackId : SpHelper.getInstance().getString("speech_track_id","");
+        return !TextUtils.isEmpty(SpHelper.trackId) ? SpHelper.trackId : SpHelper.getSp().getString("speech_track_id","");
     }
 
     @JavascriptInterface
@@ -334,7 +334,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void closeAd() {
-        AdDisplayModule.InstanceHolder.INSTANCE.dismissAd();
+        ExitNavigator.exit();
     }
 
     @JavascriptInterface
@@ -465,14 +465,14 @@ public class JsBridge {
     }
 
     private void reportAdSuccess() {
-        VoiceAdListener adListener = AdLoadManager.InstanceHolder.INSTANCE.adListener;
+        VoiceAdListener adListener = AdLoadManager.SingletonHolder.instance.adListener;
         if (adListener != null) {
-            AdReporter.report(advertDetails);
+            RewardReporter.reportReward(advertDetails.getOpenLogId(), advertDetails.getAdvertTypeData().getIcpmOne());
         }
     }
 
     private void dispatchRewardVerify(String rewardName, float rewardAmount, int rewardLevel) {
-        VoiceAdListener adListener = AdLoadManager.InstanceHolder.INSTANCE.adListener;
+        VoiceAdListener adListener = AdLoadManager.SingletonHolder.instance.adListener;
         if (adListener != null) {
             adListener.onRewardVerify(rewardName, rewardAmount, rewardLevel,
                     TextUtils.equals(advertDetails.getAdvertType(), "3"));
