@@ -43,7 +43,8 @@ public class AppRun {
             System.setProperty("host.server.url", "http://127.0.0.1:" + host.start(0) + "/");
             AdServerStub ads = new AdServerStub();
             ads.setAdData(new File(System.getProperty("ads", "stubs/data/ads.json")));
-            System.setProperty("speech.server.url", "http://127.0.0.1:" + ads.start(0) + "/");
+            ads.start(0);
+            System.setProperty("speech.server.url", "http://127.0.0.1:" + ads.port() + "/");
             System.setProperty("host.voice.resource.id", "voice_res");
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -1,6 +1,5 @@
 package com.meltara.speech.voicereadsdk.entrance;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
@@ -9,7 +8,6 @@ import com.meltara.speech.ad.AdLoadManager;
 import com.meltara.speech.crash.CrashHandler;
 import com.meltara.speech.remote.RemoteVoiceAdManager;
 import com.meltara.speech.remote.VoiceReadRemoteService;
-import com.meltara.speech.util.ActivityStack;
 import com.meltara.speech.util.SpHelper;
 import com.meltara.speech.voicereadsdk.bean.VoiceConfig;
 
@@ -19,22 +17,20 @@ import com.meltara.speech.voicereadsdk.bean.VoiceConfig;
 public class SpeechVoiceSdk {
 
     /**
-     * 保存 context 与配置。首次初始化时安装异常捕获、下载器、页面栈，并绑定远程服务。
+     * 保存 context 与配置，安装异常捕获与下载器，并绑定远程服务。
      */
     public static void init(Context context, VoiceConfig voiceConfig) {
         Context appContext = context.getApplicationContext();
         AdLoadManager manager = getAdManger();
         manager.context = appContext;
         manager.voiceConfig = voiceConfig;
-        SpHelper.getSp().edit().putString("key_app_id", voiceConfig.appId).apply();
-        if (manager.initialized) {
-            return;
-        }
         manager.initialized = true;
-        // CrashHandler 在构造时取得当前的默认处理器
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
+        SpHelper.getSp().edit().putString("key_app_id", voiceConfig.appId).apply();
+        // CrashHandler 在构造时取得当前的默认处理器，只装一层
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
+        }
         FileDownloader.setup(appContext);
-        ((Application) appContext).registerActivityLifecycleCallbacks(ActivityStack.SingletonHolder.instance);
         RemoteVoiceAdManager remoteManager = RemoteVoiceAdManager.SingletonHolder.INSTANCE;
         appContext.bindService(new Intent(appContext, VoiceReadRemoteService.class),
                 remoteManager.new RemoteServiceConnection(), Context.BIND_AUTO_CREATE);

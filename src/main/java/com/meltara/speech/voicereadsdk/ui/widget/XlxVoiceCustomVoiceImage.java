@@ -73,7 +73,7 @@ public class XlxVoiceCustomVoiceImage extends FrameLayout {
 
     public final FrameLayout voiceImageLayout;
     public final ImageView voiceImageView;
-    public final GradientDrawable background = new GradientDrawable();
+    public final GradientDrawable circle = new GradientDrawable();
     public boolean openPackageModel;
     public boolean recording;
     public boolean opened;
@@ -81,10 +81,10 @@ public class XlxVoiceCustomVoiceImage extends FrameLayout {
 
     public XlxVoiceCustomVoiceImage(Context context, AttributeSet attrs) {
         super(context, attrs);
-        background.setShape(GradientDrawable.OVAL);
-        background.setColor(0xFFFF5A45);
+        circle.setShape(GradientDrawable.OVAL);
+        circle.setColor(0xFFFF5A45);
         voiceImageLayout = new FrameLayout(context);
-        voiceImageLayout.setBackground(background);
+        voiceImageLayout.setBackground(circle);
         voiceImageView = new ImageView(context);
         voiceImageLayout.addView(voiceImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(voiceImageLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -102,7 +102,7 @@ public class XlxVoiceCustomVoiceImage extends FrameLayout {
 
     public void setOpenPackageModel(boolean openPackageModel) {
         this.openPackageModel = openPackageModel;
-        background.setColor(openPackageModel ? 0xFFFFC94D : 0xFFFF5A45);
+        circle.setColor(openPackageModel ? 0xFFFFC94D : 0xFFFF5A45);
     }
 
     public void onTap() {
