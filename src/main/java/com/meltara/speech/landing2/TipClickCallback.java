@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.meltara.speech.step.Step.Callback2;
 import com.meltara.speech.util.ButtonEffects;
+import com.meltara.speech.util.TipsUtil;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.RedPackageTipsConfig;
 import com.meltara.speech.voicereadsdk.ui.widget.XfermodeTextView;
 
@@ -30,13 +31,14 @@ public class TipClickCallback implements XfermodeTextView.AnimListener {
     }
 
     /**
-     * Shows the success tip, then plays the slogan audio (text) or waits 1000 ms before the hint
+     * Shows the success texts, then plays the slogan audio (text) or waits 1000 ms before the hint
      * is hidden and the chain moves on.
      */
     @Override
     public void onAnimEnd() {
         presenter.tipsTextView.setText(ButtonEffects.formatText(presenter.activity, config.getSuccess()));
         presenter.tipsTextView.setVisibility(View.VISIBLE);
+        TipsUtil.show(presenter.tipsView, presenter.readPackageConfig.getPageTipsConfig(), "tip_success");
         if (TextUtils.isEmpty(text)) {
             presenter.handler.postDelayed(new HideTipRunnable(this), 1000);
         } else {
