@@ -23,6 +23,8 @@ public class AdvertTypeConfig {
     // 领奖后的退出弹窗
     public GlobalQuitDialogConfig getRewardQuitDialogConfig;
     public AdvertGoodsInfo goodsInfo;
+    // 直播流地址
+    public String liveUrl;
     // 空格分隔
     public String emojiList;
     public String chetTip;
@@ -59,6 +61,10 @@ public class AdvertTypeConfig {
 
     public GlobalQuitDialogConfig getGetRewardQuitDialogConfig() {
         return getRewardQuitDialogConfig;
+    }
+
+    public String getLiveUrl() {
+        return liveUrl;
     }
 
     public AdvertGoodsInfo getGoodsInfo() {
