@@ -1,7 +1,9 @@
 package com.fenvavio.xiaotaoya;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -16,9 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,23 +44,30 @@ public class AppRun {
 
     static {
         try {
-            HostServerStub host = new HostServerStub("10001", "小淘", 5);
-            System.setProperty("host.server.url", "http://127.0.0.1:" + host.start(0) + "/");
+            new HostServerStub("10001", "小淘", 5).start(port("host.server.url"));
             AdServerStub ads = new AdServerStub();
             ads.setAdData(new File(System.getProperty("ads", "stubs/data/ads.json")));
-            ads.start(0);
-            System.setProperty("speech.server.url", "http://127.0.0.1:" + ads.port() + "/");
-            System.setProperty("host.voice.resource.id", "voice_res");
+            ads.start(port("speech.server.url"));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The port of the address a setting gives (the build points the settings at 127.0.0.1). */
+    static int port(String setting) {
+        return java.net.URI.create(System.getProperty(setting)).getPort();
     }
 
     private int screen;
 
     @Test
     public void run() throws Exception {
+        // the user grants what the app asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
+                .getPackageManager().getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                        PackageManager.GET_PERMISSIONS).requestedPermissions);
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
         show(activity);
         for (String name : System.getProperty("tap", "").split(",")) {
             if (name.trim().isEmpty()) continue;
@@ -104,6 +116,14 @@ public class AppRun {
         System.out.println("== screen " + screen + ": " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         printTexts(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  [dialog]");
+            printTexts(dialog.getWindow().getDecorView());
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+        }
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);

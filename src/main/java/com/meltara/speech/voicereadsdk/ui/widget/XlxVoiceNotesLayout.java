@@ -11,13 +11,15 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * 音符动画：音符从右下角不断向左上方飘出并淡出，直到离开窗口
+ * 音符动画：音符一个接一个从右下角向左上方飘出并淡出，直到离开窗口
  */
 public class XlxVoiceNotesLayout extends FrameLayout {
 
     public final String[] notes = {"\u266A", "\u266B"};
 
     public int count;
+
+    public AnimatorSet noteAnimator;
 
     public final Runnable nextNote = this::startAnim;
 
@@ -30,12 +32,12 @@ public class XlxVoiceNotesLayout extends FrameLayout {
     }
 
     /**
-     * Floats one note and schedules the next in 800 ms, for as long as the layout is attached.
-     * A second call only restarts the schedule.
+     * Floats one note; 400 ms after it has gone the next one starts, for as long as the layout is
+     * attached. A call while a note floats only lets that note finish.
      */
     public void startAnim() {
         removeCallbacks(nextNote);
-        if (!isAttachedToWindow()) {
+        if (!isAttachedToWindow() || noteAnimator != null) {
             return;
         }
         final TextView note = new TextView(getContext());
@@ -46,24 +48,28 @@ public class XlxVoiceNotesLayout extends FrameLayout {
                 Gravity.BOTTOM | Gravity.END));
 
         float distance = getWidth() > 0 ? getWidth() : 100F;
-        AnimatorSet set = new AnimatorSet();
-        set.playTogether(ObjectAnimator.ofFloat(note, "translationX", 0F, -distance),
+        noteAnimator = new AnimatorSet();
+        noteAnimator.playTogether(ObjectAnimator.ofFloat(note, "translationX", 0F, -distance),
                 ObjectAnimator.ofFloat(note, "translationY", 0F, -distance),
                 ObjectAnimator.ofFloat(note, "alpha", 1F, 0F));
-        set.setDuration(2400L);
-        set.addListener(new AnimatorListenerAdapter() {
+        noteAnimator.setDuration(2000L);
+        noteAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                noteAnimator = null;
                 removeView(note);
+                postDelayed(nextNote, 400L);
             }
         });
-        set.start();
-        postDelayed(nextNote, 800L);
+        noteAnimator.start();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeCallbacks(nextNote);
+        if (noteAnimator != null) {
+            noteAnimator.cancel();
+        }
     }
 }
