@@ -1,0 +1,43 @@
+package com.fenvavio.xiaotaoya;
+
+import com.fenvavio.xiaotaoya.server.HostServerStub;
+import com.meltara.speech.server.AdServerStub;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The stand-ins of stubs/, started once per test run on the loopback addresses that the build's settings give
+ * (host.server.url, speech.server.url). Tests reset what they change.
+ */
+public final class Servers {
+
+    public static HostServerStub host;
+    public static AdServerStub ads;
+
+    private Servers() {}
+
+    public static synchronized void start() throws IOException {
+        if (host != null) return;
+        host = new HostServerStub("10001", "小淘", 5);
+        host.start(URI.create(System.getProperty("host.server.url")).getPort());
+        ads = new AdServerStub();
+        ads.setAdData(new File("stubs/data/ads.json"));
+        ads.start(URI.create(System.getProperty("speech.server.url")).getPort());
+    }
+
+    /** Runs the main looper (100 ms of its clock a step) while the stand-ins answer, until the condition holds (5 s at most). */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            if (condition.getAsBoolean()) return true;
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+}
