@@ -78,23 +78,31 @@ public class AppRun {
             }
             System.out.println("== tap " + name);
             view.performClick();
+            activity = follow(activity);
+        }
+    }
+
+    /** Follows the screens that open one after another (after a tap, or by themselves), showing each. */
+    private Activity follow(Activity activity) throws Exception {
+        Activity first = activity;
+        for (int i = 0; i < 6; i++) {
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) next = shadowOf(activity.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                activity = Robolectric.buildActivity(cls, next).setup().get();
-                settle();
-            }
+            if (next == null || next.getComponent() == null) break;
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, next).setup().get();
             show(activity);
         }
+        if (activity == first) show(activity);
+        return activity;
     }
 
     /** Lets the main looper and the stand-ins' answers run for a while. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(80);
         }
     }
 
