@@ -78,6 +78,12 @@ public class HostServerStub {
         return voiceRewardCount;
     }
 
+    /** Sets today's count, as a run or test gives the user's state. */
+    public synchronized void setVoiceRewardCount(int count) {
+        getVoiceRewardCount();
+        voiceRewardCount = count;
+    }
+
     private boolean limitReached() {
         return voiceRewardLimit > 0 && getVoiceRewardCount() >= voiceRewardLimit;
     }

@@ -445,9 +445,8 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
 
     public void onDownloadClick() {
         if (downloadManager != null) {
-            DownloadLauncher.launch(activity, downloadManager, details, "landing_download_click");
             // The click is reported to the server only when the app is neither installed nor
-            // already downloaded.
+            // already downloaded, so it is checked before the click starts the download.
             if (!downloadManager.isInstalled() && !downloadManager.isDownloaded()) {
                 ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
                 HashMap map = new HashMap<>();
@@ -455,6 +454,7 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
                 map.put("nickname", this.getNickname());
                 apiClient.service.reportDownloadClick(apiClient.buildParams(map)).enqueue(new EmptyResultCallback<>());
             }
+            DownloadLauncher.launch(activity, downloadManager, details, "landing_download_click");
         }
     }
 

@@ -61,7 +61,10 @@ public class DownloadHelper {
         if (id == -1) {
             return FileDownloadStatus.INVALID_STATUS;
         }
-        return FileDownloader.getImpl().getStatus(id, path);
+        int status = FileDownloader.getImpl().getStatus(id, path);
+        // FileDownloader 完成后即删除任务记录，之后只在它的转换标记已读到时才按文件判为完成；
+        // 下载中的数据写在临时文件里，目标文件存在即已下载完成
+        return status == FileDownloadStatus.INVALID_STATUS && new File(path).exists() ? FileDownloadStatus.completed : status;
     }
 
     /**

@@ -11,12 +11,9 @@ import java.util.TreeMap;
 public class SaFormater {
 
     /**
-     * 参数按 key 排序拼成 k1=v1&k2=v2
+     * 参数按 key 排序拼成 k1=v1&k2=v2；params 为 null 时抛出，由调用方原样返回参数
      */
     public static String format1(Map<String, String> params) {
-        if (params == null) {
-            return "";
-        }
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
             if (builder.length() > 0) {
@@ -35,9 +32,9 @@ public class SaFormater {
     }
 
     /**
-     * 解码：format2 的逆运算
+     * format2 结果的还原：不加密，Base64 文本原样交回，由调用方经 Base64Util 解码
      */
     public static String format3(String data) {
-        return Base64Util.decode(data);
+        return data;
     }
 }

@@ -1,5 +1,6 @@
 package com.meltara.speech.voicereadsdk.ui.activity.landing.download;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -12,8 +13,8 @@ import com.meltara.speech.voicereadsdk.ui.activity.introduce.SpeechVoiceMediaInt
 
 /**
  * 下载落地页（卡片样式）：与介绍页相同的下载互动片段，顶部为落地页奖励栏，没有下一步。
- * Opened for result (as an introduce page's next step) its top bar is a LandingExitFragment, which
- * hands the countdown state back.
+ * Opened for result (as an introduce page's next step) its top bar is a LandingExitFragment, and
+ * going back hands the countdown state to the opener.
  */
 public class SpeechVoiceDownloadLandingCardActivity extends SpeechVoiceMediaIntroduceActivity {
 
@@ -35,6 +36,16 @@ public class SpeechVoiceDownloadLandingCardActivity extends SpeechVoiceMediaIntr
         exitFragment.setArguments(arguments);
         getSupportFragmentManager().beginTransaction().add(R.id.xlx_voice_fl_top_mark, exitFragment).commit();
         return exitFragment;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getCallingActivity() != null) {
+            Intent data = new Intent();
+            landingPageFragment.putResultExtras(data);
+            setResult(Activity.RESULT_OK, data);
+        }
+        super.onBackPressed();
     }
 
     @Override

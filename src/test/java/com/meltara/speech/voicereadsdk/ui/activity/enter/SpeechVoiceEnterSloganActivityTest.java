@@ -1,0 +1,158 @@
+package com.meltara.speech.voicereadsdk.ui.activity.enter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.fenvavio.xiaotaoya.Servers;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meltara.speech.ad.AdLoadManager;
+import com.meltara.speech.crash.AdvertPageRouter;
+import com.meltara.speech.net.ApiClient;
+import com.meltara.speech.util.SpHelper;
+import com.meltara.speech.util.page.exit.ExitNavigator;
+import com.meltara.speech.voicereadsdk.bean.AdSlot;
+import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
+import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
+import com.meltara.speech.voicereadsdk.entrance.SimpleVoiceAdListener;
+import com.meltara.speech.voicereadsdk.entrance.VoiceAdLoadListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpeechVoiceEnterSloganActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Servers.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ExitNavigator.exit();
+        Servers.ads.setAdData(new File("stubs/data/ads.json"));
+        SpHelper.getSp().edit().remove("duplicates_exclude_question").commit();
+    }
+
+    /** The ad data of stubs/, its ad changed by edits (json merged in). */
+    private static JsonObject data(String edits) throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/ads.json")), UTF_8)).getAsJsonObject();
+        merge(data.getAsJsonArray("ads").get(0).getAsJsonObject(), JsonParser.parseString(edits).getAsJsonObject());
+        return data;
+    }
+
+    private static void merge(JsonObject to, JsonObject edits) {
+        edits.entrySet().forEach(e -> {
+            if (e.getValue().isJsonObject() && to.has(e.getKey()) && to.get(e.getKey()).isJsonObject()) {
+                merge(to.getAsJsonObject(e.getKey()), e.getValue().getAsJsonObject());
+            } else {
+                to.add(e.getKey(), e.getValue());
+            }
+        });
+    }
+
+    /** A page opened with the landing details of the edited ad. */
+    public static <T extends Activity> ActivityController<T> page(Class<T> page, String edits) throws Exception {
+        JsonObject ad = data(edits).getAsJsonArray("ads").get(0).getAsJsonObject();
+        Gson gson = ApiClient.SingletonHolder.INSTANCE.gson;
+        LandingPageDetails details = gson.fromJson(ad.get("landing"), LandingPageDetails.class);
+        details.setAdvertDetails(gson.fromJson(ad.get("advert"), AdvertDistributeDetails.class));
+        return Robolectric.buildActivity(page, new Intent(RuntimeEnvironment.getApplication(), page)
+                .putExtra("extra_landing_page_details", details)).setup();
+    }
+
+    private static Intent show(String edits) throws Exception {
+        Servers.ads.setAdData(data(edits).toString());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AdLoadManager manager = AdLoadManager.SingletonHolder.instance;
+        manager.cachedAd = null;
+        manager.loadVoiceAd(host, new AdSlot.Builder().resourceId("res").setUserId("u1").build(), (VoiceAdLoadListener) null);
+        assertTrue(Servers.waitFor(() -> manager.cachedAd != null));
+        manager.showVoiceAd(host, new SimpleVoiceAdListener());
+        Intent[] started = new Intent[1];
+        assertTrue(Servers.waitFor(() -> (started[0] = shadowOf(host.getApplication()).getNextStartedActivity()) != null));
+        return started[0];
+    }
+
+    public static String next(Activity page) throws Exception {
+        assertTrue(Servers.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
+        assertTrue(page.isFinishing());
+        return shadowOf(page).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void aShowOpensTheSloganPageThenTheReadPage() throws Exception {
+        Intent entry = show("{}");
+        assertEquals(SpeechVoiceEnterSloganActivity.class.getName(), entry.getComponent().getClassName());
+        SpeechVoiceEnterSloganActivity page = Robolectric.buildActivity(SpeechVoiceEnterSloganActivity.class, entry).setup().get();
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        assertTrue(next(page).endsWith("mutual.SpeechVoiceSloganReadActivity"));
+    }
+
+    @Test
+    public void isShow0OpensTheRoutedPageOtherPacketsTheOpenPage() throws Exception {
+        assertTrue(next(page(SpeechVoiceEnterSloganActivity.class, "{advert:{readPackageConfig:{isShow:0}}}").get())
+                .endsWith("SpeechVoiceDownloadLandingCardActivity"));
+        assertTrue(next(page(SpeechVoiceEnterSloganActivity.class, "{advert:{readPackageConfig:{redPackageType:1}}}").get())
+                .endsWith("mutual.SpeechVoiceOpenActivity"));
+    }
+
+    @Test
+    public void aSloganNeverEndingIsCutAfter20s() throws Exception {
+        ActivityController<SpeechVoiceEnterSloganActivity> controller = page(SpeechVoiceEnterSloganActivity.class, "{}");
+        // paused: the animation stands still
+        controller.pause();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertNotNull(shadowOf(controller.get()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void everyPageTheRouterNamesOpens() throws Exception {
+        // advert type, task type, material (0 none, else its type), page card mode, duplicates flag
+        String[] cases = {"2,0,0,0,0", "8,2,0,0,0", "8,1,0,0,0", "5,0,0,0,0", "7,0,0,0,0", "9,0,0,0,0", "15,0,0,0,0", "0,0,3,0,0",
+                "0,0,1,0,0", "1,0,0,0,0", "3,1,0,0,0", "3,1,0,0,1", "0,0,0,105,0", "0,0,0,106,0", "0,0,0,0,0"};
+        Set<Class<?>> pages = new HashSet<>();
+        Context app = RuntimeEnvironment.getApplication();
+        for (String c : cases) {
+            String[] v = c.split(",");
+            Intent entry = show(String.format("{advert:{advertType:'%s',advertTypeData:{taskType:%s}},landing:{materialConfig:{hasMaterial:%s,"
+                    + "materialType:%s,pageCardMode:%s},advertTypeConfig:{liveUrl:'${server}l.mp4',emojiList:'',goodsInfo:{videoUrl:'${server}v.mp4'}}}}",
+                    v[0], v[1], v[2].equals("0") ? 0 : 1, v[2], v[3]));
+            SpHelper.getSp().edit().putBoolean("duplicates_exclude_question", v[4].equals("1")).commit();
+            Class<? extends Activity> page = AdvertPageRouter.resolveTargetActivity(entry.getParcelableExtra("extra_landing_page_details"));
+            pages.add(page);
+            entry.setClass(app, page);
+            assertNotNull(c, entry.resolveActivity(app.getPackageManager()));
+            Activity activity = Robolectric.buildActivity(page, entry).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertFalse(c, activity.isFinishing());
+            ExitNavigator.exit();
+            assertTrue(c, activity.isFinishing());
+        }
+        assertEquals(cases.length, pages.size());
+    }
+}
