@@ -42,17 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppRun {
 
-    static {
-        try {
-            new HostServerStub("10001", "小淘", 5).start(port("host.server.url"));
-            AdServerStub ads = new AdServerStub();
-            ads.setAdData(new File(System.getProperty("ads", "stubs/data/ads.json")));
-            ads.start(port("speech.server.url"));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** The port of the address a setting gives (the build points the settings at 127.0.0.1). */
     static int port(String setting) {
         return java.net.URI.create(System.getProperty(setting)).getPort();
@@ -62,6 +51,10 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
+        new HostServerStub("10001", "小淘", 5).start(port("host.server.url"));
+        AdServerStub ads = new AdServerStub();
+        ads.setAdData(new File(System.getProperty("ads", "stubs/data/ads.json")));
+        ads.start(port("speech.server.url"));
         // the user grants what the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
                 .getPackageManager().getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),

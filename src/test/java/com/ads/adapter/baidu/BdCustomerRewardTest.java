@@ -26,7 +26,6 @@ import static org.junit.Assert.*;
 public class BdCustomerRewardTest {
 
     private final BiddingManager bidding = BiddingManager.getInstance();
-    /** GroMore's side: "callback[args]" heard. */
     private final List<String> calls = new CopyOnWriteArrayList<>();
     private Activity activity;
 
@@ -63,8 +62,10 @@ public class BdCustomerRewardTest {
         calls.clear();
     }
 
+    /** What the network received, its first ad named a, the other b. */
     private static void assertReceived(String expected, List<String> received) {
-        assertEquals(expected, String.join(", ", received).replaceAll("#\\d+ ", ""));
+        String all = String.join(", ", received);
+        assertEquals(expected, all.replace(all.substring(0, all.indexOf(' ') + 1), "a ").replaceAll("#\\d+ ", "b "));
         received.clear();
     }
 
@@ -86,7 +87,7 @@ public class BdCustomerRewardTest {
         adapter.receiveBidResult(false, 0, 1, null);
         assertCalls("LoadSuccess[350.0] RewardedAdShow[] RewardClick[] RewardVideoComplete[] RewardVerify[true, 100.0, 元宝] "
                 + "RewardedAdClosed[] receiveBidResult[true, 350.0, 0] onDestroy[] receiveBidResult[false, 0.0, 1]");
-        assertReceived("setDownloadAppConfirmPolicy 3, setUserId u1, load r, show, biddingSuccess 350.0", RewardVideoAd.received);
+        assertReceived("a setDownloadAppConfirmPolicy 3, a setUserId u1, a load r, a show, a biddingSuccess 350.0", RewardVideoAd.received);
     }
 
     @Test
@@ -101,10 +102,10 @@ public class BdCustomerRewardTest {
         adapter.receiveBidResult(true, 420, 0, null);
         adapter.onDestroy();
         drain();
-        // only the winner's events count (the first ad's cache callback is muted)
+        // only the winner's events count
         assertCalls("LoadSuccess[420.0] AdVideoCache[] RewardedAdShow[] RewardVerify[true, 100.0, 元宝] RewardedAdClosed[] "
                 + "receiveBidResult[true, 420.0, 0] onDestroy[]");
-        assertReceived("load i, load i, show, biddingSuccess 420.0, destroy, destroy", ExpressInterstitialAd.received);
+        assertReceived("a load i, b load i, b show, b biddingSuccess 420.0, a destroy, b destroy", ExpressInterstitialAd.received);
 
         // a mapped slot is an interstitial too; an equal price keeps the first ad
         adapter = load("m", 1);
@@ -112,7 +113,7 @@ public class BdCustomerRewardTest {
         adapter.receiveBidResult(false, 500, 1, null);
         assertCalls("LoadSuccess[300.0] AdVideoCache[] RewardedAdShow[] RewardVerify[true, 100.0, 元宝] RewardedAdClosed[] "
                 + "receiveBidResult[false, 500.0, 1]");
-        assertReceived("load m, load m, show, biddingFail 203", ExpressInterstitialAd.received);
+        assertReceived("a load m, b load m, a show, a biddingFail 203", ExpressInterstitialAd.received);
     }
 
     @Test
@@ -127,6 +128,6 @@ public class BdCustomerRewardTest {
         load("r", 1);
         assertCalls("LoadSuccess[] AdVideoCache[] receiveBidResult[true, 300.0, 0] LoadFail[0, no fill] LoadFail[20001, no ad]");
         // no second interstitial without bidding, no bid result to the network
-        assertReceived("load i", ExpressInterstitialAd.received);
+        assertReceived("a load i", ExpressInterstitialAd.received);
     }
 }

@@ -81,7 +81,7 @@ public class MiniProgramLauncherTest {
         Thread.sleep(1000);
         tap(R.id.btn_mini_program);
         assertEquals(Arrays.asList(Arrays.asList("YOUR_WX_APP_ID", "YOUR_MINI_PROGRAM_ID", "pages/index/index", "0", "")), launches);
-        // 2 s after the accepted tap (dropped ones do not extend the window)
+        // 2 s after the accepted tap: dropped ones did not extend it
         Thread.sleep(1000);
         tap(R.id.btn_mini_program);
         assertEquals(2, launches.size());

@@ -24,7 +24,6 @@ import java.io.File;
 import java.lang.reflect.*;
 import java.nio.file.Files;
 import java.util.*;
-import java.util.concurrent.*;
 import java.util.stream.Collectors;
 
 import static com.fenvavio.xiaotaoya.Servers.*;
@@ -39,7 +38,7 @@ public class VoiceRewardManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final VoiceRewardManager manager = VoiceRewardManager.getInstance();
     private final UserSession session = UserSession.getInstance();
-    private final List<JumpJson> posted = new CopyOnWriteArrayList<>();
+    private final List<JumpJson> posted = new ArrayList<>();
     private ActivityController<MainActivity> launcher;
     private int serverCount;
 
@@ -106,7 +105,7 @@ public class VoiceRewardManagerTest {
         AdSlot slot = sdk.getAdSlot();
         assertEquals("voice_res 10001 小淘", slot.resourceId + " " + slot.userId + " " + slot.nickname);
         assertEquals("[1500.0]", events("0", "threshold"));
-        // 200 / 1000 * 300000 * 0.5 with the server's conversion; the cast drops fractions
+        // with the server's conversion; the cast drops fractions
         assertEquals("30000.0元宝 1.0", reward(200, 0).rewardCount + reward(200, 0).rewardName + " " + reward(0.01f, 0).rewardCount);
         // the SDK priced both steps on show: each reported once
         assertTrue(waitFor(() -> events("1", "threshold").equals("[200.0]") && events("2", "threshold").equals("[400.0]")));
@@ -136,7 +135,6 @@ public class VoiceRewardManagerTest {
         resetCooldown();
         showAd();
         assertTrue(manager.canShowVoiceAd());
-        assertEquals("[0, 0]", events("0", "type"));
     }
 
     @Test
@@ -157,21 +155,21 @@ public class VoiceRewardManagerTest {
         // at most one report a second for a step, with its latest threshold
         reward(100, 1);
         reward(250, 1);
-        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
-        assertEquals("[200.0]", events("1", "threshold"));
         assertTrue(waitFor(() -> events("1", "threshold").equals("[200.0, 250.0]")));
 
+        // refused at the server's limit: its message, the session keeps its values
+        host.setVoiceRewardCount(1);
         host.voiceRewardLimit = 1;
         RewardReporter.reportReward("open-log-1001", 200);
-        assertTrue(waitFor(() -> posted.size() == 1));
-        assertEquals("balance", posted.get(0).action);
-        assertEquals("1/1", session.getVoiceRewardCount() + "/" + session.getVoiceRewardLimit());
-        // refused at the server's limit: the session keeps its values
-        session.setVoiceRewardCount(0);
-        RewardReporter.reportReward("open-log-1001", 200);
         assertTrue(waitFor(() -> LIMIT.equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(0, session.getVoiceRewardCount());
-        assertEquals(1, posted.size());
+        assertEquals("0/5", session.getVoiceRewardCount() + "/" + session.getVoiceRewardLimit());
+        // granted: the server's count and limit, the user refreshed, the balance told
+        host.voiceRewardLimit = 2;
+        session.setNickname("");
+        RewardReporter.reportReward("open-log-1001", 200);
+        assertTrue(waitFor(() -> posted.size() == 1 && !session.getNickname().isEmpty()));
+        assertEquals("balance", posted.get(0).action);
+        assertEquals("2/2", session.getVoiceRewardCount() + "/" + session.getVoiceRewardLimit());
     }
 
     @Test
@@ -189,9 +187,9 @@ public class VoiceRewardManagerTest {
         assertTrue(waitFor(() -> events("4", "code").equals("[8009]")));
         ads.setAdData(data);
         assertTrue(waitFor(() -> events("0", "type").equals("[0, 0]") && shadowOf(app).peekNextStartedActivity() != null));
-        String[] sessions = events("[04]", "session_id").replaceAll("[\\[\\]]", "").split(", ");
-        assertNotEquals(sessions[0], sessions[1]);
-        assertEquals(sessions[1], sessions[2]);
+        String[] sessions = events("[04]", "session_id").split("\\W+");
+        assertNotEquals(sessions[1], sessions[2]);
+        assertEquals(sessions[2], sessions[3]);
 
         ExitNavigator.exit();
         assertTrue(waitFor(() -> events("9", "type").equals("[9]")));

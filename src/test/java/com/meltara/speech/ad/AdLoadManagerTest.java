@@ -78,7 +78,7 @@ public class AdLoadManagerTest {
         Servers.ads.setAdData(new File("stubs/data/ads.json"));
     }
 
-    /** A load or show cut off by the end of a test never ends: the looper's queue is dropped. */
+    /** A load or show cut off by a test's end never ends. */
     private void reset() {
         manager.cachedAd = null;
         manager.loading.set(false);
@@ -132,7 +132,7 @@ public class AdLoadManagerTest {
     }
 
     @Test
-    public void anInstalledAppsAdIsSkippedAndTheHybridListenerGetsBothIcpms() throws Exception {
+    public void anInstalledAppsAdIsSkippedAndTheHybridListenerGetsIcpms() throws Exception {
         String installed = ad("b1", "").replace("com.b.b1", RuntimeEnvironment.getApplication().getPackageName());
         Servers.ads.setAdData(ads(installed, ad("b2", "").replace("icpmOne:200", "icpmOne:300")));
         manager.loadVoiceAd(activity, slot, new VoiceAdHybridAppLoadListener() {

@@ -27,13 +27,13 @@ public class CrashHandlerTest {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
         CrashHandler handler = new CrashHandler();
         Thread.setDefaultUncaughtExceptionHandler(previous);
-        List<Throwable> thrown = Arrays.asList(new Error("crash-b elsewhere"),
-                new Error("crash-b in com.meltara.speech.voicereadsdk.Page"), new NullPointerException());
+        String sdk = "crash-b in com.meltara.speech.voicereadsdk.Page";
+        List<Throwable> thrown = Arrays.asList(new Error("crash-b elsewhere"), new Error(sdk), new NullPointerException());
         for (Throwable e : thrown) {
             handler.uncaughtException(Thread.currentThread(), e);
         }
         assertEquals(thrown, handedOn);
-        assertTrue(Servers.waitFor(() -> reports("crash-b in com.meltara.speech.voicereadsdk.Page") == 1));
+        assertTrue(Servers.waitFor(() -> reports(sdk) == 1));
         assertEquals(0, reports("crash-b elsewhere"));
     }
 }

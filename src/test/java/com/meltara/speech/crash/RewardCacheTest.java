@@ -31,8 +31,8 @@ public class RewardCacheTest {
     @Test
     public void aValueIsLookedUpInTheAdsListThenTheSharedListThenTheHostThenTheConfig() {
         AdLoadManager manager = AdLoadManager.SingletonHolder.instance;
-        VoiceAdListener previousListener = manager.adListener;
-        List<RewardEntry> previousShared = new ArrayList<>(RewardCache.rewardCache);
+        VoiceAdListener previous = manager.adListener;
+        List<RewardEntry> shared = new ArrayList<>(RewardCache.rewardCache);
         List<String> asked = new ArrayList<>();
         // the host gives 3 元宝 for 13.5 and an invalid reward for anything else
         manager.adListener = new SimpleVoiceAdListener() {
@@ -50,17 +50,17 @@ public class RewardCacheTest {
             assertEquals("3.0元宝", fetch(adList, 13.5f, 2, true));
             assertEquals("29.0金币", fetch(adList, 14.5f, 1, false));
             assertEquals(Arrays.asList("13.5 2 true", "14.5 1 false"), asked);
-            // the host's answer is kept in the shared, persisted list: another ad finds it without asking
+            // kept in the shared, persisted list: another ad gets it without asking
             assertEquals("3.0元宝", fetch(new ArrayList<>(), 13.5f, 1, false));
             assertEquals(2, asked.size());
             assertTrue(RewardCache.preferences.getString("key_reward_cache", "").contains("13.5"));
             manager.adListener = null;
             assertEquals("0.0", fetch(adList, 15.5f, 1, false));
         } finally {
-            manager.adListener = previousListener;
+            manager.adListener = previous;
             RewardCache.rewardCache.clear();
-            RewardCache.rewardCache.addAll(previousShared);
-            RewardCache.preferences.edit().putString("key_reward_cache", JsonUtil.gson.toJson(previousShared)).apply();
+            RewardCache.rewardCache.addAll(shared);
+            RewardCache.preferences.edit().putString("key_reward_cache", JsonUtil.gson.toJson(shared)).apply();
         }
     }
 }
