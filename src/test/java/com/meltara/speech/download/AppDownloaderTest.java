@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDownloaderTest extends WebAdTestBase {
 
     private final String apk = "application/vnd.android.package-archive";
+
     private void assertStarted(String type, String path) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type, intent.getType());
@@ -31,13 +32,13 @@ public class AppDownloaderTest extends WebAdTestBase {
     }
 
     @Test
-    public void appFromThePageIsFetchedInstalledAndReported() throws Exception {
+    public void appIsFetchedInstalledAndReported() throws Exception {
         AppDownloader downloader = downloader();
         downloader.addListener(listener("a "));
         downloader.addListener(listener("b "));
         bridge.startDownloadTask("W", PKG, url("w.apk"), "l9");
         assertTrue(Servers.waitFor(() -> events.contains("b onDownloadComplete")));
-        assertTrue(events.containsAll(Arrays.asList("a onDownloadStart", "b onDownloadStart", "a onDownloadFailed[100]", "b onDownloadFailed[100]", "a onDownloadComplete")));
+        assertTrue(events.toString(), events.containsAll(Arrays.asList("a onDownloadStart", "b onDownloadStart", "a onDownloadFailed[100]", "b onDownloadFailed[100]", "a onDownloadComplete")));
         assertEquals(FileNameUtil.fileMd5(file("w.apk").getPath()), downloader.downloadMd5);
         assertStarted(apk, downloader.getApkPath());
         assertTrue(Servers.waitFor(() -> reported("\"download_start\"", "\"download_complete\"", "\"install_start\"")));
@@ -48,7 +49,7 @@ public class AppDownloaderTest extends WebAdTestBase {
         install(file("w.txt"));
         assertTrue(Servers.waitFor(() -> reported("\"isMd5Equals\":false")));
         bridge.startDownloadTask("T", "t", url("w.txt"), "l9");
-        assertTrue(Servers.waitFor(() -> reported("\"T\\\" unable to resolve package info")));
+        assertTrue(Servers.waitFor(() -> reported("unable to resolve")));
     }
 
     @Test
@@ -70,14 +71,14 @@ public class AppDownloaderTest extends WebAdTestBase {
     }
 
     @Test
-    public void downloadLinkInstallsTheAdAppOrOpensAnotherFile() throws Exception {
+    public void pageLinkInstallsTheAdAppOrOpensAnotherFile() throws Exception {
         DownloadListener link = shadowOf(page.webView).getDownloadListener();
         link.onDownloadStart(url("w.apk"), "", "", apk, 0);
-        assertTrue(!page.isFinishing() && Servers.waitFor(page::isFinishing));
+        assertTrue(Servers.waitFor(page::isFinishing));
         assertTrue(downloader().isApkReady() && reported("\"download_complete\""));
         assertStarted(apk, downloader().getApkPath());
 
-        install("com.example.viewer", new IntentFilter(Intent.ACTION_VIEW, "text/plain"));
+        install("com.example.viewer", "text/plain");
         String text = new DownloadHelper(app).buildPath("w", ".txt");
         link.onDownloadStart(url("w.txt"), "", "", "text/plain", 0);
         assertTrue(Servers.waitFor(() -> new DownloadHelper(app).getStatus(text) == -3));

@@ -24,14 +24,18 @@ public class LandingPageFragmentTest {
 
     ActivityController<FragmentActivity> page;
 
+    @Before
+    public void setUp() throws Exception {
+        Servers.start();
+    }
+
     @After
     public void tearDown() {
         page.pause().stop().destroy();
     }
 
     @Test
-    public void muteBoxAndQuitDialogControlTheSoundOfAPageThatPlaysIt() throws Exception {
-        Servers.start();
+    public void muteBoxAndQuitDialogControlTheSoundOfAPageThatPlaysIt() {
         List<String> player = new ArrayList<>();
         page = Robolectric.buildActivity(FragmentActivity.class,
                 new Intent().putExtra("extra_rewarded", true)).setup();
@@ -46,7 +50,7 @@ public class LandingPageFragmentTest {
         assertEquals(View.VISIBLE, bar.muteView.getVisibility());
         bar.muteView.performClick();
         bar.closeTextView.performClick();
-        // the confirm dialog after the reward; continuing dismisses it
+        // rewarded: the confirm dialog, continued
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).buttonSwitcher.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("[muted true, pause, replay]", player.toString());

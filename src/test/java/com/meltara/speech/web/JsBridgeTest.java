@@ -25,14 +25,14 @@ public class JsBridgeTest extends WebAdTestBase {
     }
 
     @Test
-    public void formatsJoinSortedParamsAndEncodeReversibly() {
+    public void formatsSortParamsAndEncodeReversibly() {
         assertEquals("a=1&b=x[1]", bridge.format1("{'b':'x','a':1}") + bridge.format1("[1]"));
         assertEquals("6K+t6Z+zPj4/", bridge.format2("语音>>?"));
         assertEquals("语音>>?语音>>?", bridge.format3(bridge.format2("语音>>?")) + bridge.format3("6K-t6Z-zPj4_"));
     }
 
     @Test
-    public void rewardForARateComesFromTheAdThenTheHostElseNone() {
+    public void rewardForARateComesFromTheAdThenTheHost() {
         AdLoadManager.SingletonHolder.instance.adListener = null;
         String rewards = bridge.getRewardInfo(50, 1) + bridge.getRewardInfo(60, 1);
         AdLoadManager.SingletonHolder.instance.adListener = recorder(VoiceAdListener.class, "", new AdReward(7, "豆"));
@@ -42,7 +42,7 @@ public class JsBridgeTest extends WebAdTestBase {
     }
 
     @Test
-    public void privacyPermissionAndAppInfoPagesOpenAndADownloadedAppInstalls() throws Exception {
+    public void pagesOpenAndADownloadedAppInstalls() throws Exception {
         assertFalse(bridge.installApk("", PKG));
         bridge.showPrivacyActivity();
         SpeechWebViewActivity privacy = next();

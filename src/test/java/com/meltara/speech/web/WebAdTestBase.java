@@ -72,8 +72,9 @@ public abstract class WebAdTestBase {
         Servers.ads.requests.clear();
         // Tests change files folder and empty the main looper: FileProvider and FileDownloader must not wait on the old
         ((Map<?, ?>) field(FileProvider.class, "sCache")).clear();
-        ((Collection<?>) field(FileDownloadMessageStation.class, "disposingList")).clear();
-        ((Collection<?>) field(FileDownloadMessageStation.class, "waitingQueue")).clear();
+        for (String queue : new String[]{"disposingList", "waitingQueue"}) {
+            ((Collection<?>) field(FileDownloadMessageStation.class, queue)).clear();
+        }
         FileDownloader.setup(app);
         if (!FileDownloader.getImpl().isServiceConnected()) {
             Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
@@ -85,7 +86,7 @@ public abstract class WebAdTestBase {
     private static Object field(Class<?> cls, String name) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(cls == FileProvider.class ? null : FileDownloadMessageStation.getImpl());
+        return field.get(FileDownloadMessageStation.getImpl());
     }
 
     @After
@@ -101,11 +102,14 @@ public abstract class WebAdTestBase {
         return Arrays.stream(texts).allMatch(text -> Servers.ads.requests.stream().anyMatch(r -> r.body.contains(text)));
     }
 
-    public void install(String pkg, IntentFilter filter) {
-        ComponentName page = new ComponentName(pkg, pkg + ".Main");
+    /** Installs an app whose page views this type or these schemes. */
+    public void install(String pkg, String type, String... schemes) throws Exception {
+        IntentFilter filter = type == null ? new IntentFilter(Intent.ACTION_VIEW) : new IntentFilter(Intent.ACTION_VIEW, type);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(page);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(page, filter);
+        Arrays.stream(schemes).forEach(filter::addDataScheme);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     /** The system installs the ad's app from this file. */
@@ -118,15 +122,12 @@ public abstract class WebAdTestBase {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
     }
 
-    /** The ad's web landing page. */
     public SpeechWebLocationActivity open() {
         String json = ("{'advertDetails':" + ADVERT + "," + LANDING.substring(1)).replace("${server}static/", url(""));
         Intent intent = new Intent(app, SpeechWebLocationActivity.class).putExtra("extra_landing_page_details", JsonUtil.gson.fromJson(json, LandingPageDetails.class));
         return Robolectric.buildActivity(SpeechWebLocationActivity.class, intent).setup().get();
     }
 
-    /** Builds the page started next. */
-    @SuppressWarnings("unchecked")
     public <T extends Activity> T next() throws Exception {
         Intent[] next = {null};
         assertTrue(Servers.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
@@ -141,7 +142,7 @@ public abstract class WebAdTestBase {
         return AppDownloader.obtain(app, "9", "l9", PKG);
     }
 
-    /** Notes each call in events, answers with answer. */
+    /** Notes each call in events. */
     public <T> T recorder(Class<T> type, String prefix, Object answer) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {

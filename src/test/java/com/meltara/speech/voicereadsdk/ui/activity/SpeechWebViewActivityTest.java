@@ -1,7 +1,6 @@
 package com.meltara.speech.voicereadsdk.ui.activity;
 
 import android.app.Activity;
-import android.content.*;
 import android.graphics.drawable.ColorDrawable;
 import android.webkit.*;
 
@@ -22,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SpeechWebViewActivityTest extends WebAdTestBase {
 
-    /** A new web page as the landing page's bridge opens it. */
     private SpeechWebViewActivity openWeb(String options) throws Exception {
         bridge.showNewWebActivity("{'url':'" + url("a") + "'" + options + "}");
         return next();
@@ -35,7 +33,7 @@ public class SpeechWebViewActivityTest extends WebAdTestBase {
     }
 
     @Test
-    public void webAdLoadsItsUrlAndResetsThePageTimerAfterEachLoad() throws Exception {
+    public void webAdLoadsItsUrlAndResetsTimerAfterEachLoad() throws Exception {
         page.finish();
         Servers.ads.setAdData("{'ads':[{'advert':" + ADVERT + ",'landing':" + LANDING + "}]}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -50,11 +48,8 @@ public class SpeechWebViewActivityTest extends WebAdTestBase {
     }
 
     @Test
-    public void externalLinkClosesThePageOnlyForAConfiguredScheme() throws Exception {
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataScheme("weixin");
-        filter.addDataScheme("alipays");
-        install("com.example.pay", filter);
+    public void linkToAConfiguredSchemeClosesThePage() throws Exception {
+        install("com.example.pay", null, "weixin", "alipays");
         SpeechWebViewActivity page = openWeb("");
         WebViewClient client = shadowOf(page.webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(page.webView, "alipays://pay") && !page.isFinishing());
@@ -76,7 +71,6 @@ public class SpeechWebViewActivityTest extends WebAdTestBase {
         SpeechWebViewActivity page = openWeb("");
         ((AutoDownloadJsInterface) bridge(page.webView)).executeAutomaticDownload(1000);
         page.autoDownloader.onDownloadStart(url("w.apk"), "", "", "", 0);
-        assertTrue(page.isFinishing());
-        assertTrue(Servers.waitFor(() -> !downloader().downloadMd5.isEmpty()));
+        assertTrue(page.isFinishing() && Servers.waitFor(() -> !downloader().downloadMd5.isEmpty()));
     }
 }

@@ -32,7 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -48,14 +50,16 @@ public class SpeechVoiceEnterSloganActivityTest {
         Servers.start();
     }
 
+    public static final List<ActivityController<?>> BUILT = new ArrayList<>();
+
     @After
     public void tearDown() throws Exception {
-        ExitNavigator.exit();
+        destroy();
         Servers.ads.setAdData(new File("stubs/data/ads.json"));
         SpHelper.getSp().edit().remove("duplicates_exclude_question").commit();
     }
 
-    /** The ad data of stubs/, its ad changed by edits (json merged in). */
+    /** The ad data of stubs/, edits (json) merged into its ad. */
     private static JsonObject data(String edits) throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/ads.json")), UTF_8)).getAsJsonObject();
         merge(data.getAsJsonArray("ads").get(0).getAsJsonObject(), JsonParser.parseString(edits).getAsJsonObject());
@@ -63,28 +67,38 @@ public class SpeechVoiceEnterSloganActivityTest {
     }
 
     private static void merge(JsonObject to, JsonObject edits) {
-        edits.entrySet().forEach(e -> {
-            if (e.getValue().isJsonObject() && to.has(e.getKey()) && to.get(e.getKey()).isJsonObject()) {
-                merge(to.getAsJsonObject(e.getKey()), e.getValue().getAsJsonObject());
+        for (String key : edits.keySet()) {
+            if (edits.get(key).isJsonObject() && to.get(key) instanceof JsonObject) {
+                merge(to.getAsJsonObject(key), edits.getAsJsonObject(key));
             } else {
-                to.add(e.getKey(), e.getValue());
+                to.add(key, edits.get(key));
             }
-        });
+        }
     }
 
-    /** A page opened with the landing details of the edited ad. */
+    public static void destroy() {
+        ExitNavigator.exit();
+        BUILT.forEach(c -> c.pause().stop().destroy());
+        BUILT.clear();
+    }
+
+    public static <T extends Activity> ActivityController<T> build(Class<T> page, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
+        BUILT.add(controller);
+        return controller;
+    }
+
     public static <T extends Activity> ActivityController<T> page(Class<T> page, String edits) throws Exception {
         JsonObject ad = data(edits).getAsJsonArray("ads").get(0).getAsJsonObject();
         Gson gson = ApiClient.SingletonHolder.INSTANCE.gson;
         LandingPageDetails details = gson.fromJson(ad.get("landing"), LandingPageDetails.class);
         details.setAdvertDetails(gson.fromJson(ad.get("advert"), AdvertDistributeDetails.class));
-        return Robolectric.buildActivity(page, new Intent(RuntimeEnvironment.getApplication(), page)
-                .putExtra("extra_landing_page_details", details)).setup();
+        return build(page, new Intent(RuntimeEnvironment.getApplication(), page).putExtra("extra_landing_page_details", details));
     }
 
     private static Intent show(String edits) throws Exception {
         Servers.ads.setAdData(data(edits).toString());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = build(Activity.class, null).get();
         AdLoadManager manager = AdLoadManager.SingletonHolder.instance;
         manager.cachedAd = null;
         manager.loadVoiceAd(host, new AdSlot.Builder().resourceId("res").setUserId("u1").build(), (VoiceAdLoadListener) null);
@@ -105,14 +119,14 @@ public class SpeechVoiceEnterSloganActivityTest {
     public void aShowOpensTheSloganPageThenTheReadPage() throws Exception {
         Intent entry = show("{}");
         assertEquals(SpeechVoiceEnterSloganActivity.class.getName(), entry.getComponent().getClassName());
-        SpeechVoiceEnterSloganActivity page = Robolectric.buildActivity(SpeechVoiceEnterSloganActivity.class, entry).setup().get();
+        SpeechVoiceEnterSloganActivity page = build(SpeechVoiceEnterSloganActivity.class, entry).get();
         page.onBackPressed();
         assertFalse(page.isFinishing());
         assertTrue(next(page).endsWith("mutual.SpeechVoiceSloganReadActivity"));
     }
 
     @Test
-    public void isShow0OpensTheRoutedPageOtherPacketsTheOpenPage() throws Exception {
+    public void theSlogansNextPageIsPicked() throws Exception {
         assertTrue(next(page(SpeechVoiceEnterSloganActivity.class, "{advert:{readPackageConfig:{isShow:0}}}").get())
                 .endsWith("SpeechVoiceDownloadLandingCardActivity"));
         assertTrue(next(page(SpeechVoiceEnterSloganActivity.class, "{advert:{readPackageConfig:{redPackageType:1}}}").get())
@@ -122,7 +136,6 @@ public class SpeechVoiceEnterSloganActivityTest {
     @Test
     public void aSloganNeverEndingIsCutAfter20s() throws Exception {
         ActivityController<SpeechVoiceEnterSloganActivity> controller = page(SpeechVoiceEnterSloganActivity.class, "{}");
-        // paused: the animation stands still
         controller.pause();
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         assertNull(shadowOf(controller.get()).peekNextStartedActivity());
@@ -132,7 +145,7 @@ public class SpeechVoiceEnterSloganActivityTest {
 
     @Test
     public void everyPageTheRouterNamesOpens() throws Exception {
-        // advert type, task type, material (0 none, else its type), page card mode, duplicates flag
+        // ad type, task type, material (0 none, else its type), card mode, duplicates flag
         String[] cases = {"2,0,0,0,0", "8,2,0,0,0", "8,1,0,0,0", "5,0,0,0,0", "7,0,0,0,0", "9,0,0,0,0", "15,0,0,0,0", "0,0,3,0,0",
                 "0,0,1,0,0", "1,0,0,0,0", "3,1,0,0,0", "3,1,0,0,1", "0,0,0,105,0", "0,0,0,106,0", "0,0,0,0,0"};
         Set<Class<?>> pages = new HashSet<>();
@@ -147,7 +160,7 @@ public class SpeechVoiceEnterSloganActivityTest {
             pages.add(page);
             entry.setClass(app, page);
             assertNotNull(c, entry.resolveActivity(app.getPackageManager()));
-            Activity activity = Robolectric.buildActivity(page, entry).setup().get();
+            Activity activity = build(page, entry).get();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertFalse(c, activity.isFinishing());
             ExitNavigator.exit();

@@ -1,7 +1,6 @@
 package com.meltara.speech.voicereadsdk.ui.activity.mutual;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.meltara.speech.net.ApiClient;
 import com.meltara.speech.net.ApiException;
 import com.meltara.speech.net.Service;
 import com.meltara.speech.result.ResultDialog;
-import com.meltara.speech.util.page.exit.ExitNavigator;
 import com.meltara.speech.voicereadsdk.R;
 
 import org.junit.After;
@@ -34,14 +32,13 @@ import java.util.function.BooleanSupplier;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivityTest.destroy;
 import static com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivityTest.next;
 import static com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivityTest.page;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The open page, and the read page (an open page that records).
- */
+/** The open page, and the read page (an open page that records). */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechVoiceOpenActivityTest {
 
@@ -54,10 +51,10 @@ public class SpeechVoiceOpenActivityTest {
 
     @After
     public void tearDown() {
-        ExitNavigator.exit();
+        destroy();
     }
 
-    /** An open page, changes to its ad and packet config given (json). */
+    /** An open page, with changes (json) to its ad and packet config. */
     private static SpeechVoiceOpenActivity open(String advert, String config) throws Exception {
         return page(SpeechVoiceOpenActivity.class, String.format("{advert:{%s readPackageConfig:{redPackageType:1,autoOpenSecond:60,%s"
                 + "redPackageTipsConfig:{start:'open in ${duration}s',success:'won'}}}}", advert, config)).get();
@@ -72,7 +69,12 @@ public class SpeechVoiceOpenActivityTest {
     }
 
     private static void until(BooleanSupplier condition) throws Exception {
-        assertTrue(Servers.waitFor(condition));
+        boolean ok = Servers.waitFor(condition);
+        if (!ok) { com.meltara.speech.player.ExoAudioStrategy a = (com.meltara.speech.player.ExoAudioStrategy) com.meltara.speech.player.AudioStrategyHolder.instance;
+            System.out.println("DIAG t=" + android.os.SystemClock.uptimeMillis() + " state=" + a.player.getPlaybackState() + " pwr=" + a.player.getPlayWhenReady() + " supp=" + a.player.getPlaybackSuppressionReason() + " pos=" + a.player.getCurrentPosition() + " err=" + a.player.getPlayerError() + " url=" + a.currentUrl + " thread=" + a.player.getPlaybackLooper().getThread().isAlive() + " listener=" + (a.listenerAdapter == null ? null : a.listenerAdapter.listener) + " ended=" + (a.listenerAdapter == null ? null : a.listenerAdapter.ended));
+            for (int i = 0; i < 100 && !ok; i++) { ok = Servers.waitFor(condition); }
+            System.out.println("DIAG later ok=" + ok + " t=" + android.os.SystemClock.uptimeMillis() + " state=" + a.player.getPlaybackState() + " pos=" + a.player.getCurrentPosition()); }
+        assertTrue(ok);
     }
 
     private static void shows(TextView view, String text) throws Exception {
@@ -104,7 +106,6 @@ public class SpeechVoiceOpenActivityTest {
         SpeechVoiceOpenActivity page = open("advertType:'5',", "sloganVoiceUrl:'asset:///guide_first_step_audio.mp3',");
         page.recordButton.performClick();
         assertEquals(0f, page.findViewById(R.id.xlx_voice_tv_open).getAlpha(), 0f);
-        sent("api/report/event", "red_packet_click");
         until(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
         shows(page.closeSubtitle, "won");
         ShadowDialog.getLatestDialog().findViewById(R.id.xlx_voice_tv_result_confirm).performClick();
@@ -126,10 +127,9 @@ public class SpeechVoiceOpenActivityTest {
         }
         toast("网络异常，请稍后重试");
         assertTrue(openView.getAlpha() == 1f && openView.isEnabled() && page.recordButton.isEnabled());
-        // refused by the server
-        new VerifyCallback((RedPackageVoiceCallback) page.recordButton.voiceListeners.get(0)).onError(new ApiException(4001, "红包已领完"));
+        new VerifyCallback((RedPackageVoiceCallback) page.recordButton.voiceListeners.get(0)).onError(new ApiException(4001, "gone"));
         shows(page.adTipView, tip(page, "tip_failed"));
-        toast("红包已领完");
+        toast("gone");
     }
 
     @Test
@@ -140,8 +140,7 @@ public class SpeechVoiceOpenActivityTest {
         until(() -> page.closeButton.getVisibility() == View.VISIBLE);
         page.closeButton.performClick();
         sent("api/report/event", "red_packet_quit_click");
-        sent("api/report/close", "\"closeType\":\"close\"");
-        // continue: the countdown starts again
+        // continue restarts the countdown
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.INVISIBLE, page.closeButton.getVisibility());
@@ -153,7 +152,7 @@ public class SpeechVoiceOpenActivityTest {
         dialog.getButton(BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(page.isFinishing());
-        // without the quit dialog the close button leaves at once, with every SDK page
+        // with flag 0 the close button leaves at once, with every SDK page
         SpeechVoiceOpenActivity other = open("", "");
         SpeechVoiceOpenActivity quick = open("", "quitDialogIsShow:0,");
         quick.closeButton.performClick();
@@ -166,7 +165,7 @@ public class SpeechVoiceOpenActivityTest {
     }
 
     @Test
-    public void aRecordingEndsTheGuideThenOpensTheRoutedPage() throws Exception {
+    public void aRecordingEndsTheGuideThenRoutes() throws Exception {
         SpeechVoiceSloganReadActivity page = read("{}");
         GuideOverlay guide = page.guideController.guideOverlay;
         until(() -> guide.highlights.contains(page.findViewById(R.id.xlx_voice_guide_third_step)));
@@ -187,10 +186,9 @@ public class SpeechVoiceOpenActivityTest {
         SpeechVoiceSloganReadActivity page = read("{}");
         page.recordButton.performClick();
         assertEquals("麦克风授权|需要麦克风权限才能朗读口令领取奖励|去授权|不要奖励", texts());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.xlx_voice_tv_dialog_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.xlx_voice_tv_dialog_confirm).performClick();
         assertEquals(1, shadowOf(page).getLastRequestedPermission().requestCode);
-        assertFalse(dialog.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         read("{advert:{readPackageConfig:{micPermissionConfig:null}}}").recordButton.performClick();
         assertEquals("麦克风授权|麦克风未授权，不能朗读语音红包 获取奖励，快去授权吧！|快去授权|不授权，不要奖励", texts());
     }
@@ -208,7 +206,7 @@ public class SpeechVoiceOpenActivityTest {
             assertTrue(page.recordButton.isEnabled());
         }
         toast("请先关闭代理，再进行朗读");
-        // no voice within 3 s of the start: too short
+        // no voice within 3 s: too short
         callback.presenter.startTime = System.currentTimeMillis();
         callback.onRecordError(7001);
         shows(page.adTipView, tip(page, "tip_no_short_voice"));

@@ -58,8 +58,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The multiple-reward and step pages of ad types "3" and "8", reached as the host reaches them: the SDK shows the
- * stand-in's ad, the slogan page plays and its router opens the page.
+ * The pages of ad types "3" and "8", reached as the host reaches them: the SDK shows the stand-in's ad, the slogan
+ * page plays and its router opens the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StepLandingActivityTest {
@@ -105,6 +105,7 @@ public class StepLandingActivityTest {
         ExitNavigator.exit();
         for (ActivityController<?> c : controllers) c.pause().stop().destroy();
         AdLoadManager.SingletonHolder.instance.adListener = null;
+        RewardCache.rewardCache.clear();
         SpHelper.getSp().edit().remove("duplicates_exclude_question").apply();
         Servers.ads.setAdData(new File("stubs/data/ads.json"));
     }
