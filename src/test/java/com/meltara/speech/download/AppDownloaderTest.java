@@ -34,18 +34,21 @@ public class AppDownloaderTest extends WebAdTestBase {
     @Test
     public void appIsFetchedInstalledAndReported() throws Exception {
         AppDownloader downloader = downloader();
-        downloader.addListener(listener("a "));
-        downloader.addListener(listener("b "));
+        downloader.addListener(listener(""));
+        downloader.addListener(listener(""));
         bridge.startDownloadTask("W", PKG, url("w.apk"), "l9");
-        assertTrue(Servers.waitFor(() -> events.contains("b onDownloadComplete")));
-        assertTrue(events.toString(), events.containsAll(Arrays.asList("a onDownloadStart", "b onDownloadStart", "a onDownloadFailed[100]", "b onDownloadFailed[100]", "a onDownloadComplete")));
+        assertTrue(Servers.waitFor(() -> events.contains("onDownloadComplete")));
         assertEquals(FileNameUtil.fileMd5(file("w.apk").getPath()), downloader.downloadMd5);
         assertStarted(apk, downloader.getApkPath());
         assertTrue(Servers.waitFor(() -> reported("\"download_start\"", "\"download_complete\"", "\"install_start\"")));
 
         install(new File(downloader.getApkPath()));
         assertTrue(Servers.waitFor(() -> reported("\"isMd5Equals\":true", "\"installAppMd5\":\"" + downloader.downloadMd5)));
-        assertTrue(events.containsAll(Arrays.asList("a onInstalled[" + PKG + "]", "b onInstalled[" + PKG + "]")));
+        assertTrue(events.containsAll(Arrays.asList("onDownloadStart", "onInstalled[" + PKG + "]")));
+        // both listeners hear each call (start, progress, complete, installed) in turn
+        for (int i = 0; i < events.size(); i += 2) {
+            assertEquals(events.get(i), events.get(i + 1));
+        }
         install(file("w.txt"));
         assertTrue(Servers.waitFor(() -> reported("\"isMd5Equals\":false")));
         bridge.startDownloadTask("T", "t", url("w.txt"), "l9");

@@ -31,7 +31,7 @@ import java.util.*;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A web ad (type "1", no material); the ad server serves w.apk (built by aapt) and w.txt. */
+/** A web ad (type "1", no material); the ad server serves w.apk (aapt makes it) and w.txt. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class WebAdTestBase {
 
@@ -58,6 +58,7 @@ public abstract class WebAdTestBase {
     @Before
     public void serve() throws Exception {
         Servers.start();
+        ExitNavigator.exit();
         if (dir == null) {
             dir = Files.createTempDirectory("web").toFile();
             file("").mkdir();
@@ -102,7 +103,7 @@ public abstract class WebAdTestBase {
         return Arrays.stream(texts).allMatch(text -> Servers.ads.requests.stream().anyMatch(r -> r.body.contains(text)));
     }
 
-    /** Installs an app whose page views this type or these schemes. */
+    /** Installs an app that views this type or these schemes. */
     public void install(String pkg, String type, String... schemes) throws Exception {
         IntentFilter filter = type == null ? new IntentFilter(Intent.ACTION_VIEW) : new IntentFilter(Intent.ACTION_VIEW, type);
         filter.addCategory(Intent.CATEGORY_DEFAULT);

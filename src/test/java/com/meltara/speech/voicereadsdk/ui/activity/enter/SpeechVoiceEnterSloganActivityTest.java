@@ -109,6 +109,12 @@ public class SpeechVoiceEnterSloganActivityTest {
         return started[0];
     }
 
+    /** The slogan page hands on when its audio and animation end, or after 20 s. */
+    private static SpeechVoiceEnterSloganActivity slogan(SpeechVoiceEnterSloganActivity page) {
+        ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
+        return page;
+    }
+
     public static String next(Activity page) throws Exception {
         assertTrue(Servers.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
         assertTrue(page.isFinishing());
@@ -122,14 +128,14 @@ public class SpeechVoiceEnterSloganActivityTest {
         SpeechVoiceEnterSloganActivity page = build(SpeechVoiceEnterSloganActivity.class, entry).get();
         page.onBackPressed();
         assertFalse(page.isFinishing());
-        assertTrue(next(page).endsWith("mutual.SpeechVoiceSloganReadActivity"));
+        assertTrue(next(slogan(page)).endsWith("mutual.SpeechVoiceSloganReadActivity"));
     }
 
     @Test
     public void theSlogansNextPageIsPicked() throws Exception {
-        assertTrue(next(page(SpeechVoiceEnterSloganActivity.class, "{advert:{readPackageConfig:{isShow:0}}}").get())
+        assertTrue(next(slogan(page(SpeechVoiceEnterSloganActivity.class, "{advert:{readPackageConfig:{isShow:0}}}").get()))
                 .endsWith("SpeechVoiceDownloadLandingCardActivity"));
-        assertTrue(next(page(SpeechVoiceEnterSloganActivity.class, "{advert:{readPackageConfig:{redPackageType:1}}}").get())
+        assertTrue(next(slogan(page(SpeechVoiceEnterSloganActivity.class, "{advert:{readPackageConfig:{redPackageType:1}}}").get()))
                 .endsWith("mutual.SpeechVoiceOpenActivity"));
     }
 

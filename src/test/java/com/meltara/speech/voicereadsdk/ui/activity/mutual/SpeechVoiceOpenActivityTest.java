@@ -69,12 +69,7 @@ public class SpeechVoiceOpenActivityTest {
     }
 
     private static void until(BooleanSupplier condition) throws Exception {
-        boolean ok = Servers.waitFor(condition);
-        if (!ok) { com.meltara.speech.player.ExoAudioStrategy a = (com.meltara.speech.player.ExoAudioStrategy) com.meltara.speech.player.AudioStrategyHolder.instance;
-            System.out.println("DIAG t=" + android.os.SystemClock.uptimeMillis() + " state=" + a.player.getPlaybackState() + " pwr=" + a.player.getPlayWhenReady() + " supp=" + a.player.getPlaybackSuppressionReason() + " pos=" + a.player.getCurrentPosition() + " err=" + a.player.getPlayerError() + " url=" + a.currentUrl + " thread=" + a.player.getPlaybackLooper().getThread().isAlive() + " listener=" + (a.listenerAdapter == null ? null : a.listenerAdapter.listener) + " ended=" + (a.listenerAdapter == null ? null : a.listenerAdapter.ended));
-            for (int i = 0; i < 100 && !ok; i++) { ok = Servers.waitFor(condition); }
-            System.out.println("DIAG later ok=" + ok + " t=" + android.os.SystemClock.uptimeMillis() + " state=" + a.player.getPlaybackState() + " pos=" + a.player.getCurrentPosition()); }
-        assertTrue(ok);
+        assertTrue(Servers.waitFor(condition));
     }
 
     private static void shows(TextView view, String text) throws Exception {
