@@ -45,7 +45,7 @@ public class AppDownloaderTest extends WebAdTestBase {
         install(new File(downloader.getApkPath()));
         assertTrue(Servers.waitFor(() -> reported("\"isMd5Equals\":true", "\"installAppMd5\":\"" + downloader.downloadMd5)));
         assertTrue(events.containsAll(Arrays.asList("onDownloadStart", "onInstalled[" + PKG + "]")));
-        // both listeners hear each call (start, progress, complete, installed) in turn
+        // both listeners hear each call in turn
         for (int i = 0; i < events.size(); i += 2) {
             assertEquals(events.get(i), events.get(i + 1));
         }

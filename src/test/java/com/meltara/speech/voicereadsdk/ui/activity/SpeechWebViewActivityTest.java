@@ -38,6 +38,11 @@ public class SpeechWebViewActivityTest extends WebAdTestBase {
         Servers.ads.setAdData("{'ads':[{'advert':" + ADVERT + ",'landing':" + LANDING + "}]}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AdLoadManager sdk = SpeechVoiceSdk.getAdManger();
+        // pages, a show or a load that an earlier test left behind
+        com.meltara.speech.util.page.exit.ExitNavigator.exit();
+        sdk.showing.set(false);
+        sdk.loading.set(false);
+        sdk.cachedAd = null;
         sdk.loadVoiceAd(host, new AdSlot.Builder().resourceId("voice_res").build(), (VoiceAdLoadListener) null);
         assertTrue(Servers.waitFor(() -> sdk.cachedAd != null && sdk.cachedAd.advertDetails.getAdId().equals("9")));
         sdk.showVoiceAd(host, new SimpleVoiceAdListener());

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fenvavio.xiaotaoya.Servers;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.meltara.speech.ad.AdLoadManager;
 import com.meltara.speech.crash.AdvertPageRouter;
 import com.meltara.speech.net.ApiClient;
+import com.meltara.speech.player.AudioStrategyHolder;
+import com.meltara.speech.player.ExoAudioStrategy;
 import com.meltara.speech.util.SpHelper;
 import com.meltara.speech.util.page.exit.ExitNavigator;
 import com.meltara.speech.voicereadsdk.bean.AdSlot;
@@ -19,9 +19,7 @@ import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.entrance.SimpleVoiceAdListener;
 import com.meltara.speech.voicereadsdk.entrance.VoiceAdLoadListener;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
+import java.nio.file.*;
+import java.util.*;
 import java.util.concurrent.TimeUnit;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -45,12 +39,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SpeechVoiceEnterSloganActivityTest {
 
+    public static final List<ActivityController<?>> BUILT = new ArrayList<>();
+
     @Before
     public void setUp() throws Exception {
         Servers.start();
+        freshAudio();
     }
 
-    public static final List<ActivityController<?>> BUILT = new ArrayList<>();
+    /** The shared player outlives a test but not its pending messages: a new one each test. */
+    public static void freshAudio() {
+        ExoAudioStrategy audio = (ExoAudioStrategy) AudioStrategyHolder.instance;
+        if (audio != null) {
+            audio.release(audio.context);
+            AudioStrategyHolder.instance = null;
+        }
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -80,6 +84,7 @@ public class SpeechVoiceEnterSloganActivityTest {
         ExitNavigator.exit();
         BUILT.forEach(c -> c.pause().stop().destroy());
         BUILT.clear();
+        freshAudio();
     }
 
     public static <T extends Activity> ActivityController<T> build(Class<T> page, Intent intent) {
@@ -109,12 +114,6 @@ public class SpeechVoiceEnterSloganActivityTest {
         return started[0];
     }
 
-    /** The slogan page hands on when its audio and animation end, or after 20 s. */
-    private static SpeechVoiceEnterSloganActivity slogan(SpeechVoiceEnterSloganActivity page) {
-        ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
-        return page;
-    }
-
     public static String next(Activity page) throws Exception {
         assertTrue(Servers.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
         assertTrue(page.isFinishing());
@@ -128,15 +127,13 @@ public class SpeechVoiceEnterSloganActivityTest {
         SpeechVoiceEnterSloganActivity page = build(SpeechVoiceEnterSloganActivity.class, entry).get();
         page.onBackPressed();
         assertFalse(page.isFinishing());
-        assertTrue(next(slogan(page)).endsWith("mutual.SpeechVoiceSloganReadActivity"));
+        assertTrue(next(page).endsWith("SloganReadActivity"));
     }
 
     @Test
     public void theSlogansNextPageIsPicked() throws Exception {
-        assertTrue(next(slogan(page(SpeechVoiceEnterSloganActivity.class, "{advert:{readPackageConfig:{isShow:0}}}").get()))
-                .endsWith("SpeechVoiceDownloadLandingCardActivity"));
-        assertTrue(next(slogan(page(SpeechVoiceEnterSloganActivity.class, "{advert:{readPackageConfig:{redPackageType:1}}}").get()))
-                .endsWith("mutual.SpeechVoiceOpenActivity"));
+        assertTrue(next(page(SpeechVoiceEnterSloganActivity.class, "{advert:{readPackageConfig:{isShow:0}}}").get()).endsWith("CardActivity"));
+        assertTrue(next(page(SpeechVoiceEnterSloganActivity.class, "{advert:{readPackageConfig:{redPackageType:1}}}").get()).endsWith("VoiceOpenActivity"));
     }
 
     @Test

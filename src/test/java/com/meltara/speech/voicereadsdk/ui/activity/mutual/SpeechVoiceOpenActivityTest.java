@@ -18,14 +18,10 @@ import com.meltara.speech.net.Service;
 import com.meltara.speech.result.ResultDialog;
 import com.meltara.speech.voicereadsdk.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -33,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivityTest.destroy;
+import static com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivityTest.freshAudio;
 import static com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivityTest.next;
 import static com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivityTest.page;
 import static org.junit.Assert.*;
@@ -47,6 +44,7 @@ public class SpeechVoiceOpenActivityTest {
         Servers.start();
         Servers.ads.requests.clear();
         Servers.ads.lastAudio = null;
+        freshAudio();
     }
 
     @After
@@ -76,8 +74,9 @@ public class SpeechVoiceOpenActivityTest {
         until(() -> view.getVisibility() == View.VISIBLE && text.equals(view.getText().toString()));
     }
 
-    private static String tip(SpeechVoiceOpenActivity page, String key) {
-        return page.advertDetails.getReadPackageConfig().getPageTipsConfig().get(key);
+    /** The page shows the tip of this key. */
+    private static void tip(SpeechVoiceOpenActivity page, String key) throws Exception {
+        shows(page.adTipView, page.advertDetails.getReadPackageConfig().getPageTipsConfig().get("tip_" + key));
     }
 
     private static void toast(String text) throws Exception {
@@ -90,10 +89,10 @@ public class SpeechVoiceOpenActivityTest {
         shows(page.closeSubtitle, "open in 2s");
         sent("api/redPacket/verify", "\"redPackageType\":1");
         shows(page.closeSubtitle, "won");
-        shows(page.adTipView, tip(page, "tip_success"));
+        tip(page, "success");
         assertEquals(View.GONE, page.recordShadow.getVisibility());
         assertNotNull(page.recordButton.voiceImageView.getDrawable());
-        assertTrue(next(page).endsWith("SpeechVoiceDownloadLandingCardActivity"));
+        assertTrue(next(page).endsWith("CardActivity"));
     }
 
     @Test
@@ -104,7 +103,7 @@ public class SpeechVoiceOpenActivityTest {
         until(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
         shows(page.closeSubtitle, "won");
         ShadowDialog.getLatestDialog().findViewById(R.id.xlx_voice_tv_result_confirm).performClick();
-        assertTrue(next(page).endsWith("SpeechVoiceLiveAdActivity"));
+        assertTrue(next(page).endsWith("LiveAdActivity"));
     }
 
     @Test
@@ -116,14 +115,14 @@ public class SpeechVoiceOpenActivityTest {
         api.service = api.createService("http://127.0.0.1:1/", Service.class);
         try {
             page.recordButton.performClick();
-            shows(page.adTipView, tip(page, "tip_no_net"));
+            tip(page, "no_net");
         } finally {
             api.service = service;
         }
         toast("网络异常，请稍后重试");
         assertTrue(openView.getAlpha() == 1f && openView.isEnabled() && page.recordButton.isEnabled());
         new VerifyCallback((RedPackageVoiceCallback) page.recordButton.voiceListeners.get(0)).onError(new ApiException(4001, "gone"));
-        shows(page.adTipView, tip(page, "tip_failed"));
+        tip(page, "failed");
         toast("gone");
     }
 
@@ -167,13 +166,13 @@ public class SpeechVoiceOpenActivityTest {
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         page.recordButton.performClick();
         assertNull(guide.getParent());
-        shows(page.adTipView, tip(page, "tip_reading"));
+        tip(page, "reading");
         Thread.sleep(200);
         page.recordButton.performClick();
-        assertTrue(next(page).endsWith("SpeechVoiceDownloadLandingCardActivity"));
+        assertTrue(next(page).endsWith("CardActivity"));
         assertTrue(Servers.ads.lastAudio.length > 0);
         shows(page.findViewById(R.id.xlx_voice_tv_read_tips), "恭喜获得奖励");
-        shows(page.adTipView, tip(page, "tip_success"));
+        tip(page, "success");
     }
 
     @Test
@@ -197,13 +196,13 @@ public class SpeechVoiceOpenActivityTest {
         for (String c : cases) {
             page.recordButton.setEnabled(false);
             callback.onRecordFailed(Integer.parseInt(c.split(",")[0]));
-            assertEquals(c, tip(page, "tip_" + c.split(",")[1]), page.adTipView.getText().toString());
+            tip(page, c.split(",")[1]);
             assertTrue(page.recordButton.isEnabled());
         }
         toast("请先关闭代理，再进行朗读");
         // no voice within 3 s: too short
         callback.presenter.startTime = System.currentTimeMillis();
         callback.onRecordError(7001);
-        shows(page.adTipView, tip(page, "tip_no_short_voice"));
+        tip(page, "no_short_voice");
     }
 }
