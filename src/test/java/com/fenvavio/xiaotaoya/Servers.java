@@ -1,6 +1,7 @@
 package com.fenvavio.xiaotaoya;
 
 import com.fenvavio.xiaotaoya.server.HostServerStub;
+import com.meltara.speech.download.DownloaderRegistry;
 import com.meltara.speech.server.AdServerStub;
 
 import java.io.File;
@@ -39,5 +40,14 @@ public final class Servers {
             Thread.sleep(50);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Unregisters the install receivers of the SDK's downloaders while the test's application still holds them, and
+     * forgets the downloaders: a later test's application would refuse to unregister them when they are collected.
+     */
+    public static void releaseDownloaders() {
+        for (DownloaderRegistry.Entry entry : DownloaderRegistry.entries.values()) DownloaderRegistry.unregister(entry.receiver);
+        DownloaderRegistry.entries.clear();
     }
 }

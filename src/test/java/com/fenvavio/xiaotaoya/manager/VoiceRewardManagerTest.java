@@ -67,6 +67,7 @@ public class VoiceRewardManagerTest {
         EventBus.getDefault().unregister(this);
         ExitNavigator.exit();
         launcher.destroy();
+        releaseDownloaders();
         host.voiceRewardLimit = 5;
         host.setVoiceRewardCount(serverCount);
         host.pointToYuan = 100000;

@@ -73,6 +73,7 @@ public class AdLoadManagerTest {
     @After
     public void tearDown() throws Exception {
         ExitNavigator.exit();
+        Servers.releaseDownloaders();
         manager.adListener = previous;
         reset();
         Servers.ads.setAdData(new File("stubs/data/ads.json"));

@@ -93,7 +93,7 @@ public abstract class WebAdTestBase {
     @After
     public void reset() throws Exception {
         ExitNavigator.exit();
-        DownloaderRegistry.entries.clear();
+        Servers.releaseDownloaders();
         AdLoadManager.SingletonHolder.instance.adListener = null;
         Servers.ads.setAdData(new File("stubs/data/ads.json"));
         RewardCache.rewardCache.removeIf(entry -> entry.value == 60f);

@@ -28,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.*;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
@@ -59,6 +61,7 @@ public class SpeechVoiceEnterSloganActivityTest {
     @After
     public void tearDown() throws Exception {
         destroy();
+        Servers.releaseDownloaders();
         Servers.ads.setAdData(new File("stubs/data/ads.json"));
         SpHelper.getSp().edit().remove("duplicates_exclude_question").commit();
     }
@@ -124,7 +127,10 @@ public class SpeechVoiceEnterSloganActivityTest {
     public void aShowOpensTheSloganPageThenTheReadPage() throws Exception {
         Intent entry = show("{}");
         assertEquals(SpeechVoiceEnterSloganActivity.class.getName(), entry.getComponent().getClassName());
-        SpeechVoiceEnterSloganActivity page = build(SpeechVoiceEnterSloganActivity.class, entry).get();
+        // resumed but not yet idled: the slogan's audio and animations have not ended
+        ActivityController<SpeechVoiceEnterSloganActivity> controller = Robolectric.buildActivity(SpeechVoiceEnterSloganActivity.class, entry);
+        BUILT.add(controller);
+        SpeechVoiceEnterSloganActivity page = controller.create().start().postCreate(null).resume().get();
         page.onBackPressed();
         assertFalse(page.isFinishing());
         assertTrue(next(page).endsWith("SloganReadActivity"));
@@ -138,12 +144,16 @@ public class SpeechVoiceEnterSloganActivityTest {
 
     @Test
     public void aSloganNeverEndingIsCutAfter20s() throws Exception {
-        ActivityController<SpeechVoiceEnterSloganActivity> controller = page(SpeechVoiceEnterSloganActivity.class, "{}");
-        controller.pause();
-        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
-        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
-        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        assertNotNull(shadowOf(controller.get()).peekNextStartedActivity());
+        // a voice server that takes the request and never answers
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            ActivityController<SpeechVoiceEnterSloganActivity> controller = page(SpeechVoiceEnterSloganActivity.class,
+                    "{advert:{readPackageConfig:{sloganVoiceUrl:'http://127.0.0.1:" + silent.getLocalPort() + "/slogan.mp3'}}}");
+            controller.pause();
+            ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+            assertNull(shadowOf(controller.get()).peekNextStartedActivity());
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            assertNotNull(shadowOf(controller.get()).peekNextStartedActivity());
+        }
     }
 
     @Test

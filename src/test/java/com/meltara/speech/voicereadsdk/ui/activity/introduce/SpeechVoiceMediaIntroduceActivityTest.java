@@ -54,6 +54,7 @@ public class SpeechVoiceMediaIntroduceActivityTest {
     public void tearDown() throws Exception {
         ExitNavigator.exit();
         for (ActivityController<?> c : built) c.pause().stop().destroy();
+        Servers.releaseDownloaders();
         AdLoadManager.SingletonHolder.instance.adListener = null;
         Servers.ads.setAdData(new File("stubs/data/ads.json"));
     }

@@ -50,6 +50,7 @@ public class SpeechVoiceOpenActivityTest {
     @After
     public void tearDown() {
         destroy();
+        Servers.releaseDownloaders();
     }
 
     /** An open page, with changes (json) to its ad and packet config. */

@@ -10,7 +10,6 @@ import com.fenvavio.xiaotaoya.Servers;
 import com.google.gson.*;
 import com.meltara.speech.ad.AdLoadManager;
 import com.meltara.speech.dialog.*;
-import com.meltara.speech.download.DownloaderRegistry;
 import com.meltara.speech.livevideo.LivePlayerListener;
 import com.meltara.speech.livevideo2.LiveVideoView;
 import com.meltara.speech.net.*;
@@ -45,8 +44,7 @@ public class SpeechVoiceLiveVideoV2ActivityTest {
     @After
     public void tearDown() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
-        // the SDK's downloaders outlive the test's application
-        DownloaderRegistry.entries.clear();
+        Servers.releaseDownloaders();
         reset();
         AdLoadManager.SingletonHolder.instance.adListener = hostListener;
         ApiClient.SingletonHolder.INSTANCE.service = service;

@@ -4,6 +4,7 @@ import android.app.*;
 import android.content.*;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -37,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -101,9 +101,9 @@ public class StepLandingActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        ShadowChoreographer.setPaused(false);
         ExitNavigator.exit();
         for (ActivityController<?> c : controllers) c.pause().stop().destroy();
+        Servers.releaseDownloaders();
         AdLoadManager.SingletonHolder.instance.adListener = null;
         RewardCache.rewardCache.clear();
         SpHelper.getSp().edit().remove("duplicates_exclude_question").apply();
@@ -243,19 +243,20 @@ public class StepLandingActivityTest {
     @Test
     public void rewardChainPlaysInOrder() throws Exception {
         MultipleLandingActivity a = open(false);
-        ShadowChoreographer.setPaused(true);
         assertEquals("0", a.rewardCountView.getText().toString());
         assertEquals(0f, a.downloadButton.getAlpha() + a.downloadButton.getScaleX(), 0f);
         assertEquals("+20元宝", text(dialog(), R.id.xlx_voice_tv_reward_toast));
         ViewGroup content = a.findViewById(android.R.id.content);
-        // when the coins fly, land, the counter pulses, has counted up, the button shows
+        // the clock when the coins fly, land, the counter pulses, has counted up, the button shows, seen at every frame
+        // (frames advance the clock by themselves, so a step's animations run within one idle)
         long[] at = new long[5];
-        for (long t = 1; t < 8000 && at[4] == 0; t += 50) {
+        content.getViewTreeObserver().addOnPreDrawListener(() -> {
             boolean[] now = {content.getChildCount() > 1, at[0] > 0 && content.getChildCount() == 1,
                     a.rewardLayout.getScaleX() != 1f, "+20".contentEquals(a.rewardCountView.getText()), a.downloadButton.getAlpha() == 1f};
-            for (int i = 0; i < at.length; i++) if (now[i] && at[i] == 0) at[i] = t;
-            ShadowLooper.idleMainLooper(50, MILLISECONDS);
-        }
+            for (int i = 0; i < at.length; i++) if (now[i] && at[i] == 0) at[i] = SystemClock.uptimeMillis();
+            return true;
+        });
+        for (int t = 0; t < 8000 && at[4] == 0; t += 50) ShadowLooper.idleMainLooper(50, MILLISECONDS);
         assertTrue(Arrays.toString(at), 0 < at[0] && at[0] < at[1] && at[1] <= at[2] && at[2] < at[3] && at[3] < at[4]);
     }
 
