@@ -1,11 +1,13 @@
 package com.fenvavio.xiaotaoya;
 
+import com.fenvavio.xiaotaoya.manager.VoiceRewardManager;
 import com.fenvavio.xiaotaoya.server.HostServerStub;
 import com.meltara.speech.download.DownloaderRegistry;
 import com.meltara.speech.server.AdServerStub;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -49,5 +51,12 @@ public final class Servers {
     public static void releaseDownloaders() {
         for (DownloaderRegistry.Entry entry : DownloaderRegistry.entries.values()) DownloaderRegistry.unregister(entry.receiver);
         DownloaderRegistry.entries.clear();
+    }
+
+    /** Ends the voice entry's tap cooldown: each test's clock starts again, so an earlier test's tap could fall in it. */
+    public static void resetCooldown() throws Exception {
+        Field last = VoiceRewardManager.class.getDeclaredField("lastCheckTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 }

@@ -74,12 +74,6 @@ public class VoiceRewardManagerTest {
         ads.setAdData(new File("stubs/data/ads.json"));
     }
 
-    private static void resetCooldown() throws Exception {
-        Field last = VoiceRewardManager.class.getDeclaredField("lastCheckTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
     private void tapVoice() {
         launcher.get().findViewById(R.id.btn_voice_reward).performClick();
     }

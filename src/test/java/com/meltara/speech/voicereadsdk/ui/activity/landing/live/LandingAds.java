@@ -51,6 +51,7 @@ public final class LandingAds {
     public static Intent openFromHost(Class<?> page) throws Exception {
         View voice = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.btn_voice_reward);
         Servers.waitFor(() -> voice.getVisibility() == View.VISIBLE);
+        Servers.resetCooldown();
         voice.performClick();
         Robolectric.buildActivity(SpeechVoiceEnterSloganActivity.class, started(SpeechVoiceEnterSloganActivity.class)).setup();
         return started(page);
@@ -78,7 +79,8 @@ public final class LandingAds {
 
     /** The ad server's request bodies to this path since data(). */
     public static List<String> sent(String path) {
-        List<com.meltara.speech.server.AdServerStub.Request> all = Servers.ads.requests;
+        // a copy: the stand-in adds requests from its own threads
+        List<com.meltara.speech.server.AdServerStub.Request> all = new ArrayList<>(Servers.ads.requests);
         return all.subList(from, all.size()).stream().filter(r -> r.path.equals(path)).map(r -> r.body).collect(Collectors.toList());
     }
 
