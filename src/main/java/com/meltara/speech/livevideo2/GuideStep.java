@@ -5,6 +5,8 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.view.View;
 
+import com.meltara.speech.util.DimenUtils;
+
 /**
  * 引导的一步：在蒙层上给目标控件画虚线框
  */
@@ -17,15 +19,14 @@ public class GuideStep {
     public GuideStep(GuideOverlay overlay, View view) {
         this.overlay = overlay;
         this.view = view;
-        float density = view.getResources().getDisplayMetrics().density;
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(0xFFFFFFFF);
-        paint.setStrokeWidth(2 * density);
-        paint.setPathEffect(new DashPathEffect(new float[]{6 * density, 4 * density}, 0));
+        paint.setStrokeWidth(DimenUtils.dpToPx(2));
+        paint.setPathEffect(new DashPathEffect(new float[]{DimenUtils.dpToPx(6), DimenUtils.dpToPx(4)}, 0));
     }
 
     public void draw(Canvas canvas) {
-        float radius = 8 * view.getResources().getDisplayMetrics().density;
+        float radius = DimenUtils.dpToPx(8);
         canvas.drawRoundRect(overlay.getRect(view), radius, radius, paint);
     }
 }

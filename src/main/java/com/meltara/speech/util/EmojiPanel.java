@@ -42,7 +42,7 @@ public class EmojiPanel {
     }
 
     public EmojiPanel attach(ViewGroup container) {
-        panelHeight = (int) (240 * context.getResources().getDisplayMetrics().density);
+        panelHeight = (int) DimenUtils.dpToPx(240);
         panelView = new RecyclerView(context);
         panelView.setLayoutManager(new GridLayoutManager(context, COLUMNS));
         panelView.setAdapter(adapter);
@@ -99,7 +99,7 @@ public class EmojiPanel {
             TextView view = new TextView(parent.getContext());
             view.setTextSize(24);
             view.setGravity(Gravity.CENTER);
-            int padding = (int) (8 * parent.getResources().getDisplayMetrics().density);
+            int padding = (int) DimenUtils.dpToPx(8);
             view.setPadding(0, padding, 0, padding);
             return new EmojiHolder(view);
         }

@@ -11,6 +11,8 @@ import android.graphics.Point;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.meltara.speech.util.DimenUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -31,7 +33,7 @@ public class XlxVoiceRewardView extends FrameLayout {
 
     public XlxVoiceRewardView(Context context) {
         super(context);
-        int size = (int) (24 * getResources().getDisplayMetrics().density);
+        int size = (int) DimenUtils.dpToPx(24);
         coinImage = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(0xFFFFC107);

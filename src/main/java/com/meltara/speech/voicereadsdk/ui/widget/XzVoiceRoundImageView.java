@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.meltara.speech.util.DimenUtils;
+
 /**
  * 圆角图片（广告图标）
  */
@@ -17,7 +19,7 @@ public class XzVoiceRoundImageView extends AppCompatImageView {
 
     public XzVoiceRoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        radius = 8 * getResources().getDisplayMetrics().density;
+        radius = DimenUtils.dpToPx(8);
     }
 
     @Override
