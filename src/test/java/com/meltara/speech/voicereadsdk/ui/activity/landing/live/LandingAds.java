@@ -86,6 +86,7 @@ public final class LandingAds {
 
     public static void reset() throws Exception {
         ExitNavigator.exit();
+        Servers.releaseDownloaders();
         Servers.ads.setAdData(new File("stubs/data/ads.json"));
     }
 

@@ -44,7 +44,6 @@ public class SpeechVoiceLiveVideoV2ActivityTest {
     @After
     public void tearDown() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
-        Servers.releaseDownloaders();
         reset();
         AdLoadManager.SingletonHolder.instance.adListener = hostListener;
         ApiClient.SingletonHolder.INSTANCE.service = service;

@@ -35,7 +35,6 @@ public class SpeechVoiceTiktokMallIntroduceActivityTest {
     @After
     public void tearDown() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
-        Servers.releaseDownloaders();
         reset();
     }
 
