@@ -1,7 +1,14 @@
 package com.fenvavio.xiaotaoya;
 
+import android.app.Application;
+
+import androidx.core.content.FileProvider;
+
 import com.fenvavio.xiaotaoya.manager.VoiceRewardManager;
 import com.fenvavio.xiaotaoya.server.HostServerStub;
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.meltara.speech.download.DownloaderRegistry;
 import com.meltara.speech.server.AdServerStub;
 
@@ -9,10 +16,14 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Collection;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The stand-ins of stubs/, started once per test run on the loopback addresses that the build's settings give
@@ -58,5 +69,28 @@ public final class Servers {
         Field last = VoiceRewardManager.class.getDeclaredField("lastCheckTime");
         last.setAccessible(true);
         last.setLong(null, 0);
+    }
+
+    /**
+     * Lets the SDK's downloads run: FileDownloader's service in the main process (the app binds it, Robolectric does
+     * not), room in the files folder (Robolectric's StatFs has none), and no FileProvider or FileDownloader message
+     * left waiting on an earlier test's files folder or main looper.
+     */
+    public static void connectDownloads(Application app) throws Exception {
+        ShadowStatFs.registerStats(app.getFilesDir(), 1000, 1000, 1000);
+        ((Map<?, ?>) field(FileProvider.class, "sCache")).clear();
+        for (String queue : new String[]{"disposingList", "waitingQueue"}) {
+            ((Collection<?>) field(FileDownloadMessageStation.class, queue)).clear();
+        }
+        FileDownloader.setup(app);
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
+        }
+    }
+
+    private static Object field(Class<?> cls, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(FileDownloadMessageStation.getImpl());
     }
 }

@@ -36,7 +36,11 @@ public class RewardTipsController {
         tipsTimer.start();
     }
 
+    /**
+     * 停下顶部栏的轮播，只显示这条提示
+     */
     public void showTips(String text) {
+        tipsFragment.countDownTextSwitcher.stopSwitching();
         tipsFragment.setTipText(text);
     }
 

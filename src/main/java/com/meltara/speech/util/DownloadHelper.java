@@ -26,6 +26,9 @@ public class DownloadHelper {
     public BaseDownloadTask task;
 
     public interface Callback {
+        /**
+         * 下载已暂停
+         */
         void onStart();
 
         /**
@@ -97,9 +100,6 @@ public class DownloadHelper {
         @Override
         protected void started(BaseDownloadTask task) {
             DownloadHelper.this.task = task;
-            if (callback != null) {
-                callback.onStart();
-            }
         }
 
         @Override
@@ -118,6 +118,9 @@ public class DownloadHelper {
 
         @Override
         protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            if (callback != null) {
+                callback.onStart();
+            }
         }
 
         @Override

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.Arrays;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.*;
@@ -44,7 +43,7 @@ public class AppDownloaderTest extends WebAdTestBase {
 
         install(new File(downloader.getApkPath()));
         assertTrue(Servers.waitFor(() -> reported("\"isMd5Equals\":true", "\"installAppMd5\":\"" + downloader.downloadMd5)));
-        assertTrue(events.containsAll(Arrays.asList("onDownloadStart", "onInstalled[" + PKG + "]")));
+        assertTrue(events.contains("onInstalled[" + PKG + "]"));
         // both listeners hear each call in turn
         for (int i = 0; i < events.size(); i += 2) {
             assertEquals(events.get(i), events.get(i + 1));

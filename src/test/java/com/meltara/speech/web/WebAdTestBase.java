@@ -71,23 +71,9 @@ public abstract class WebAdTestBase {
         }
         Servers.ads.setStaticDir(dir);
         Servers.ads.requests.clear();
-        // Tests change files folder and empty the main looper: FileProvider and FileDownloader must not wait on the old
-        ((Map<?, ?>) field(FileProvider.class, "sCache")).clear();
-        for (String queue : new String[]{"disposingList", "waitingQueue"}) {
-            ((Collection<?>) field(FileDownloadMessageStation.class, queue)).clear();
-        }
-        FileDownloader.setup(app);
-        if (!FileDownloader.getImpl().isServiceConnected()) {
-            Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
-        }
+        Servers.connectDownloads(app);
         page = open();
         bridge = bridge(page.webView);
-    }
-
-    private static Object field(Class<?> cls, String name) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(FileDownloadMessageStation.getImpl());
     }
 
     @After

@@ -31,9 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.*;
 
-import java.io.File;
+import java.io.*;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
 import java.util.*;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.*;
 
 import static com.meltara.speech.voicereadsdk.R.id.*;
 import static org.junit.Assert.*;
@@ -213,23 +215,67 @@ public class SpeechVoiceMediaIntroduceActivityTest {
     }
 
     @Test
-    public void buttonShowsProgressAndPauseThenRotatesAgain() throws Exception {
-        SpeechVoiceMediaIntroduceActivity page = open(SpeechVoiceMediaIntroduceActivity.class, ad("0", 1, 0, 101));
-        DownloadIntroduceFragment fragment = (DownloadIntroduceFragment) page.introduceFragment;
-        View button = page.findViewById(xlx_voice_tv_download);
-        Drawable background = button.getBackground();
-        // FileDownloader's progress and start
-        fragment.advertTracker.store.callback.onError(42);
-        assertTrue(button(page, "at 42"));
-        assertTrue(button.getBackground() instanceof LayerDrawable);
-        idle(6000);
-        assertFalse(button(page, "b2"));
-        fragment.advertTracker.store.callback.onStart();
-        assertTrue(button(page, "paused 42"));
-        fragment.downloadHelper.onDownloadComplete();
-        assertEquals(background, button.getBackground());
-        idle(3000);
-        assertTrue(button(page, "b2"));
+    public void buttonShowsProgressPausesResumesAndRotatesAgain() throws Exception {
+        // an APK of 100 000 bytes from loopback, in the ranges asked for: the whole file's first half once the test
+        // allows it, then a byte every 50 ms until the downloader leaves
+        ServerSocket apk = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Semaphore half = new Semaphore(0);
+        List<Integer> asked = new CopyOnWriteArrayList<>(), left = new CopyOnWriteArrayList<>();
+        new Thread(() -> {
+            while (!apk.isClosed()) try (Socket s = apk.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+                int from = 0, to = 99999;
+                for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                    String[] range = line.toLowerCase().startsWith("range: bytes=") ? line.substring(13).split("-", -1) : null;
+                    if (range != null) from = Integer.parseInt(range[0]);
+                    if (range != null && !range[1].isEmpty()) to = Integer.parseInt(range[1]);
+                }
+                if (to == 99999) asked.add(from);
+                OutputStream out = s.getOutputStream();
+                out.write(("HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + from + "-" + to + "/100000\r\nContent-Length: "
+                        + (to + 1 - from) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                if (from > 0 || to < 99999) out.write(new byte[to + 1 - from]);
+                else if (half.tryAcquire(10, TimeUnit.SECONDS)) {
+                    out.write(new byte[50000]);
+                    for (int i = 0; i < 400; i++, Thread.sleep(50)) out.write(0);
+                }
+            } catch (Exception e) {
+                left.add(0);
+            }
+        }).start();
+        String json = ad("0", 0, 0, 101).replace("${server}g.apk", "http://" + apk.getInetAddress().getHostAddress() + ":" + apk.getLocalPort() + "/g.apk")
+                .replace("\"rewardWaitSecond\"", "\"needDownloadPause\":true,\"rewardWaitSecond\"");
+        try {
+            Servers.connectDownloads(RuntimeEnvironment.getApplication());
+            SpeechVoiceMediaIntroduceActivity page = show(json);
+            DownloadIntroduceFragment fragment = (DownloadIntroduceFragment) page.introduceFragment;
+            View button = page.findViewById(xlx_voice_tv_download);
+            Drawable background = button.getBackground();
+            // starting shows no pause text; the progress paints the button
+            button.performClick();
+            assertTrue(Servers.waitFor(() -> asked.size() == 1));
+            idle(500);
+            assertFalse(button(page, "paused 0"));
+            half.release();
+            assertTrue(Servers.waitFor(() -> fragment.downloadHelper.progress > 0));
+            assertTrue(button(page, "at " + fragment.downloadHelper.progress));
+            assertTrue(button.getBackground() instanceof LayerDrawable);
+            // the second tap pauses: the pause text with the progress reached
+            button.performClick();
+            assertTrue(Servers.waitFor(() -> button(page, "paused " + fragment.downloadHelper.progress)));
+            assertTrue(Servers.waitFor(() -> sent("download_pause_monitor")));
+            // the third resumes where the first stopped, and the finished download rotates the lines again
+            assertTrue(Servers.waitFor(() -> !left.isEmpty()));
+            idle(500);
+            button.performClick();
+            assertTrue(Servers.waitFor(() -> background.equals(button.getBackground())));
+            assertEquals(2, asked.size());
+            assertTrue(asked.get(1) >= 50000);
+            idle(3000);
+            assertTrue(button(page, "b2"));
+        } finally {
+            apk.close();
+        }
     }
 
     @Test

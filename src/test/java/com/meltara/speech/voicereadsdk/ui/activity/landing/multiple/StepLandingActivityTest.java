@@ -334,6 +334,8 @@ public class StepLandingActivityTest {
         assertTrue(Servers.waitFor(() -> a.rewarded));
         assertEquals(Collections.singletonList("open-tag-1001 400.0 2 true"), verified);
         ShadowLooper.idleMainLooper(3500, MILLISECONDS);
+        // the top bar keeps the success tip: the simple task's rotation of tips has stopped
+        assertEquals("任务完成，奖励已到账", ((TextView) a.rewardQuitFragment.countDownTextSwitcher.getCurrentView()).getText().toString());
         assertTrue(dialog() instanceof RewardPopupDialog);
         ShadowLooper.idleMainLooper(600, MILLISECONDS);
         assertNull(dialog());
