@@ -6,11 +6,7 @@ import android.content.pm.*;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import androidx.core.content.FileProvider;
-
 import com.fenvavio.xiaotaoya.Servers;
-import com.liulishuo.filedownloader.*;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.meltara.speech.ad.AdLoadManager;
 import com.meltara.speech.crash.RewardCache;
 import com.meltara.speech.download.*;
