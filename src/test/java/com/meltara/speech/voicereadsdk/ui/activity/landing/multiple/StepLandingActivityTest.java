@@ -214,6 +214,7 @@ public class StepLandingActivityTest {
             Activity host = build(new Intent(app, MainActivity.class)).get();
             View voice = host.findViewById(R.id.btn_voice_reward);
             assertTrue(Servers.waitFor(() -> voice.getVisibility() == View.VISIBLE));
+            Servers.resetCooldown();
             voice.performClick();
             MultipleLandingActivity a = follow();
             assertEquals(SpeechVoiceMultiplePrimaryLandingActivity.class, a.getClass());
