@@ -205,8 +205,12 @@ public class BdCustomerReward extends GMCustomRewardAdapter {
                 if (rewardVideoAd != null) {
                     if (isBidding()) {
                         // In bidding the eCPM string is parsed into the load price, so "350"
-                        // becomes 350.0.
-                        callLoadSuccess(Double.parseDouble(rewardVideoAd.getECPMLevel()));
+                        // becomes 350.0. Without a price the ad cannot bid, and the load fails.
+                        try {
+                            callLoadSuccess(Double.parseDouble(rewardVideoAd.getECPMLevel()));
+                        } catch (Exception e) {
+                            callLoadFail(new GMCustomAdError(AdErrorCodes.NO_PRICE, "no price"));
+                        }
                     } else {
                         callLoadSuccess();
                     }
@@ -287,7 +291,10 @@ public class BdCustomerReward extends GMCustomRewardAdapter {
                             callLoadSuccess();
                         }
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    // The first ad's eCPM is not a price, so it cannot bid.
+                    callLoadFail(new GMCustomAdError(AdErrorCodes.NO_PRICE, "no price"));
+                }
             }
 
             @Override
@@ -389,9 +396,11 @@ public class BdCustomerReward extends GMCustomRewardAdapter {
                 @Override
                 public void onNoAd(int code, String reason) {
                    // Failures of the second request are forwarded only after it has won. Until
-                   // then the first ad stands.
+                   // then the first ad stands, at its own price.
                    if (secondAdWon) {
                        callLoadFail(new GMCustomAdError(code, reason));
+                   } else {
+                       callLoadSuccess(Double.parseDouble(price));
                    }
                 }
                 @Override
@@ -402,6 +411,8 @@ public class BdCustomerReward extends GMCustomRewardAdapter {
                         } else {
                             callLoadFail(new GMCustomAdError(AdErrorCodes.NO_AD, "no ad"));
                         }
+                    } else {
+                        callLoadSuccess(Double.parseDouble(price));
                     }
                 }
 
@@ -420,7 +431,10 @@ public class BdCustomerReward extends GMCustomRewardAdapter {
                                 callLoadSuccess(Double.parseDouble(price));
                             }
                         }
-                    } catch (Exception e) {}
+                    } catch (Exception e) {
+                        // The second ad's eCPM is not a price, so the first ad stands.
+                        callLoadSuccess(Double.parseDouble(price));
+                    }
 
                 }
 

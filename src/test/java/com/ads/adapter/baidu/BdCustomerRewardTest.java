@@ -130,4 +130,17 @@ public class BdCustomerRewardTest {
         // no second interstitial without bidding, no bid result to the network
         assertReceived("a load i", ExpressInterstitialAd.received);
     }
+
+    @Test
+    public void biddingLoadsKeepTheFirstAdWhenTheSecondHasNoneAndFailWithoutAPrice() throws Exception {
+        AdSlotHelper.interstitialSlots.add("i");
+        bidding.bidFloors.put("i", 400.0);
+        ExpressInterstitialAd.ecpmLevels.add("300");
+        BdCustomerReward adapter = load("i", 1);
+        assertEquals(AD_IS_READY, adapter.isReadyStatus());
+        RewardVideoAd.ecpmLevels.add("");
+        load("r", 1);
+        assertCalls("LoadSuccess[300.0] AdVideoCache[] LoadFail[20002, no price]");
+        assertReceived("a load i, b load i", ExpressInterstitialAd.received);
+    }
 }
