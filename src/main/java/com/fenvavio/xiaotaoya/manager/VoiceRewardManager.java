@@ -327,14 +327,14 @@ public class VoiceRewardManager {
             @Override
             public void onAdError(int code) {
                 super.onAdError(code);
-                // For code 8009 the reload runs first, so the type 4 report below already carries
-                // the new sessionId.
+                // The report goes before the reload of code 8009, so it carries the failed
+                // session's sessionId, not the reload's new one.
+                // 上报广告错误
+                reportEvent(sessionId, 4, "", 0, code, "", null);
                 if (code == 8009) {
                     // 重新加载广告
                     loadVoiceAd2(activity);
                 }
-                // 上报广告错误
-                reportEvent(sessionId, 4, "", 0, code, "", null);
             }
 
             @Override
@@ -421,6 +421,7 @@ public class VoiceRewardManager {
 
             @Override
             public void onError(int errorCode, String msg) {
+                ToastUtil.show(ShuaApplication.getContext(), TextUtils.isEmpty(msg) ? "奖励领取失败，请重试!" : msg);
             }
         });
     }
@@ -457,10 +458,10 @@ public class VoiceRewardManager {
      */
     private void showLoading(Activity activity) {
         try {
-            // Built once with the first caller's activity and reused on later calls.
-            if (loadingPopup == null) {
-                loadingPopup = new XPopup.Builder(activity).asLoading();
-            }
+            // Built on each call with the caller's activity, so it never stays bound to a finished
+            // one; the one before is dismissed first.
+            dismissLoading();
+            loadingPopup = new XPopup.Builder(activity).asLoading();
             loadingPopup.show();
         } catch (Exception e) {
         }

@@ -1,6 +1,7 @@
 package com.fenvavio.xiaotaoya.manager;
 
 import android.app.Application;
+import android.content.ContextWrapper;
 
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.fenvavio.xiaotaoya.api.UserSession;
@@ -133,6 +134,17 @@ public class VoiceRewardManagerTest {
     }
 
     @Test
+    public void loadingShowsOnTheActivityThatStartsTheReward() throws Exception {
+        showAd();
+        launcher.pause().stop().destroy();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(app).clearNextStartedActivities();
+        resetCooldown();
+        showAd();
+        assertSame(launcher.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+    }
+
+    @Test
     public void permissionsAreAskedOnceEvenIfDenied() throws Exception {
         manager.requestPermissions(launcher.get());
         UtilsTransActivity asking = Robolectric.buildActivity(UtilsTransActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -174,7 +186,7 @@ public class VoiceRewardManagerTest {
         assertTrue(waitFor(() -> events("3", "code").equals("[40004]")));
         assertEquals("[暂无广告]", events("3", "msg"));
 
-        // 8009 reloads first: the type 4 report carries the reload's new session
+        // 8009 is reported under the failed session, then the reload takes a new one
         String data = new String(Files.readAllBytes(new File("stubs/data/ads.json").toPath()), "UTF-8");
         ads.setAdData(data.replaceFirst("\"advert\": \\{", "\"checkCode\": 8009, \"advert\": {"));
         resetCooldown();
@@ -183,8 +195,8 @@ public class VoiceRewardManagerTest {
         ads.setAdData(data);
         assertTrue(waitFor(() -> events("0", "type").equals("[0, 0]") && shadowOf(app).peekNextStartedActivity() != null));
         String[] sessions = events("[04]", "session_id").split("\\W+");
-        assertNotEquals(sessions[1], sessions[2]);
-        assertEquals(sessions[2], sessions[3]);
+        assertEquals(sessions[1], sessions[2]);
+        assertNotEquals(sessions[2], sessions[3]);
 
         ExitNavigator.exit();
         assertTrue(waitFor(() -> events("9", "type").equals("[9]")));
