@@ -375,22 +375,23 @@ public class AdLoadManager {
 
         boolean valid = (rewardConfig != null && rewardConfig.isValid());
 
-        // With multiple rewards and no valid server config, the previously stored listener is
-        // probed with amounts 100 and 200. Both must be non-null and at least one valid. With no
-        // stored listener, this returns without reporting.
+        // With multiple rewards and no valid server config, the caller's listener is probed with
+        // amounts 100 and 200. Both must be non-null and at least one valid. With no listener,
+        // this returns without reporting. A refused show releases the flag.
         if (adCacheData.adSlot.isEnableMultipleReward() && !valid) {
             boolean isValid = false;
-            if (this.adListener != null) {
-                AdReward amount1Point = this.adListener.getRewardInfo(100.0f, new AdReward(100.0f), 1, true);
-                AdReward amount2Point = this.adListener.getRewardInfo(200.0f, new AdReward(200.0f), 2, false);
+            if (adListener != null) {
+                AdReward amount1Point = adListener.getRewardInfo(100.0f, new AdReward(100.0f), 1, true);
+                AdReward amount2Point = adListener.getRewardInfo(200.0f, new AdReward(200.0f), 2, false);
                 if (amount1Point != null && amount2Point != null
                         && (RewardCache.isValidReward(amount1Point) || RewardCache.isValidReward(amount2Point))) {
                     isValid = true;
                 } else {
-                    reportLoadError(this.adListener, this.cachedAd, VoiceConstant.REWARD_INFO_ERROR);
+                    reportLoadError(adListener, this.cachedAd, VoiceConstant.REWARD_INFO_ERROR);
                 }
             }
             if (!isValid) {
+                showing.set(false);
                 return;
             }
         }
@@ -453,7 +454,7 @@ public class AdLoadManager {
         } catch (Throwable th3) {
         }
         advertDistributeDetails.setRewardList(cache);
-        // Kept for the reward probe in later showAd calls.
+        // Kept for the pages and reports that call the host back later.
         this.adListener = adListener;
 
         synchronized (lock) {

@@ -26,11 +26,11 @@ import java.util.List;
 public class RewardCache {
 
     public static SharedPreferences preferences;
-    public static List<RewardEntry> rewardCache;
+    public static List<RewardEntry> rewardCache = new ArrayList<>();
 
     static {
-        // Runs once when the class loads. Without a context at that moment, preferences and
-        // rewardCache stay null.
+        // Runs once when the class loads. Without a context at that moment, preferences stay null
+        // and rewardCache stays empty.
         Context ctx = AdLoadManager.SingletonHolder.instance.getContext();
         if (ctx != null) {
             preferences = ctx.getSharedPreferences("xlx_voice_sp_name_reward_cache", Context.MODE_PRIVATE);

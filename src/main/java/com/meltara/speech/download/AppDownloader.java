@@ -388,6 +388,10 @@ public class AppDownloader {
      * 第三方链接下载
      */
     public void openWebDownload(Context context, DownloadInfo info) {
+        // 释放上一次下载用的WebView
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = new WebView(context);
         WebViewHelper.initWebView(webView);
 
@@ -487,20 +491,23 @@ public class AppDownloader {
         // 关联两个文件
         FileInputStream fis = new FileInputStream(sourceFile);
         FileOutputStream fos = new FileOutputStream(targetFile);
-        //公共读取数据组件
-        byte[] buffer = new byte[1024];
-        while (true) {
-            int len = fis.read(buffer);
-            //-1 就是读完了
-            if (len != -1) {
-                fos.write(buffer, 0, len);
-            } else {
-                break;
+        try {
+            //公共读取数据组件
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int len = fis.read(buffer);
+                //-1 就是读完了
+                if (len != -1) {
+                    fos.write(buffer, 0, len);
+                } else {
+                    break;
+                }
             }
+            fos.flush();
+        } finally {
+            IoUtil.closeQuietly(fis);
+            IoUtil.closeQuietly(fos);
         }
-        fos.flush();
-        IoUtil.closeQuietly(fis);
-        IoUtil.closeQuietly(fos);
         new File(sourcePath).delete();
         //保存下载id
         int downloadId = store.prefs.getInt(FileNameUtil.hash(sourcePath), -1);

@@ -99,6 +99,12 @@ public class SloganPlayController implements Step {
         //移除监听
         audioStrategy.clearMediaListener(playEndListener);
         audioStrategy.stop();
+        //取消自动消失和动画
+        handler.removeCallbacks(hideRunnable);
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
     }
 
     /**

@@ -37,6 +37,8 @@ public class TipController implements AppDownloader.DownloadListener2 {
     @Override
     public void onDownloadStart() {
         cancelPendingShow();
+        // The download goes on from where it stopped: that step schedules a tip again.
+        this.lastStep = -1;
     }
 
     @Override

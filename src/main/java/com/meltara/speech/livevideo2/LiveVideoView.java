@@ -434,6 +434,9 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
                 commentAdapter.items.add(dto);
                 if (notify) {
                     commentAdapter.notifyItemInserted(commentAdapter.items.size() - 1);
+                } else {
+                    // In a burst the whole list is refreshed.
+                    commentAdapter.notifyDataSetChanged();
                 }
                 commentList.scrollToPosition(adapter.items.size() - 1);
             }

@@ -72,7 +72,7 @@ public class PlayerListener implements Player.Listener {
             }
             // 播放结束
             case 4 : {
-                localListener.onPlayEnd(0);
+                notifyPlayEnd(0);
                 break;
             }
             default: break;

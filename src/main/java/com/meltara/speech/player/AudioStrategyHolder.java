@@ -19,8 +19,11 @@ public class AudioStrategyHolder {
             // On first call the shared strategy is created and initialised with the application
             // context, so the player never holds on to an activity.
             synchronized (VideoStrategyHolder.class) {
-                instance = new ExoAudioStrategy();
-                instance.init(context.getApplicationContext());
+                if (instance == null) {
+                    IAudioStrategy strategy = new ExoAudioStrategy();
+                    strategy.init(context.getApplicationContext());
+                    instance = strategy;
+                }
             }
         }
 

@@ -216,9 +216,10 @@ public class ExoAudioStrategy implements IAudioStrategy {
 
     @Override
     public void stop() {
-        // The URL is cleared even when nothing is playing.
+        // The URL is cleared even when nothing is playing. A playback still loading is stopped too,
+        // so it cannot start once its buffering ends.
         currentUrl = null;
-        if (player.isPlaying()) {
+        if (player.getPlayWhenReady()) {
             player.stop();
         }
     }

@@ -291,9 +291,9 @@ public class LandingPageFragment extends Fragment {
      * time reached. Dismissing restarts only what was running before.
      */
     public final void showExitDialog(final ConfirmDialog dialog) {
-        if (soundListener != null) {
-            soundListener.pause();
-        }
+        // pause() tells whether the sound was playing, so the dismiss listener knows whether to
+        // replay it.
+        final boolean wasPlaying = soundListener != null && soundListener.pause();
 
         // This is captured before autoCountDown is cleared below, so the dismiss listener knows
         // whether to resume.
@@ -315,7 +315,7 @@ public class LandingPageFragment extends Fragment {
                     autoCountDown = true;
                     startRewardTimer();
                 }
-                if (soundListener != null) {
+                if (soundListener != null && wasPlaying) {
                     soundListener.replay();
                 }
             }

@@ -180,6 +180,9 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void showPrivacyActivity() {
+        if (landingPageDetails.getAdvertAppInfo() == null) {
+            return;
+        }
         SpeechWebViewActivity.start(activity,
                 landingPageDetails.getAdvertAppInfo().privacyAgreement,
                 landingPageDetails,
@@ -192,6 +195,9 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void showPermissionActivity() {
+        if (landingPageDetails.getAdvertAppInfo() == null) {
+            return;
+        }
         SpeechVoiceAppPermissionActivity.start(activity,
                 landingPageDetails,
                 landingPageDetails.getAdvertAppInfo());
@@ -218,6 +224,10 @@ public class JsBridge {
     public void launchApp(boolean isUseUri, String defPackage, String uriData) {
         if (!isUseUri) {
             Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(defPackage);
+            // An app that is not installed has no launch intent.
+            if (launchIntent == null) {
+                return;
+            }
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(launchIntent);
         } else {
@@ -229,6 +239,9 @@ public class JsBridge {
                 activity.startActivity(intent);
             } catch (Throwable e) {
                 Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(defPackage);
+                if (launchIntent == null) {
+                    return;
+                }
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(launchIntent);
             }
@@ -456,12 +469,19 @@ public class JsBridge {
         downloader.startDownload(downloadInfo, baseAppInfo, "landing_download_click");
     }
 
+    // A colour that Color.parseColor does not read leaves the background as it is.
     private void applyWebViewBackground(String color) {
-        webView.setBackgroundColor(Color.parseColor(color));
+        try {
+            webView.setBackgroundColor(Color.parseColor(color));
+        } catch (IllegalArgumentException e) {
+        }
     }
 
     private void applyWindowBackground(String color) {
-        activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor(color)));
+        try {
+            activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor(color)));
+        } catch (IllegalArgumentException e) {
+        }
     }
 
     private void reportAdSuccess() {

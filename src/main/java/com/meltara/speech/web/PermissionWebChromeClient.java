@@ -20,7 +20,7 @@ public class PermissionWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * 网页请求录音时授予其请求的权限
+     * 网页请求录音时只授予录音权限
      */
     @Override
     public void onPermissionRequest(PermissionRequest request) {
@@ -28,7 +28,7 @@ public class PermissionWebChromeClient extends WebChromeClient {
             String[] resources = request.getResources();
             for (String r : resources) {
                 if (TextUtils.equals(r, PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
-                    request.grant(request.getResources());
+                    request.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
                 }
             }
         }

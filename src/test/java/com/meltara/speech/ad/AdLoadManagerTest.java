@@ -179,6 +179,20 @@ public class AdLoadManagerTest {
     }
 
     @Test
+    public void aMultipleRewardAdWithoutConfigShowsOnlyWhenTheCallerPricesIt() throws Exception {
+        slot.enableMultipleReward = true;
+        manager.adListener = null;
+        load(ads(ad("m1", "").replace(",rewardConfig:{rewardRate:0.5,rewardName:'金币'}", "")));
+        manager.showVoiceAd(activity, new SimpleVoiceAdListener() {
+            public void onAdError(int code) { calls.add("unpriced " + code); }
+            public AdReward getRewardInfo(float threshold, AdReward reward, int type, boolean all) { return null; }
+        });
+        manager.showVoiceAd(activity, showListener);
+        assertEquals(Arrays.asList("unpriced 50007", "reward 100.0 1 true", "reward 200.0 2 false"), calls.subList(1, 4));
+        assertTrue(Servers.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+    }
+
+    @Test
     public void serverErrorsReachTheListenersAndEndTheLoadOrShow() throws Exception {
         load(ads());
         load(ads(ad("b1", ",checkCode:40010,checkMsg:'x'")));

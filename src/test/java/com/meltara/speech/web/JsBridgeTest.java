@@ -1,5 +1,7 @@
 package com.meltara.speech.web;
 
+import android.net.Uri;
+import android.webkit.PermissionRequest;
 import android.widget.TextView;
 
 import com.meltara.speech.ad.AdLoadManager;
@@ -53,6 +55,32 @@ public class JsBridgeTest extends WebAdTestBase {
         assertTrue(content().contains("android.permission.CAMERA"));
         bridge.showAdAppInfo();
         assertTrue(content().contains(PKG) && bridge.installApk("", PKG) && !bridge.checkInstallApk(PKG));
+    }
+
+    @Test
+    public void callsForAnAbsentAppOrAppInfoOrAnUnreadColourChangeNothing() {
+        shadowOf(app).clearNextStartedActivities();
+        bridge.launchApp(false, "com.example.absent", "");
+        bridge.setWebViewBackgroundColor("#fff");
+        bridge.setWindowBackgroundColor("#fff");
+        ShadowLooper.idleMainLooper();
+        bridge.landingPageDetails.advertAppInfo = null;
+        bridge.showPrivacyActivity();
+        bridge.showPermissionActivity();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aPageAskingForTheMicrophoneAndCameraGetsTheMicrophoneOnly() {
+        String[][] granted = {null};
+        shadowOf(page.webView).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(url("")); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE}; }
+            public void grant(String[] resources) { granted[0] = resources; }
+            public void deny() { }
+        });
+        assertArrayEquals(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE}, granted[0]);
     }
 
     @Test

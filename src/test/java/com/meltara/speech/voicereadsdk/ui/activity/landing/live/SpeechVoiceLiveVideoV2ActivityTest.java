@@ -86,8 +86,15 @@ public class SpeechVoiceLiveVideoV2ActivityTest {
         JsonObject data = data("7", CONFIG);
         ad(data).getAsJsonObject("live").add("imList", JsonParser.parseString("[{content:m1},{content:m2},{content:m3},{content:m4},{content:m5}]"));
         LiveVideoView view = open(data);
+        int[] told = {0};
+        view.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onChanged() { told[0] = view.adapter.items.size(); }
+            public void onItemRangeInserted(int start, int count) { told[0] += count; }
+        });
         // over three waiting: one a tick, else one after 700 ms; all before the next poll, 3000 ms on
         assertTrue(Servers.waitFor(() -> view.adapter.items.size() == 5));
+        // the list is told of each one
+        assertEquals(5, told[0]);
         assertEquals("m5", view.adapter.items.get(4).getContent());
         assertEquals(1, sent("api/live/messages").size());
         assertTrue(Servers.waitFor(() -> sent("api/live/messages").size() == 2));

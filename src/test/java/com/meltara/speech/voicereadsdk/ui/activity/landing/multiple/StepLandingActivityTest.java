@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.meltara.speech.ad.AdLoadManager;
 import com.meltara.speech.crash.RewardCache;
 import com.meltara.speech.dialog.*;
+import com.meltara.speech.download.DownloadCallback;
 import com.meltara.speech.landing4.ExperienceCheckCallback;
 import com.meltara.speech.net.ApiException;
 import com.meltara.speech.util.SpHelper;
@@ -259,6 +260,17 @@ public class StepLandingActivityTest {
         });
         for (int t = 0; t < 8000 && at[4] == 0; t += 50) ShadowLooper.idleMainLooper(50, MILLISECONDS);
         assertTrue(Arrays.toString(at), 0 < at[0] && at[0] < at[1] && at[1] <= at[2] && at[2] < at[3] && at[3] < at[4]);
+    }
+
+    @Test
+    public void downloadTipShowsWhenADownloadStallsAgainAfterAPause() throws Exception {
+        MultipleLandingActivity a = open(false);
+        DownloadCallback download = new DownloadCallback(a.appDownloader);
+        download.onError(40);
+        download.onStart();
+        download.onError(40);
+        ShadowLooper.idleMainLooper(6, SECONDS);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.xlx_voice_tv_download_tip).getVisibility());
     }
 
     @Test
