@@ -59,10 +59,10 @@ public class BdCustomerReward extends GMCustomRewardAdapter {
     @Override
     public void showAd(final Activity activity) {
         // The ad objects are shown from the main thread.
-        AdExecutor.runOnMainThread(() -> showRewardVideo(activity));
+        AdExecutor.runOnMainThread(() -> showLoadedAd(activity));
     }
 
-    private void showRewardVideo(Activity activity) {
+    private void showLoadedAd(Activity activity) {
         if (useRewardVideo) {
             if (rewardVideoAd != null) {
                 rewardVideoAd.show();
