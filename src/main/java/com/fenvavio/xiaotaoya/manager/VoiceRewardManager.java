@@ -30,9 +30,12 @@ import com.fenvavio.xiaotaoya.bean.VoiceReportBean;
 import com.fenvavio.xiaotaoya.bean.VoiceReward;
 import com.fenvavio.xiaotaoya.bean.VoiceStatus;
 import com.fenvavio.xiaotaoya.manager.tracking.AdEventTracker;
+import com.fenvavio.xiaotaoya.utils.DeviceIdUtils;
 import com.fenvavio.xiaotaoya.utils.IdUtils;
 import com.fenvavio.xiaotaoya.utils.ToastUtil;
 import com.fenvavio.xiaotaoya.utils.user.UserInfoManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 语音红包广告管理器
@@ -144,9 +147,9 @@ public class VoiceRewardManager {
         if (TextUtils.isEmpty(ShuaApplication.imei)) {
             // An empty ID or either of the listed placeholder IDs counts as having no usable
             // device ID.
-            if (TextUtils.isEmpty(com.fenvavio.xiaotaoya.utils.DeviceIdUtils.getDeviceId())
-                    || "unknown".equals(com.fenvavio.xiaotaoya.utils.DeviceIdUtils.getDeviceId())
-                    || "00000000-0000-0000-0000-000000000000".equals(com.fenvavio.xiaotaoya.utils.DeviceIdUtils.getDeviceId())) {
+            if (TextUtils.isEmpty(DeviceIdUtils.getDeviceId())
+                    || "unknown".equals(DeviceIdUtils.getDeviceId())
+                    || "00000000-0000-0000-0000-000000000000".equals(DeviceIdUtils.getDeviceId())) {
                 return false;
             }
         }
@@ -176,7 +179,7 @@ public class VoiceRewardManager {
                                 } catch (Exception e) {
                                 }
                             }
-                            if (TextUtils.isEmpty(ShuaApplication.imei) && TextUtils.isEmpty(com.fenvavio.xiaotaoya.utils.DeviceIdUtils.getDeviceId())) {
+                            if (TextUtils.isEmpty(ShuaApplication.imei) && TextUtils.isEmpty(DeviceIdUtils.getDeviceId())) {
                                 return;
                             }
                         }
@@ -199,7 +202,7 @@ public class VoiceRewardManager {
         if (isInCooldown()) return;
         
         // 检查是否达到限制（如果达到限制，不显示语音红包）
-        if (getInstance().isDailyLimitReached()) {
+        if (isDailyLimitReached()) {
             ToastUtil.show(activity, "今日语音红包奖励已达上限");
             return;
         }
@@ -223,7 +226,7 @@ public class VoiceRewardManager {
                     if (data.isStatus()) {
                         // 状态正常，继续加载广告
                         rewardBlocked = false;
-                        loadVoiceAd2(activity);
+                        loadVoiceAd(activity);
                     } else {
                         dismissLoading();
                         // Stays true until a later status check passes, so canShowVoiceAd returns
@@ -251,9 +254,9 @@ public class VoiceRewardManager {
     }
 
     /**
-     * 加载语音广告（上报成功后会调用showVoiceAd2）
+     * 加载语音广告（上报成功后会调用showVoiceAd）
      */
-    private void loadVoiceAd2(final Activity activity) {
+    private void loadVoiceAd(final Activity activity) {
         // 确定广告加载的用户ID
         String accountId = UserSession.getInstance().getUserId();
         String resourceId = TextUtils.isEmpty(accountId) ? ShuaApplication.defaultUserId : accountId;
@@ -275,7 +278,7 @@ public class VoiceRewardManager {
                             // These replace the defaults of 100000 and 0.5 for this and later ads.
                             pointsPerYuan = body.getData().getPoint_to_yuan();
                             pointProportion = Float.valueOf(body.getData().getPoint_proportion());
-                            showVoiceAd2(activity);
+                            showVoiceAd(activity);
                         } else {
                             if (body != null && !TextUtils.isEmpty(body.getMessage())) {
                                 ToastUtil.show(ShuaApplication.getContext(), body.getMessage());
@@ -313,7 +316,7 @@ public class VoiceRewardManager {
     /**
      * 展示语音广告
      */
-    private void showVoiceAd2(final Activity activity) {
+    private void showVoiceAd(final Activity activity) {
         // 展示语音广告
         SpeechVoiceSdk.getAdManger().showVoiceAd(activity, new SimpleVoiceAdListener() {
             @Override
@@ -333,7 +336,7 @@ public class VoiceRewardManager {
                 reportEvent(sessionId, 4, "", 0, code, "", null);
                 if (code == 8009) {
                     // 重新加载广告
-                    loadVoiceAd2(activity);
+                    loadVoiceAd(activity);
                 }
             }
 
@@ -414,7 +417,7 @@ public class VoiceRewardManager {
                         // isDailyLimitReached reads.
                         UserSession.getInstance().setVoiceRewardLimit(data.getLimit());
                         // 通知刷新余额
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new JumpJson("balance"));
+                        EventBus.getDefault().post(new JumpJson("balance"));
                     }
                 }
             }
