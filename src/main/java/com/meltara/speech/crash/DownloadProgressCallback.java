@@ -14,7 +14,7 @@ import com.meltara.speech.voicereadsdk.ui.widget.XlxVoiceVerticalTextSwitcher;
  * Updates the text switcher for download states. ${progress} in the configured button texts is
  * replaced by the last stored progress.
  */
-public class DownloadProgressCallback implements AppDownloader.DownloadListener2 {
+public class DownloadProgressCallback implements AppDownloader.DownloadListener {
     public XlxVoiceVerticalTextSwitcher switcher;
     public int progress;
     public int inactiveColor = Color.parseColor("#C9C9C9");
@@ -29,14 +29,14 @@ public class DownloadProgressCallback implements AppDownloader.DownloadListener2
     }
 
     @Override
-    public void onDownloadStart() {
-        // Uses the progress saved by the last failure callback, or 0 before any failure.
+    public void onDownloadPaused() {
+        // Uses the progress saved by the last progress callback, or 0 before any progress.
         switcher.setText(pageConfig.getPauseButton()
                 .replace("${progress}", String.valueOf(progress)));
     }
 
     @Override
-    public void onDownloadFailed(int progress) {
+    public void onDownloadProgress(int progress) {
         // Stops the text rotation, paints the progress with grey for the inactive part, and
         // cancels any animation stored in the view's tag.
         switcher.stopSwitching();

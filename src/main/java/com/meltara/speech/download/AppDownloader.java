@@ -75,7 +75,7 @@ public class AppDownloader {
     public String tagId = "";
 
     public ReportDependData reportData;
-    public final List<DownloadListener2> listeners = new ArrayList<>();
+    public final List<DownloadListener> listeners = new ArrayList<>();
     /**
      * 是否点击过下载按钮
      */
@@ -129,7 +129,7 @@ public class AppDownloader {
                     EventTracker.report(that.getReportData(), "landing_install_monitor", params);
 
                     // 通知安装完毕
-                    for (DownloadListener2 listener : that.listeners) {
+                    for (DownloadListener listener : that.listeners) {
                         listener.onInstalled(that.packageName);
                     }
                     that.installed = true;
@@ -446,7 +446,7 @@ public class AppDownloader {
      *
      * @param downloadListener 下载监听器
      */
-    public void addListener(DownloadListener2 downloadListener) {
+    public void addListener(DownloadListener downloadListener) {
         if (!listeners.contains(downloadListener)) {
             listeners.add(downloadListener);
         }
@@ -458,7 +458,7 @@ public class AppDownloader {
 
     }
 
-    public void removeListener(DownloadListener2 downloadListener) {
+    public void removeListener(DownloadListener downloadListener) {
         boolean removed = listeners.remove(downloadListener);
         started = false;
         reported = false;
@@ -526,7 +526,7 @@ public class AppDownloader {
             installSilently();
         }
 
-        for (DownloadListener2 listener : listeners) {
+        for (DownloadListener listener : listeners) {
             listener.onDownloadComplete();
         }
     }
@@ -548,10 +548,10 @@ public class AppDownloader {
         });
     }
 
-    public interface DownloadListener2 {
-        void onDownloadStart();
+    public interface DownloadListener {
+        void onDownloadPaused();
 
-        void onDownloadFailed(int errorCode);
+        void onDownloadProgress(int progress);
 
         void onDownloadComplete();
 

@@ -14,16 +14,16 @@ public class DownloadCallback implements DownloadHelper.Callback {
     }
 
     @Override
-    public void onStart() {
-        for (AppDownloader.DownloadListener2 listener : downloader.listeners) {
-            listener.onDownloadStart();
+    public void onPaused() {
+        for (AppDownloader.DownloadListener listener : downloader.listeners) {
+            listener.onDownloadPaused();
         }
     }
 
     @Override
-    public void onError(int errorCode) {
-        for (AppDownloader.DownloadListener2 listener : downloader.listeners) {
-            listener.onDownloadFailed(errorCode);
+    public void onProgress(int progress) {
+        for (AppDownloader.DownloadListener listener : downloader.listeners) {
+            listener.onDownloadProgress(progress);
         }
     }
 

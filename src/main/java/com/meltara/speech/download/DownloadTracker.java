@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * 把一个应用的下载状态转给网页：onDownloadStart('包名')、onDownloadProgress('包名', 进度)、
  * onDownloadComplete('包名')、onInstalled('包名')
  */
-public class DownloadTracker implements AppDownloader.DownloadListener2 {
+public class DownloadTracker implements AppDownloader.DownloadListener {
 
     public final WebView webView;
     public final String appName;
@@ -23,12 +23,12 @@ public class DownloadTracker implements AppDownloader.DownloadListener2 {
     }
 
     @Override
-    public void onDownloadStart() {
+    public void onDownloadPaused() {
         WebViewHelper.callJsFunction(webView, "onDownloadStart", JSONObject.quote(packageName));
     }
 
     @Override
-    public void onDownloadFailed(int progress) {
+    public void onDownloadProgress(int progress) {
         WebViewHelper.callJsFunction(webView, "onDownloadProgress", JSONObject.quote(packageName) + "," + progress);
     }
 

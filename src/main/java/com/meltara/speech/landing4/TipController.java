@@ -9,9 +9,9 @@ import com.meltara.speech.crash.MainThreadHandler;
 import com.meltara.speech.download.AppDownloader;
 
 /**
- * Shows a tip some time after a download failure, unless the download restarts or completes first.
+ * Shows a tip once a download's progress has stood still for some time, unless it pauses or completes first.
  */
-public class TipController implements AppDownloader.DownloadListener2 {
+public class TipController implements AppDownloader.DownloadListener {
 
     public Context context;
     // 提示
@@ -26,19 +26,19 @@ public class TipController implements AppDownloader.DownloadListener2 {
      */
     public int delaySeconds = 6;
     /**
-     * Starts at -1 so that the first failure always schedules a tip.
+     * Starts at -1 so that the first progress always schedules a tip.
      */
-    public int lastStep = -1;
+    public int lastProgress = -1;
 
     public TipController(Context context) {
         this.context = context;
     }
 
     @Override
-    public void onDownloadStart() {
+    public void onDownloadPaused() {
         cancelPendingShow();
-        // The download goes on from where it stopped: that step schedules a tip again.
-        this.lastStep = -1;
+        // The download goes on from where it stopped: that progress schedules a tip again.
+        this.lastProgress = -1;
     }
 
     @Override
@@ -55,16 +55,16 @@ public class TipController implements AppDownloader.DownloadListener2 {
     }
 
     @Override
-    public void onDownloadFailed(int step) {
-        // A repeated failure at the same step keeps the pending timer instead of restarting it.
-        if (this.lastStep != step) {
+    public void onDownloadProgress(int progress) {
+        // A repeated progress at the same value keeps the pending timer instead of restarting it.
+        if (this.lastProgress != progress) {
             cancelPendingShow();
             if (delaySeconds > 0) {
                 pendingTask = new TipShowTask(this);
                 handler.postDelayed(pendingTask, delaySeconds * 1000L);
             }
         }
-        this.lastStep = step;
+        this.lastProgress = progress;
     }
 
     /**

@@ -64,7 +64,7 @@ import java.util.Queue;
 
 import retrofit2.Call;
 
-public abstract class LiveVideoView extends FrameLayout implements AppDownloader.DownloadListener2 {
+public abstract class LiveVideoView extends FrameLayout implements AppDownloader.DownloadListener {
 
     public static final int DEFAULT_VALUE;
     public Call<HttpResponse<LiveVideoDataInfo>> liveDataCall;
@@ -479,7 +479,7 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
     }
 
     @Override
-    public void onDownloadStart() {
+    public void onDownloadPaused() {
     }
 
     /**
@@ -487,7 +487,7 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
      * "42%".
      */
     @Override
-    public void onDownloadFailed(int progress) {
+    public void onDownloadProgress(int progress) {
         ProgressUtils.setProgress(downloadButton, progress);
         downloadButton.setText(progress + "%");
     }

@@ -29,12 +29,12 @@ public class DownloadHelper {
         /**
          * 下载已暂停
          */
-        void onStart();
+        void onPaused();
 
         /**
          * 下载进度 0-100
          */
-        void onError(int progress);
+        void onProgress(int progress);
 
         void onComplete(String title, String path);
     }
@@ -105,7 +105,7 @@ public class DownloadHelper {
         @Override
         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             if (callback != null && totalBytes > 0) {
-                callback.onError((int) (soFarBytes * 100L / totalBytes));
+                callback.onProgress((int) (soFarBytes * 100L / totalBytes));
             }
         }
 
@@ -119,7 +119,7 @@ public class DownloadHelper {
         @Override
         protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             if (callback != null) {
-                callback.onStart();
+                callback.onPaused();
             }
         }
 

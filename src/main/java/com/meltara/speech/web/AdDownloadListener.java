@@ -64,12 +64,12 @@ public class AdDownloadListener implements DownloadListener {
         downloadHelper = new DownloadHelper(activity);
         downloadHelper.callback = new DownloadHelper.Callback() {
             @Override
-            public void onStart() {
+            public void onPaused() {
 
             }
 
             @Override
-            public void onError(int progress) {
+            public void onProgress(int progress) {
 
             }
 

@@ -26,8 +26,8 @@ public class AppDownloaderTest extends WebAdTestBase {
         assertEquals("content://" + app.getPackageName() + ".SpeechFileProvider/xlx_voice_download/" + new File(path).getName(), intent.getDataString());
     }
 
-    private AppDownloader.DownloadListener2 listener(String name) {
-        return recorder(AppDownloader.DownloadListener2.class, name, null);
+    private AppDownloader.DownloadListener listener(String name) {
+        return recorder(AppDownloader.DownloadListener.class, name, null);
     }
 
     @Test
@@ -59,7 +59,7 @@ public class AppDownloaderTest extends WebAdTestBase {
         AppDownloader first = downloader(), downloader = AppDownloader.obtain(app, "9", "l2", PKG);
         assertNotSame(first, downloader);
         assertFalse(first.receiver.registered);
-        AppDownloader.DownloadListener2 a = listener("a"), b = listener("b");
+        AppDownloader.DownloadListener a = listener("a"), b = listener("b");
         downloader.addListener(a);
         downloader.addListener(b);
         downloader.removeListener(a);

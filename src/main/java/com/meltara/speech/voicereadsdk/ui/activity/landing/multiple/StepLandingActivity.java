@@ -23,7 +23,7 @@ import java.util.regex.Matcher;
  * 下载、体验、领奖三步任务页：步骤头显示当前步骤的说明和按钮，下载进度来自 AppDownloader，
  * 体验校验通过后发放奖励
  */
-public class StepLandingActivity extends BaseExperienceLandingActivity implements AppDownloader.DownloadListener2 {
+public class StepLandingActivity extends BaseExperienceLandingActivity implements AppDownloader.DownloadListener {
 
     public LandingStepViews stepViews;
     public LandingStepController stepController;
@@ -112,11 +112,11 @@ public class StepLandingActivity extends BaseExperienceLandingActivity implement
     }
 
     @Override
-    public void onDownloadStart() {
+    public void onDownloadPaused() {
     }
 
     @Override
-    public void onDownloadFailed(int progress) {
+    public void onDownloadProgress(int progress) {
         stepViews.progressBar.setProgress(progress);
     }
 

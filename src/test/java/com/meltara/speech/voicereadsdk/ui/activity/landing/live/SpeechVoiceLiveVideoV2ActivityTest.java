@@ -205,7 +205,7 @@ public class SpeechVoiceLiveVideoV2ActivityTest {
         assertTrue(Servers.waitFor(() -> sent("api/report/monitor").toString().contains("download_start")
                 && sent("api/report/downloadClick").toString().contains("log-7001")));
         // FileDownloader's progress, handed on
-        view.downloadManager.store.callback.onError(42);
+        view.downloadManager.store.callback.onProgress(42);
         assertEquals("42%", text(view.downloadButton));
     }
 }

@@ -266,9 +266,9 @@ public class StepLandingActivityTest {
     public void downloadTipShowsWhenADownloadStallsAgainAfterAPause() throws Exception {
         MultipleLandingActivity a = open(false);
         DownloadCallback download = new DownloadCallback(a.appDownloader);
-        download.onError(40);
-        download.onStart();
-        download.onError(40);
+        download.onProgress(40);
+        download.onPaused();
+        download.onProgress(40);
         ShadowLooper.idleMainLooper(6, SECONDS);
         assertEquals(View.VISIBLE, a.findViewById(R.id.xlx_voice_tv_download_tip).getVisibility());
     }
@@ -282,9 +282,9 @@ public class StepLandingActivityTest {
         a.downloadButton.performClick();
         assertTrue(event("landing_download_click", "adId"));
         // a download that makes no progress for six seconds shows the tip
-        a.appDownloader.store.callback.onError(10);
+        a.appDownloader.store.callback.onProgress(10);
         ShadowLooper.idleMainLooper(5, SECONDS);
-        a.appDownloader.store.callback.onError(20);
+        a.appDownloader.store.callback.onProgress(20);
         ShadowLooper.idleMainLooper(5, SECONDS);
         assertEquals(View.GONE, a.findViewById(R.id.xlx_voice_tv_download_tip).getVisibility());
         ShadowLooper.idleMainLooper(1500, MILLISECONDS);
