@@ -1,6 +1,6 @@
 package com.meltara.speech.landing2;
 
-import com.meltara.speech.step.Step.Callback2;
+import com.meltara.speech.step.Step.Callback;
 import com.meltara.speech.step.StepChain;
 
 /**
@@ -8,9 +8,9 @@ import com.meltara.speech.step.StepChain;
  */
 public class CompleteRunnable implements Runnable {
 
-    public final Callback2 callback;
+    public final Callback callback;
 
-    public CompleteRunnable(RedPackagePresenter presenter, Callback2 callback) {
+    public CompleteRunnable(RedPackagePresenter presenter, Callback callback) {
         this.callback = callback;
     }
 

@@ -25,7 +25,7 @@ public class CountdownTipController extends BaseStep {
      * The chain moves on at once; the countdown keeps running alongside the later steps.
      */
     @Override
-    public void start2(Step.Callback2 callback) {
+    public void start(Step.Callback callback) {
         ((StepChain) callback).next();
 
         voiceImage.openListeners.add(new XlxVoiceCustomVoiceImage.OnOpenListener() {
@@ -63,7 +63,7 @@ public class CountdownTipController extends BaseStep {
 
             @Override
             public void onFinish() {
-                // Opening the image also fires the open listener added in start2.
+                // Opening the image also fires the open listener added in start.
                 voiceImage.open();
             }
         };

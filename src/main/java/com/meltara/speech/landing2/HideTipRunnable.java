@@ -2,7 +2,7 @@ package com.meltara.speech.landing2;
 
 import android.view.View;
 
-import com.meltara.speech.step.Step.Callback2;
+import com.meltara.speech.step.Step.Callback;
 import com.meltara.speech.step.StepChain;
 
 /**
@@ -20,7 +20,7 @@ public class HideTipRunnable implements Runnable {
     @Override
     public void run() {
         final VoiceReadPresenter presenter = this.holder.presenter;
-        final Callback2 callback = this.holder.callback;
+        final Callback callback = this.holder.callback;
 
         presenter.hintView.setVisibility(View.GONE);
         ((StepChain) callback).next();

@@ -26,7 +26,7 @@ public abstract class LandingJumpHandler extends BaseStep {
     }
 
     @Override
-    public void start2(Step.Callback2 callback) {
+    public void start(Step.Callback callback) {
         // The jump runs only while the activity is at least started, so it is deferred if the page
         // is in the background.
         LifecycleStartedRunHelper.runWhenStarted(activity.getLifecycle(), new Runnable() {

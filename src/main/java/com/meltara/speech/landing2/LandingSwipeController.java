@@ -31,7 +31,7 @@ public class LandingSwipeController extends BaseStep {
      * This step never calls the callback; it ends by leaving the page or showing a dialog.
      */
     @Override
-    public void start2(Step.Callback2 callback) {
+    public void start(Step.Callback callback) {
         Class toClass = AdvertPageRouter.resolveTargetActivity(details);
         Intent intent = new Intent(activity, toClass);
         intent.putExtra("extra_landing_page_details", details);

@@ -1,7 +1,7 @@
 package com.meltara.speech.landing2;
 
 import com.meltara.speech.recorder.RecordListener;
-import com.meltara.speech.step.Step.Callback2;
+import com.meltara.speech.step.Step.Callback;
 
 /**
  * Both error paths show the matching tip and reset the voice image so the user can record again.
@@ -10,9 +10,9 @@ import com.meltara.speech.step.Step.Callback2;
 public class ReadRecordCallback implements RecordListener {
 
     public final VoiceReadPresenter presenter;
-    public final Callback2 callback;
+    public final Callback callback;
 
-    public ReadRecordCallback(VoiceReadPresenter presenter, Callback2 callback) {
+    public ReadRecordCallback(VoiceReadPresenter presenter, Callback callback) {
         this.presenter = presenter;
         this.callback = callback;
     }

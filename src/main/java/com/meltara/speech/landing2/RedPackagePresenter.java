@@ -61,7 +61,7 @@ public class RedPackagePresenter implements Step {
      * second listener for the same step.
      */
     @Override
-    public void start2(Callback2 callback) {
+    public void start(Callback callback) {
         voiceImage.setOpenPackageModel(true);
         voiceImage.voiceListeners.add(new RedPackageVoiceCallback(this, callback));
         voiceImage.setEnabled(true);
@@ -94,7 +94,7 @@ public class RedPackagePresenter implements Step {
      * voice image to its completed icon. It then advances the chain 1000 ms later through
      * CompleteRunnable.
      */
-    public static void showSuccess(RedPackagePresenter presenter, Callback2 callback) {
+    public static void showSuccess(RedPackagePresenter presenter, Callback callback) {
         presenter.rootView.setVisibility(View.GONE);
 
         presenter.statusView.setText(ButtonEffects.formatText(presenter.statusView.getContext(), (CharSequence) presenter.tipsConfig.getSuccess()));

@@ -3,7 +3,7 @@ package com.meltara.speech.landing2;
 import android.view.View;
 
 import com.meltara.speech.net.ApiClient;
-import com.meltara.speech.step.Step.Callback2;
+import com.meltara.speech.step.Step.Callback;
 import com.meltara.speech.voicereadsdk.ui.widget.XlxVoiceCustomVoiceImage;
 import com.meltara.speech.util.ClickEventUtil;
 import com.meltara.speech.util.TipsUtil;
@@ -16,9 +16,9 @@ import java.util.HashMap;
  */
 public class RedPackageVoiceCallback extends XlxVoiceCustomVoiceImage.SimpleVoiceListener {
     public final RedPackagePresenter presenter;
-    public final Callback2 callback;
+    public final Callback callback;
 
-    public RedPackageVoiceCallback(RedPackagePresenter presenter, Callback2 callback) {
+    public RedPackageVoiceCallback(RedPackagePresenter presenter, Callback callback) {
         this.presenter = presenter;
         this.callback = callback;
     }

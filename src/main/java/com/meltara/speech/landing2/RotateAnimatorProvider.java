@@ -7,7 +7,7 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 
 import com.meltara.speech.step.AnimatorStep;
-import com.meltara.speech.step.Step.Callback2;
+import com.meltara.speech.step.Step.Callback;
 import com.meltara.speech.step.StepChain;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
 import com.meltara.speech.voicereadsdk.component.LifecycleCountDownTimer;
@@ -38,7 +38,7 @@ public class RotateAnimatorProvider extends AnimatorStep {
     }
 
     @Override
-    public void start2(Callback2 callback) {
+    public void start(Callback callback) {
         // Stored before starting so onAnimationEnd can advance the chain.
         this.callback = callback;
         prepare();

@@ -1,6 +1,6 @@
 package com.meltara.speech.landing2;
 
-import com.meltara.speech.step.Step.Callback2;
+import com.meltara.speech.step.Step.Callback;
 
 /**
  * Defers RedPackagePresenter.showSuccess until the handler runs it on the main thread after the
@@ -9,9 +9,9 @@ import com.meltara.speech.step.Step.Callback2;
 public class ShowSuccessRunnable implements Runnable {
 
     public final RedPackagePresenter presenter;
-    public final Callback2 callback;
+    public final Callback callback;
 
-    public ShowSuccessRunnable(RedPackagePresenter presenter, Callback2 callback) {
+    public ShowSuccessRunnable(RedPackagePresenter presenter, Callback callback) {
         this.presenter = presenter;
         this.callback = callback;
     }

@@ -1,14 +1,14 @@
 package com.meltara.speech.landing2;
 
 import com.meltara.speech.media.EmptyMediaListener;
-import com.meltara.speech.step.Step.Callback2;
+import com.meltara.speech.step.Step.Callback;
 
 public class SloganMediaListener extends EmptyMediaListener {
 
     public final RedPackagePresenter presenter;
-    public final Callback2 callback;
+    public final Callback callback;
 
-    public SloganMediaListener(RedPackagePresenter presenter, Callback2 callback) {
+    public SloganMediaListener(RedPackagePresenter presenter, Callback callback) {
         this.presenter = presenter;
         this.callback = callback;
     }

@@ -26,7 +26,7 @@ public class SloganPlayController implements Step {
 
     public View view;
 
-    public Step.Callback2 callback;
+    public Step.Callback callback;
 
     public Animator animator;
 
@@ -50,7 +50,7 @@ public class SloganPlayController implements Step {
     };
 
     @Override
-    public void start2(Step.Callback2 callback) {
+    public void start(Step.Callback callback) {
         view.setVisibility(View.VISIBLE);
         view.setAlpha(1f);
         // The initial 1.2 scale is applied only on API levels above N.

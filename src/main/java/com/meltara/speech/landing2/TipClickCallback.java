@@ -3,7 +3,7 @@ package com.meltara.speech.landing2;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.meltara.speech.step.Step.Callback2;
+import com.meltara.speech.step.Step.Callback;
 import com.meltara.speech.util.ButtonEffects;
 import com.meltara.speech.util.TipsUtil;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.RedPackageTipsConfig;
@@ -18,12 +18,12 @@ public class TipClickCallback implements XfermodeTextView.AnimListener {
     public final VoiceReadPresenter presenter;
     public final RedPackageTipsConfig config;
     public final String text;
-    public final Callback2 callback;
+    public final Callback callback;
 
     public TipClickCallback(VoiceReadPresenter presenter,
                             RedPackageTipsConfig config,
                             String text,
-                            Callback2 callback) {
+                            Callback callback) {
         this.presenter = presenter;
         this.config = config;
         this.text = text;

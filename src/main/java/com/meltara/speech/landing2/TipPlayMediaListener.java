@@ -3,7 +3,7 @@ package com.meltara.speech.landing2;
 import android.view.View;
 
 import com.meltara.speech.media.EmptyMediaListener;
-import com.meltara.speech.step.Step.Callback2;
+import com.meltara.speech.step.Step.Callback;
 import com.meltara.speech.step.StepChain;
 
 public class TipPlayMediaListener extends EmptyMediaListener {
@@ -21,7 +21,7 @@ public class TipPlayMediaListener extends EmptyMediaListener {
         holder.presenter.audioStrategy.clearMediaListener(this);
 
         final VoiceReadPresenter presenter = holder.presenter;
-        final Callback2 callback = holder.callback;
+        final Callback callback = holder.callback;
 
         presenter.hintView.setVisibility(View.GONE);
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.meltara.speech.net.ApiException;
 import com.meltara.speech.net.ResultCallback;
-import com.meltara.speech.step.Step.Callback2;
+import com.meltara.speech.step.Step.Callback;
 import com.meltara.speech.voicereadsdk.constant.VoiceConstant;
 import com.meltara.speech.util.ButtonEffects;
 import com.meltara.speech.util.TipsUtil;
@@ -25,7 +25,7 @@ public class VerifyCallback extends ResultCallback<Object> {
     @Override
     public void onSuccess(Object result) {
         final RedPackagePresenter presenter = voiceCallback.presenter;
-        Callback2 callback = voiceCallback.callback;
+        Callback callback = voiceCallback.callback;
 
         String voiceUrl = presenter.redPackageConfig.getSloganVoiceUrl();
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.meltara.speech.recorder.SpeechRecorder;
 import com.meltara.speech.step.BaseStep;
-import com.meltara.speech.step.Step.Callback2;
+import com.meltara.speech.step.Step.Callback;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.RedPackageConfig;
 import com.meltara.speech.voicereadsdk.component.media.audio.IAudioStrategy;
@@ -74,7 +74,7 @@ public class VoiceReadPresenter extends BaseStep {
     }
 
     @Override
-    public void start2(Callback2 callback) {
+    public void start(Callback callback) {
         TipsUtil.show(tipsView, readPackageConfig.getPageTipsConfig(), "tip_waiting");
 
         // Each call adds another VoiceRecordListener to voiceImage.

@@ -105,7 +105,7 @@ public class VoiceRecordListener implements XlxVoiceCustomVoiceImage.VoiceListen
         }
         RecordListener recordListener = recorder.recordListener;
         if (recordListener != null) {
-            // Assumes the record listener is a ReadRecordCallback, which VoiceReadPresenter.start2
+            // Assumes the record listener is a ReadRecordCallback, which VoiceReadPresenter.start
             // installs.
             VoiceReadPresenter readPresenter = ((ReadRecordCallback) recordListener).presenter;
             TipsUtil.show(readPresenter.tipsView, readPresenter.readPackageConfig.getPageTipsConfig(), "tip_reading");

@@ -6,7 +6,7 @@ import android.animation.Animator;
  * 使用属性动画的步骤
  */
 public abstract class AnimatorStep implements Animator.AnimatorListener, Step {
-    public Callback2 callback;
+    public Callback callback;
     public Animator animator;
 
     public abstract Animator createAnimator();
@@ -16,8 +16,8 @@ public abstract class AnimatorStep implements Animator.AnimatorListener, Step {
     }
 
     @Override
-    public void start2(Callback2 callback2) {
-        this.callback = callback2;
+    public void start(Callback callback) {
+        this.callback = callback;
         prepare();
         animator = createAnimator();
         animator.addListener(this);

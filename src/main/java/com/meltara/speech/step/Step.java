@@ -5,9 +5,9 @@ package com.meltara.speech.step;
  */
 public interface Step extends Playable {
 
-    void start2(Step.Callback2 callback);
+    void start(Step.Callback callback);
 
-    interface Callback2 extends Playable {
+    interface Callback extends Playable {
 
     }
 }

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import java.util.List;
 
-public class StepChain implements Step.Callback2 {
+public class StepChain implements Step.Callback {
 
     public int index;
     public List<Step> steps;
@@ -84,7 +84,7 @@ public class StepChain implements Step.Callback2 {
             Step step = steps.get(index);
             StepChain stepChain = new StepChain(steps, index + 1, state, callback);
             callback.chain = this;
-            step.start2(stepChain);
+            step.start(stepChain);
         }
     }
     

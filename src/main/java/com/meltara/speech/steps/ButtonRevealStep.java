@@ -31,7 +31,7 @@ public class ButtonRevealStep extends BaseStep {
     }
 
     @Override
-    public void start2(Step.Callback2 callback) {
+    public void start(Step.Callback callback) {
         // A finished activity skips the animation, but the effects and the chain still proceed.
         if (!multipleActivity.isFinished()) {
             // 显示按钮

@@ -38,7 +38,7 @@ public class CoinFlyStep extends BaseStep {
     }
 
     @Override
-    public void start2(Step.Callback2 callback) {
+    public void start(Step.Callback callback) {
         StepChain chain = (StepChain) callback;
         // If the key is missing or the value is not a View, the step skips straight to next().
         Object startView = chain.state.extras.get("key_start_view");

@@ -28,7 +28,7 @@ public class CountUpStep extends BaseStep {
     }
 
     @Override
-    public void start2(Step.Callback2 callback) {
+    public void start(Step.Callback callback) {
         float endFloat = rewardCount;
         // A whole-number reward shows integers on every frame. For example, 5.0 shows "+0" to
         // "+5", while 2.5 goes through NumberFormatUtil.

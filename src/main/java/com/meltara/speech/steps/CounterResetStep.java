@@ -24,7 +24,7 @@ public class CounterResetStep extends BaseStep {
     }
 
     @Override
-    public void start2(Step.Callback2 callback) {
+    public void start(Step.Callback callback) {
         // 数字重置
         counterText.setText(String.valueOf(0));
 

@@ -22,7 +22,7 @@ public class PulseScaleStep extends BaseStep {
     }
 
     @Override
-    public void start2(Step.Callback2 callback) {
+    public void start(Step.Callback callback) {
         // With CycleInterpolator(1.5) the fraction is sin(3πt), so the scale swings between 0.9
         // and 1.1 and ends at exactly 1.0.
         ValueAnimator animator = ValueAnimator.ofFloat(1, 1.10f);

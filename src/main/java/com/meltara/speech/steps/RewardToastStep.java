@@ -25,7 +25,7 @@ public class RewardToastStep extends BaseStep {
     }
 
     @Override
-    public void start2(Step.Callback2 callback) {
+    public void start(Step.Callback callback) {
         RewardToastDialog toast = new RewardToastDialog(context);
         // Shows "+" followed by the reward info, for example "+10".
         toast.rewardTextView.setText(String.format("+%s", reward.getRewardInfo()));
