@@ -18,7 +18,7 @@ public class RecordImageListener extends XlxVoiceCustomVoiceImage.OnRecordListen
     @Override
     public void onRecordStart() {
         // Unregisters itself first, so the guide is released only on the first recording start.
-        voiceImage.test_image.remove(this);
+        voiceImage.recordListeners.remove(this);
 
         controller.release();
     }

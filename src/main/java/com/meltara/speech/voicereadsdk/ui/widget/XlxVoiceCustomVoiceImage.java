@@ -69,7 +69,7 @@ public class XlxVoiceCustomVoiceImage extends FrameLayout {
     // 回调中允许监听移除自身
     public final List<VoiceListener> voiceListeners = new CopyOnWriteArrayList<>();
     public final List<OnOpenListener> openListeners = new CopyOnWriteArrayList<>();
-    public final List<OnRecordListener> test_image = new CopyOnWriteArrayList<>();
+    public final List<OnRecordListener> recordListeners = new CopyOnWriteArrayList<>();
 
     public final FrameLayout voiceImageLayout;
     public final ImageView voiceImageView;
@@ -123,7 +123,7 @@ public class XlxVoiceCustomVoiceImage extends FrameLayout {
         } else {
             recording = true;
             startAnimation();
-            for (OnRecordListener listener : test_image) {
+            for (OnRecordListener listener : recordListeners) {
                 listener.onRecordStart();
             }
             for (VoiceListener listener : voiceListeners) {

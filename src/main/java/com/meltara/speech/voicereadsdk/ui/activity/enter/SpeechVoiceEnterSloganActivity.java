@@ -1,7 +1,6 @@
 package com.meltara.speech.voicereadsdk.ui.activity.enter;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meltara.speech.base.BaseActivity;
@@ -42,7 +41,7 @@ public class SpeechVoiceEnterSloganActivity extends BaseActivity {
         voicePlayer = new StepChain(Arrays.asList(
                 new AlphaAnimatorProvider(findViewById(R.id.xlx_voice_layout_enter)),
                 new SloganPlayController(this, findViewById(R.id.xlx_voice_layout_slogan),
-                        (ViewGroup) findViewById(R.id.xlx_voice_layout_ad),
+                        findViewById(R.id.xlx_voice_layout_ad),
                         AudioStrategyHolder.getAudioStrategy(this), sloganVoiceUrl == null ? "" : sloganVoiceUrl),
                 new DefaultLandingJumpHandler(this, landingDetails)));
         voicePlayer.next();

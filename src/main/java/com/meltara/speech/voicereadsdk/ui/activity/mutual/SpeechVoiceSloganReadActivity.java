@@ -39,7 +39,7 @@ public class SpeechVoiceSloganReadActivity extends SpeechVoiceOpenActivity {
         voicePlayer.next();
 
         guideController = new GuideController(this, audioStrategy, advertDetails);
-        recordButton.test_image.add(new RecordImageListener(guideController, recordButton));
+        recordButton.recordListeners.add(new RecordImageListener(guideController, recordButton));
         FirstStepListener firstStep = new FirstStepListener(guideController);
         String sloganVoiceUrl = advertDetails.getReadPackageConfig().getSloganVoiceUrl();
         if (TextUtils.isEmpty(sloganVoiceUrl)) {

@@ -2,7 +2,6 @@ package com.meltara.speech.voicereadsdk.ui.activity.landing.multiple;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meltara.speech.base.BaseActivity;
@@ -11,7 +10,6 @@ import com.meltara.speech.download.AppDownloader;
 import com.meltara.speech.image.ImageLoader;
 import com.meltara.speech.landing4.TipController;
 import com.meltara.speech.quit.RewardQuitFragment;
-import com.meltara.speech.step.Step;
 import com.meltara.speech.step.StepChain;
 import com.meltara.speech.steps.ButtonRevealStep;
 import com.meltara.speech.steps.CoinFlyStep;
@@ -60,7 +58,7 @@ public class MultipleLandingActivity extends BaseActivity {
         rewardQuitFragment.setArguments(arguments);
         getSupportFragmentManager().beginTransaction().add(R.id.xlx_voice_fl_top_mark, rewardQuitFragment).commit();
 
-        ImageLoader.getInstance().loadImage(this, advertDetails.getIconUrl(), (ImageView) findViewById(R.id.xlx_voice_iv_ad_icon));
+        ImageLoader.getInstance().loadImage(this, advertDetails.getIconUrl(), findViewById(R.id.xlx_voice_iv_ad_icon));
         ((TextView) findViewById(R.id.xlx_voice_tv_ad_name)).setText(advertDetails.getAdName());
         rewardLayout = findViewById(R.id.xlx_voice_layout_reward);
         rewardCountView = findViewById(R.id.xlx_voice_tv_reward_count);
@@ -81,7 +79,7 @@ public class MultipleLandingActivity extends BaseActivity {
 
     public void startRewardChain(AdReward reward) {
         int buttonEffect = landingPageDetails.getMaterialConfig() != null ? landingPageDetails.getMaterialConfig().getButtonEffects() : 0;
-        rewardChain = new StepChain(Arrays.<Step>asList(
+        rewardChain = new StepChain(Arrays.asList(
                 new CounterResetStep(downloadButton, downloadButton, rewardCountView),
                 new RewardToastStep(this, reward, android.R.drawable.star_big_on),
                 new CoinFlyStep(this, rewardLayout),
