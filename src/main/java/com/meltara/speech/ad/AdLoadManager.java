@@ -112,7 +112,6 @@ public class AdLoadManager {
             String logId = advertDistributeDetails.getLogId();
             String tagId = advertDistributeDetails.getAdvertTypeData().getTagId();
             ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
-            apiClient.getClass();
             Map<String, Object> params = new HashMap<>();
             params.put("logId", logId);
             params.put("tagId", tagId);
@@ -121,7 +120,6 @@ public class AdLoadManager {
             String logId = advertDistributeDetails.getLogId();
             String tagId = advertDistributeDetails.getAdvertTypeData().getTagId();
             ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
-            apiClient.getClass();
             Map<String, Object> params = new HashMap<>();
             params.put("logId", logId);
             params.put("tagId", tagId);
@@ -130,7 +128,6 @@ public class AdLoadManager {
             String logId = advertDistributeDetails.getLogId();
             String tagId = advertDistributeDetails.getAdvertTypeData().getTagId();
             ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
-            apiClient.getClass();
             Map<String, Object> params = new HashMap<>();
             params.put("logId", logId);
             params.put("tagId", tagId);
@@ -249,24 +246,22 @@ public class AdLoadManager {
             token = SpHelper.getToken();
         }
 
-        AdRequestHelper requestHelper1 = this.requestHelper;
         ResultCallback<AdvertDistributeDetails> requestCallback = new ResultCallback<AdvertDistributeDetails>() {
             @Override
             public void onSuccess(AdvertDistributeDetails advertDistributeDetails) {
-                AdvertDistributeDetails advertDistributeDetails1 = advertDistributeDetails;
                 // Cleared before the install check, so a follow-up request below runs with loading
                 // already false.
                 loading.set(false);
                 // Request another ad when the advertised app is already installed
-                if (advertDistributeDetails1.getAdvertTypeData().getCheckHasInstall() == 1
-                        && ApkInstaller.isInstalled(AdLoadManager.this.context, advertDistributeDetails1.getPackageName())) {
+                if (advertDistributeDetails.getAdvertTypeData().getCheckHasInstall() == 1
+                        && ApkInstaller.isInstalled(AdLoadManager.this.context, advertDistributeDetails.getPackageName())) {
                     // Requests again with the logId just received. This repeats until the ad has
                     // checkHasInstall other than 1 or its package is not installed.
-                    requestAdDetail(adSlot, loginResult, advertDistributeDetails1.getLogId(), callback);
+                    requestAdDetail(adSlot, loginResult, advertDistributeDetails.getLogId(), callback);
                 } else {
                     synchronized (lock) {
                         // Replaces any older cached ad. The callback runs while the lock is held.
-                        AdCacheData adCacheData = cachedAd = new AdCacheData(adSlot, loginResult, advertDistributeDetails1);
+                        AdCacheData adCacheData = cachedAd = new AdCacheData(adSlot, loginResult, advertDistributeDetails);
                         if (callback != null) {
                             callback.onAdLoadSuccess(adCacheData);
                         }
@@ -277,14 +272,12 @@ public class AdLoadManager {
             @Override
             public void onError(ApiException apiException) {
                 loading.set(false);
-                AdLoadCallback adLoadCallback = callback;
-                if (adLoadCallback != null) {
-                    adLoadCallback.onAdLoadError(apiException.code, apiException.message);
+                if (callback != null) {
+                    callback.onAdLoadError(apiException.code, apiException.message);
                 }
             }
         };
 
-        requestHelper1.getClass();
         // The multiple-reward switch is sent as 1 or 0.
         AdDetailParams detailParams = new AdDetailParams(adSlot.getUserId(), adSlot.getResourceId(), adSlot.getReward(), adSlot.getRewardAmount(), adSlot.getExtra(), TextUtils.isEmpty(logId) ? "0" : logId, adSlot.isEnableMultipleReward() ? 1 : 0);
         ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
@@ -464,15 +457,12 @@ public class AdLoadManager {
             }
         }
 
-        AdRequestHelper requestHelper2 = this.requestHelper;
         String logId = advertDistributeDetails.getLogId();
         String tagId = advertDistributeDetails.getAdvertTypeData().getTagId();
         AdCheckCallback checkCallback = new AdCheckCallback(this, context, adListener, advertDistributeDetails);
-        requestHelper2.getClass();
         LogUtil.log("adCheck:" + logId);
 
         ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
-        apiClient.getClass();
         Map<String, Object> params3 = new HashMap<>();
         // Empty ids are left out of the check request.
         if (!TextUtils.isEmpty(logId)) {
