@@ -32,26 +32,19 @@ public class AdCheckCallback extends ResultCallback<AdCheck> {
 
     @Override
     public void onSuccess(AdCheck adCheck) {
-        AdLoadManager adLoadManager = this.manager;
-        Context context = this.context;
-        VoiceAdListener voiceAdListener = this.listener;
-        AdvertDistributeDetails advertDistributeDetails = this.details;
-        adLoadManager.getClass();
         ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
-        String logId = advertDistributeDetails.getLogId();
-        String tagId = advertDistributeDetails.getAdvertTypeData().getTagId();
-        apiClient.getClass();
+        String logId = details.getLogId();
+        String tagId = details.getAdvertTypeData().getTagId();
         Map<String, Object> params = new HashMap<>();
         params.put("logId", logId);
         params.put("tagId", tagId);
-        apiClient.service.getLandingPage(apiClient.buildParams(params)).enqueue(new LandingPageCallback(adLoadManager, advertDistributeDetails, context, voiceAdListener));
+        apiClient.service.getLandingPage(apiClient.buildParams(params)).enqueue(new LandingPageCallback(manager, details, context, listener));
     }
 
     @Override
     public void onError(ApiException apiException) {
         this.manager.showing.set(false);
-        AdLoadManager adLoadManager = this.manager;
         // Passes the currently cached ad only to choose the token for the monitor report.
-        adLoadManager.reportLoadError(this.listener, adLoadManager.cachedAd, apiException.code);
+        this.manager.reportLoadError(this.listener, this.manager.cachedAd, apiException.code);
     }
 }

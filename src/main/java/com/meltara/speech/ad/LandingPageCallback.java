@@ -28,16 +28,14 @@ public class LandingPageCallback extends ResultCallback<LandingPageDetails> {
 
     @Override
     public void onSuccess(LandingPageDetails landingPageDetails) {
-        LandingPageDetails landingPageDetails2 = landingPageDetails;
         try {
             // Must come first, because openLandingPage reads the distribute details from the
             // landing page.
-            landingPageDetails2.setAdvertDetails(this.details);
-            AdLoadManager.openLandingPage(this.manager, this.context, landingPageDetails2);
+            landingPageDetails.setAdvertDetails(this.details);
+            AdLoadManager.openLandingPage(this.manager, this.context, landingPageDetails);
         } catch (AndroidRuntimeException e) {
             e.printStackTrace();
-            AdLoadManager adLoadManager = this.manager;
-            adLoadManager.reportLoadError(this.listener, adLoadManager.cachedAd, 50004);
+            this.manager.reportLoadError(this.listener, this.manager.cachedAd, 50004);
         } finally {
             this.manager.showing.set(false);
         }
@@ -46,7 +44,6 @@ public class LandingPageCallback extends ResultCallback<LandingPageDetails> {
     @Override
     public void onError(ApiException apiException) {
         this.manager.showing.set(false);
-        AdLoadManager adLoadManager = this.manager;
-        adLoadManager.reportLoadError(this.listener, adLoadManager.cachedAd, apiException.code);
+        this.manager.reportLoadError(this.listener, this.manager.cachedAd, apiException.code);
     }
 }
