@@ -42,11 +42,10 @@ public class AdvertPageRouter {
                     ? SpeechVoiceMultiplePrimarySingleActivity.class
                     : SpeechVoiceMultipleExternalActivity.class;
         } else if (TextUtils.equals("3", type)) {
-            AdvertDistributeDetails typeDetails = pageDetails.getAdvertDetails();
             // Type "3" also opens the single-primary page when isExperience or readNoReward is 1.
             // Otherwise the material config decides.
-            return typeDetails.getAdvertTypeData().getTaskType() == 2 || typeDetails.getAdvertTypeData().getIsExperience() == 1
-                            || typeDetails.getAdvertTypeData().getReadNoReward() == 1
+            return details.getAdvertTypeData().getTaskType() == 2 || details.getAdvertTypeData().getIsExperience() == 1
+                            || details.getAdvertTypeData().getReadNoReward() == 1
                     ? SpeechVoiceMultiplePrimarySingleActivity.class
                     : resolveMaterialActivity(pageDetails);
         } else if (TextUtils.equals("5", type)) {
