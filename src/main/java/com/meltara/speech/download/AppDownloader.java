@@ -43,7 +43,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -141,12 +140,10 @@ public class AppDownloader {
 
 
     public static AppDownloader obtain(Context context, String adId, String logId, String packageName) {
-        String registryTag = DownloaderRegistry.TAG;
         DownloaderRegistry registry = DownloaderRegistry.Holder.INSTANCE;
         // 共用的key：广告id&包名&logId
         String key = adId + "&" + (packageName == null ? "" : packageName) + "&" + (logId == null ? "" : logId);
-        ConcurrentHashMap<String, DownloaderRegistry.Entry> entries =
-                (ConcurrentHashMap<String, DownloaderRegistry.Entry>) DownloaderRegistry.entries;
+        Map<String, DownloaderRegistry.Entry> entries = DownloaderRegistry.entries;
         DownloaderRegistry.Entry ref = entries.get(key);
         AppDownloader downloader;
         if (ref != null && (downloader = ref.get()) != null) {
@@ -280,7 +277,7 @@ public class AppDownloader {
                 if (task != null) {
                     task.pause();
                 }
-                EventTracker.report(getReportData(), "download_pause_monitor", (Object) "");
+                EventTracker.report(getReportData(), "download_pause_monitor", "");
             }
         } else {
             if (!started) {
