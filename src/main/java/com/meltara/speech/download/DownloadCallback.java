@@ -29,12 +29,11 @@ public class DownloadCallback implements DownloadHelper.Callback {
 
     @Override
     public void onComplete(String appName, String path) {
-        AppDownloader reference = downloader;
-        AppDownloader.executor.execute(new ResolveTask(reference, path, appName));
-        String token = reference.getToken();
-        MonitorReporter.reportDownloadComplete(token, reference.logId, reference.tagId, reference.packageName);
+        AppDownloader.executor.execute(new ResolveTask(downloader, path, appName));
+        String token = downloader.getToken();
+        MonitorReporter.reportDownloadComplete(token, downloader.logId, downloader.tagId, downloader.packageName);
         // 下载完成上报
-        EventTracker.report(reference.getReportData(), "download_complete_monitor", Collections.singletonMap("pkage", reference.packageName));
-        reference.onDownloadComplete(path);
+        EventTracker.report(downloader.getReportData(), "download_complete_monitor", Collections.singletonMap("pkage", downloader.packageName));
+        downloader.onDownloadComplete(path);
     }
 }

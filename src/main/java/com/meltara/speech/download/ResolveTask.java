@@ -18,15 +18,12 @@ public class ResolveTask implements Runnable {
 
     @Override
     public void run() {
-        AppDownloader downloader = this.downloader;
-        String path = this.apkPath;
-        String originStr = appName;
         /**
          * 解析安装包，拿出安装信息中的包名
          */
-        String packageName = PackageUtil.getArchivePackageName(downloader.context, path);
+        String packageName = PackageUtil.getArchivePackageName(downloader.context, apkPath);
         if (TextUtils.isEmpty(packageName)) {
-            String errorMsg = String.format("\"%s\" unable to resolve package info", originStr);
+            String errorMsg = String.format("\"%s\" unable to resolve package info", appName);
             MonitorReporter.reportError(6, errorMsg, downloader.adId);
         }
     }
