@@ -38,8 +38,7 @@ public class PlayerListener implements Player.Listener {
     public void onPositionDiscontinuity(Player.PositionInfo oldPositionInfo, Player.PositionInfo newPositionInfo, int reason) {
         IMediaListener localListener = this.listener;
         if (Player.DISCONTINUITY_REASON_AUTO_TRANSITION == reason && localListener != null) {
-            int count = repeatCount++;
-            localListener.onPlayRepeat(count);
+            localListener.onPlayRepeat(repeatCount++);
         }
 
         if (localListener != null) {
@@ -55,7 +54,7 @@ public class PlayerListener implements Player.Listener {
         switch (state) {
             // 状态停止也是播放结束
             case 1 : {
-                if (localListener != null && ended.compareAndSet(false, true)) {
+                if (ended.compareAndSet(false, true)) {
                     localListener.onPlayEnd(-1);
                 }
                 break;
@@ -82,9 +81,7 @@ public class PlayerListener implements Player.Listener {
 
     @Override
     public void onPlayerError(PlaybackException error) {
-        error.getErrorCodeName();
-        int code = error.errorCode;
-        notifyPlayEnd(code);
+        notifyPlayEnd(error.errorCode);
     }
     
 }
