@@ -46,7 +46,6 @@ public class ExoAudioStrategy implements IAudioStrategy {
                 listenerAdapter = null;
             }
 
-            this.context = null;
             this.context = context;
 
             return;
@@ -95,7 +94,6 @@ public class ExoAudioStrategy implements IAudioStrategy {
             listenerAdapter.resetEnded();
         }
         ProgressiveMediaSource source;
-        Context context = this.context;
         // A null context means init was never called or release already ran.
         if (context == null) {
             source = null;
