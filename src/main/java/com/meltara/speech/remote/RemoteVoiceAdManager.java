@@ -78,7 +78,7 @@ public class RemoteVoiceAdManager {
                 IInterface localInterface = service.queryLocalInterface("com.meltara.speech.voicereadsdk.IVoiceReadRemoteService");
                 // The descriptor must match the one the service's Stub registers. Otherwise every
                 // connection uses the cross-process proxy.
-                remote = localInterface != null && localInterface instanceof IVoiceReadRemoteService
+                remote = localInterface instanceof IVoiceReadRemoteService
                         ? (IVoiceReadRemoteService) localInterface
                         : new IVoiceReadRemoteService.Stub.Proxy(service);
             }
