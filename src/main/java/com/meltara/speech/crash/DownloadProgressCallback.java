@@ -1,7 +1,5 @@
 package com.meltara.speech.crash;
 
-import android.graphics.Color;
-
 import com.meltara.speech.anim.AnimationHelper;
 import com.meltara.speech.download.AppDownloader;
 import com.meltara.speech.progress.ProgressUtils;
@@ -17,7 +15,7 @@ import com.meltara.speech.voicereadsdk.ui.widget.XlxVoiceVerticalTextSwitcher;
 public class DownloadProgressCallback implements AppDownloader.DownloadListener {
     public XlxVoiceVerticalTextSwitcher switcher;
     public int progress;
-    public int inactiveColor = Color.parseColor("#C9C9C9");
+    public int inactiveColor = ProgressUtils.DEFAULT_INACTIVE_COLOR;
     public int startColor;
     public int endColor;
     public final PageConfig pageConfig;

@@ -8,6 +8,7 @@ import android.view.ViewConfiguration;
 
 import com.meltara.speech.api.EventTracker;
 import com.meltara.speech.voicereadsdk.R;
+import com.meltara.speech.voicereadsdk.ui.activity.introduce.SpeechVoiceMediaIntroduceActivity;
 
 /**
  * Starts the intent for result (request code 5679) on an upward swipe, at most once per gesture.
@@ -54,7 +55,7 @@ public class SwipeUpTouchListener implements View.OnTouchListener {
                     }
 
                     EventTracker.track("landing_swipe_up");
-                    activity.startActivityForResult(intent, 5679);
+                    activity.startActivityForResult(intent, SpeechVoiceMediaIntroduceActivity.REQUEST_CODE_NEXT_STEP);
                     activity.overridePendingTransition(R.anim.xlx_voice_in_from_down, R.anim.xlx_voice_out_to_up);
                     swiping = true;
                 }
