@@ -31,8 +31,8 @@ public class MediaCache {
 
                     CacheDataSink.Factory sinkFactory = new CacheDataSink.Factory()
                             .setCache(cache)
-                            .setFragmentSize(5 * 1024 * 1024)
-                            .setBufferSize(20 * 1024);
+                            .setFragmentSize(CacheDataSink.DEFAULT_FRAGMENT_SIZE)
+                            .setBufferSize(CacheDataSink.DEFAULT_BUFFER_SIZE);
 
                     CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
                             .setFlags(CacheDataSource.FLAG_BLOCK_ON_CACHE)

@@ -53,24 +53,22 @@ public class PlayerListener implements Player.Listener {
 
         switch (state) {
             // 状态停止也是播放结束
-            case 1 : {
+            case Player.STATE_IDLE : {
                 if (ended.compareAndSet(false, true)) {
                     localListener.onPlayEnd(-1);
                 }
                 break;
             }
-            case 2 : {
+            case Player.STATE_BUFFERING : {
                 localListener.onPlayBuffering();
                 break;
             }
-            // 已就绪状态
-            case 3 : {
+            case Player.STATE_READY : {
                 ended.set(false);
                 localListener.onPlayReady();
                 break;
             }
-            // 播放结束
-            case 4 : {
+            case Player.STATE_ENDED : {
                 notifyPlayEnd(0);
                 break;
             }
