@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.meltara.speech.monitor.MonitorReporter;
 import com.meltara.speech.net.EmptyResultCallback;
 import com.meltara.speech.net.ApiClient;
@@ -242,7 +243,7 @@ public class AppDownloader {
     public boolean isApkReady() {
         String path = getApkPath();
         int status = store.getStatus(path);
-        return new File(path).exists() && (status == -3 || status == 0);
+        return new File(path).exists() && (status == FileDownloadStatus.completed || status == FileDownloadStatus.INVALID_STATUS);
     }
 
     public boolean isDownloaded() {

@@ -75,7 +75,7 @@ public class RemoteVoiceAdManager {
                 remote = null;
             } else {
                 // 同进程时直接使用本地对象，否则通过代理进行跨进程调用
-                IInterface localInterface = service.queryLocalInterface("com.meltara.speech.voicereadsdk.IVoiceReadRemoteService");
+                IInterface localInterface = service.queryLocalInterface(IVoiceReadRemoteService.DESCRIPTOR);
                 // The descriptor must match the one the service's Stub registers. Otherwise every
                 // connection uses the cross-process proxy.
                 remote = localInterface instanceof IVoiceReadRemoteService
