@@ -82,7 +82,7 @@ public class AdLoadManager {
     public AdCacheData cachedAd;
 
     public AdRequestHelper requestHelper = new AdRequestHelper();
-    public LoginHelper loaderHelper = new LoginHelper();
+    public LoginHelper loginHelper = new LoginHelper();
     public VoiceAdListener adListener;
 
     public static class SingletonHolder {
@@ -198,21 +198,19 @@ public class AdLoadManager {
             edit.remove("duplicates_exclude_question");
             edit.apply();
 
-            LoginHelper requestHelper1 = loaderHelper;
             AdLoginCallback callback = new AdLoginCallback(this, adSlot, context, adLoadCallback);
 
-            requestHelper1.getClass();
             // Wait up to one second for the OAID before logging in
             if (OAIDHelper.oaid == null) {
                 // The OAID callback and the delayed runnable share this flag. The timeout is
                 // posted after the OAID lookup has started.
                 AtomicBoolean complete = new AtomicBoolean(false);
-                LoginTimeoutRunnable timeoutRunnable = new LoginTimeoutRunnable(requestHelper1, complete, context, adSlot, callback);
-                OaidLoadCallback oaidCallback = new OaidLoadCallback(requestHelper1, timeoutRunnable, complete, context, adSlot, callback);
+                LoginTimeoutRunnable timeoutRunnable = new LoginTimeoutRunnable(loginHelper, complete, context, adSlot, callback);
+                OaidLoadCallback oaidCallback = new OaidLoadCallback(loginHelper, timeoutRunnable, complete, context, adSlot, callback);
                 OAIDHelper.getOaid(context, oaidCallback);
-                requestHelper1.handler.postDelayed(timeoutRunnable, 1000L);
+                loginHelper.handler.postDelayed(timeoutRunnable, 1000L);
             } else {
-                requestHelper1.login(context, adSlot, callback);
+                loginHelper.login(context, adSlot, callback);
             }
         }
     }
@@ -308,9 +306,7 @@ public class AdLoadManager {
                 params = Collections.singletonMap("isLoadAd", 1);
                 EventTracker.report(dependData, "media_call_show_voice_ad", params);
             } else {
-                LoginHelper requestHelper1 = loaderHelper;
                 Context context1 = getContext();
-                requestHelper1.getClass();
                 params = new HashMap<>();
                 String str = "";
                 // The device id is read only with READ_PHONE_STATE. Any failure leaves it as "".
