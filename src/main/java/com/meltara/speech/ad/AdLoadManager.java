@@ -148,10 +148,10 @@ public class AdLoadManager {
                         TextUtils.equals("9", advertDistributeDetails.getAdvertType())
         ) {
             ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
-            String str = advertDistributeDetails.getLogId();
+            String logId = advertDistributeDetails.getLogId();
             String nickname = adLoadManager.getAdSlot().getNickname();
             Map<String, Object> params3 = new HashMap<>();
-            params3.put("logId", str);
+            params3.put("logId", logId);
             params3.put("nickname", nickname);
             apiClient.service.reportNickname(apiClient.buildParams(params3)).enqueue(new EmptyResultCallback<>());
         }
@@ -185,10 +185,10 @@ public class AdLoadManager {
             return;
         }
 
-        String str = adSlot.getResourceId();
+        String resourceId = adSlot.getResourceId();
         // The resource id is saved even when the load is then refused with 50006 because another
         // load is running.
-        SpHelper.getSp().edit().putString("key_app_resource_id", str).apply();
+        SpHelper.getSp().edit().putString("key_app_resource_id", resourceId).apply();
 
         if (!loading.compareAndSet(false, true)) {
             adLoadCallback.onAdLoadError(50006, "正在加载中...");
@@ -306,24 +306,24 @@ public class AdLoadManager {
                 params = Collections.singletonMap("isLoadAd", 1);
                 EventTracker.report(dependData, "media_call_show_voice_ad", params);
             } else {
-                Context context1 = getContext();
+                Context appContext = getContext();
                 params = new HashMap<>();
-                String str = "";
+                String deviceIdentity = "";
                 // The device id is read only with READ_PHONE_STATE. Any failure leaves it as "".
                 if (PermissionUtil.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
                     try {
-                        str = OAIDHelper.getDeviceId(context1);
+                        deviceIdentity = OAIDHelper.getDeviceId(appContext);
                     } catch (Throwable th) {
                     }
                 }
-                params.put("deviceIdentity", str);
-                params.put("oaid", OAIDHelper.getOaid(context1, null));
-                params.put("uuid", OAIDHelper.getUuid(context1));
-                String string = Settings.System.getString(context1.getContentResolver(), "android_id");
-                if (string == null) {
-                    string = "";
+                params.put("deviceIdentity", deviceIdentity);
+                params.put("oaid", OAIDHelper.getOaid(appContext, null));
+                params.put("uuid", OAIDHelper.getUuid(appContext));
+                String androidId = Settings.System.getString(appContext.getContentResolver(), "android_id");
+                if (androidId == null) {
+                    androidId = "";
                 }
-                params.put("androidUuid", string);
+                params.put("androidUuid", androidId);
 
                 Map<String, Object> params2 = new HashMap<>(params);
                 params2.put("methodName", "showVoiceAd");
@@ -336,18 +336,18 @@ public class AdLoadManager {
         // Refuse to show while an activity of the stack is still alive
         ActivityStack stack = ActivityStack.SingletonHolder.instance;
         // Stays true when the stack is empty or every activity is destroyed or finishing.
-        boolean z = true;
+        boolean noLiveActivity = true;
         if (!stack.activities.isEmpty()) {
             for (Activity activity : stack.activities) {
                 if (!activity.isDestroyed() && !activity.isFinishing()) {
-                    z = false;
+                    noLiveActivity = false;
                     break;
                 }
             }
         }
 
         // Short-circuit: when an activity is alive, showing is not touched and 50005 is reported.
-        if (!z || !showing.compareAndSet(false, true)) {
+        if (!noLiveActivity || !showing.compareAndSet(false, true)) {
             reportLoadError(adListener, this.cachedAd, 50005);
             return;
         }
@@ -403,12 +403,11 @@ public class AdLoadManager {
         List<RewardCache.RewardEntry> rewardItems = RewardCache.rewardCache;
         ArrayList<RewardCache.RewardEntry> cache = new ArrayList<>();
         try {
-            AdvertTypeData companion = advertDistributeDetails.getAdvertTypeData();
-            RewardConfig companion2 = advertDistributeDetails.getRewardConfig();
-            float icpm1 = companion.getIcpmOne();
-            float icpm2 = companion.getIcpmTwo();
-            String advertId = companion.getTagId();
-            String str2 = advertDistributeDetails.getLogId();
+            AdvertTypeData advertTypeData = advertDistributeDetails.getAdvertTypeData();
+            float icpm1 = advertTypeData.getIcpmOne();
+            float icpm2 = advertTypeData.getIcpmTwo();
+            String tagId = advertTypeData.getTagId();
+            String logId = advertDistributeDetails.getLogId();
             boolean isFullVideo = AdvertPageRouter.isFullVideoType(advertDistributeDetails.getAdvertType());
             List<UploadReward> upload = new ArrayList<>();
             // Step one uses type 2 only for a full-video ad whose first step is not rewarded,
@@ -421,7 +420,7 @@ public class AdLoadManager {
                     reward = adListener.getRewardInfo(icpm1, new AdReward(icpm1), type, isFullVideo);
                 }
                 if (!RewardCache.isValidReward(reward)) {
-                    reward = companion2.getReward(icpm1);
+                    reward = rewardConfig.getReward(icpm1);
                 }
                 cache.add(new RewardCache.RewardEntry(icpm1, reward));
                 // The label joins count and name, for example 5 and "coins" give "5coins".
@@ -434,13 +433,13 @@ public class AdLoadManager {
                     reward = adListener.getRewardInfo(icpm2, new AdReward(icpm2), type, isFullVideo);
                 }
                 if (!RewardCache.isValidReward(reward)) {
-                    reward = companion2.getReward(icpm2);
+                    reward = rewardConfig.getReward(icpm2);
                 }
                 cache.add(new RewardCache.RewardEntry(icpm2, reward));
                 upload.add(new UploadReward(icpm2, reward.rewardCount, reward.getRewardName(), String.valueOf(reward.rewardCount) + reward.getRewardName()));
             }
-            MonitorReporter.reportRewardInfo(str2, advertId, 0, new Gson().toJson(upload));
-        } catch (Throwable th3) {
+            MonitorReporter.reportRewardInfo(logId, tagId, 0, new Gson().toJson(upload));
+        } catch (Throwable ignored) {
         }
         advertDistributeDetails.setRewardList(cache);
         // Kept for the pages and reports that call the host back later.
@@ -480,8 +479,8 @@ public class AdLoadManager {
             // Fall back to the current application taken from ActivityThread
             try {
                 Class cls = Class.forName("android.app.ActivityThread");
-                Object invoke = cls.getMethod("currentActivityThread").invoke(cls);
-                return (Context) invoke.getClass().getMethod("getApplication").invoke(invoke);
+                Object activityThread = cls.getMethod("currentActivityThread").invoke(cls);
+                return (Context) activityThread.getClass().getMethod("getApplication").invoke(activityThread);
             } catch (Throwable th) {
             }
         }
