@@ -75,8 +75,8 @@ public class VoiceRecordListener implements XlxVoiceCustomVoiceImage.VoiceListen
         presenter.startTime = System.currentTimeMillis();
 
         SpeechRecorder recorder = presenter.recorder;
-        // Clears any earlier cancellation before a new recording starts.
-        recorder.cancelled = false;
+        // Clears the finished flag of an earlier recording before a new recording starts.
+        recorder.finished = false;
         // The AudioRecorder is built once, on the first tap, and later taps reuse it.
         if (recorder.audioRecorder == null) {
             AudioRecorder audioRecorder = new AudioRecorder(recorder.context);

@@ -16,7 +16,7 @@ public class RecorderErrorHandler implements AudioRecorder.ErrorListener {
 
     @Override
     public void onError(String message) {
-        recorder.cancelled = true;
+        recorder.finished = true;
         // 录音线程里也会出错，回到主线程回调
         MainThreadHandler.mainHandler.post(new Runnable() {
             @Override

@@ -29,7 +29,7 @@ public class SpeechRecorder {
     /**
      * 本次录音已结束（已提交校验或出错），重复的 stop 不再处理
      */
-    public boolean cancelled;
+    public boolean finished;
 
     public void init(AdvertDistributeDetails advertDetails) {
         this.advertDetails = advertDetails;
@@ -43,10 +43,10 @@ public class SpeechRecorder {
      */
     public void stop() {
         AudioRecorder recorder = audioRecorder;
-        if (cancelled || recorder == null || recorder.status != AudioRecorder.Status.STATUS_START) {
+        if (finished || recorder == null || recorder.status != AudioRecorder.Status.STATUS_START) {
             return;
         }
-        cancelled = true;
+        finished = true;
         recorder.stop();
         verify(recorder.getFile());
     }
