@@ -21,7 +21,7 @@ public class TextCountDownTimer extends LifecycleCountDownTimer {
     }
 
     @Override
-    public void onTick(String rewardText) {
+    public void onTick(String seconds) {
     }
 
     @Override
