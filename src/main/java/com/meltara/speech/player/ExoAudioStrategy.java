@@ -153,9 +153,9 @@ public class ExoAudioStrategy implements IAudioStrategy {
     public boolean pause() {
         // Reports whether playback was requested before pausing, so callers know whether to
         // resume.
-        boolean isPlayer = player.getPlayWhenReady();
+        boolean playWhenReady = player.getPlayWhenReady();
         player.pause();
-        return isPlayer;
+        return playWhenReady;
     }
 
     @Override
