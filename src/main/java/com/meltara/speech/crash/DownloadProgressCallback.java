@@ -61,7 +61,7 @@ public class DownloadProgressCallback implements AppDownloader.DownloadListener 
     }
 
     @Override
-    public void onInstalled(String filePath) {
+    public void onInstalled(String packageName) {
 
     }
 }

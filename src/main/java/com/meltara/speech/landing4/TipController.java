@@ -50,7 +50,7 @@ public class TipController implements AppDownloader.DownloadListener {
     }
 
     @Override
-    public void onInstalled(String filePath) {
+    public void onInstalled(String packageName) {
 
     }
 
