@@ -87,9 +87,9 @@ public class AppDownloader {
         public final Context context;
         public final WeakReference<AppDownloader> owner;
 
-        public InstallReceiver(Context context, AppDownloader that) {
+        public InstallReceiver(Context context, AppDownloader downloader) {
             this.context = context.getApplicationContext();
-            owner = new WeakReference<>(that);
+            owner = new WeakReference<>(downloader);
 
         }
 
@@ -101,39 +101,39 @@ public class AppDownloader {
                 if (!TextUtils.isEmpty(pkName) && pkName.startsWith("package:")) {
                     pkName = pkName.substring(8);
                 }
-                AppDownloader that = owner.get();
-                if (that != null && TextUtils.equals(that.packageName, pkName)) {
-                    String installAppMd5 = PackageUtil.getInstalledMd5(that.context, that.packageName);
-                    String token = that.getToken();
-                    boolean md5Equals = TextUtils.equals(that.downloadMd5, installAppMd5);
+                AppDownloader downloader = owner.get();
+                if (downloader != null && TextUtils.equals(downloader.packageName, pkName)) {
+                    String installAppMd5 = PackageUtil.getInstalledMd5(downloader.context, downloader.packageName);
+                    String token = downloader.getToken();
+                    boolean md5Equals = TextUtils.equals(downloader.downloadMd5, installAppMd5);
                     ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
                     HashMap<String, Object> body = new HashMap<>();
-                    body.put("logId", that.logId);
-                    body.put("tagId", that.tagId);
-                    body.put("packageName", that.packageName);
-                    body.put("downloadAppMd5", that.downloadMd5);
+                    body.put("logId", downloader.logId);
+                    body.put("tagId", downloader.tagId);
+                    body.put("packageName", downloader.packageName);
+                    body.put("downloadAppMd5", downloader.downloadMd5);
                     body.put("installAppMd5", installAppMd5);
                     body.put("isMd5Equals", md5Equals);
                     apiClient.service.reportInstallResult("Bearer " + token, apiClient.buildParams(body))
                             .enqueue(new EmptyResultCallback<>());
 
                     Map<String, Object> params = new HashMap<>();
-                    params.put("pkage", that.packageName);
+                    params.put("pkage", downloader.packageName);
                     // 下载的包md5
-                    params.put("downloadAppMd5", that.downloadMd5);
+                    params.put("downloadAppMd5", downloader.downloadMd5);
                     // 安装成功的包md5
                     params.put("installAppMd5", installAppMd5);
                     // 下载和安装成功的包md5是否一致
-                    params.put("isMd5Equals", TextUtils.equals(that.downloadMd5, installAppMd5));
+                    params.put("isMd5Equals", TextUtils.equals(downloader.downloadMd5, installAppMd5));
                     // 落地页安装上报
-                    EventTracker.report(that.getReportData(), "landing_install_monitor", params);
+                    EventTracker.report(downloader.getReportData(), "landing_install_monitor", params);
 
                     // 通知安装完毕
-                    for (DownloadListener listener : that.listeners) {
-                        listener.onInstalled(that.packageName);
+                    for (DownloadListener listener : downloader.listeners) {
+                        listener.onInstalled(downloader.packageName);
                     }
-                    that.installed = true;
-                    ProgressReporter.report(that.getApkPath(), that.packageName, 100, 100, 100);
+                    downloader.installed = true;
+                    ProgressReporter.report(downloader.getApkPath(), downloader.packageName, 100, 100, 100);
                 }
             }
         }

@@ -9,8 +9,8 @@ import java.util.Collections;
 public class DownloadCallback implements DownloadHelper.Callback {
     public final AppDownloader downloader;
 
-    public DownloadCallback(AppDownloader ref) {
-        this.downloader = ref;
+    public DownloadCallback(AppDownloader downloader) {
+        this.downloader = downloader;
     }
 
     @Override
