@@ -10,8 +10,8 @@ public class ResolveTask implements Runnable {
     public final String apkPath;
     public final String appName;
 
-    public ResolveTask(AppDownloader ref, String apkPath, String appName) {
-        this.downloader = ref;
+    public ResolveTask(AppDownloader downloader, String apkPath, String appName) {
+        this.downloader = downloader;
         this.apkPath = apkPath;
         this.appName = appName;
     }
