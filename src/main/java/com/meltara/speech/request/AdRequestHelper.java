@@ -1,7 +1,7 @@
 package com.meltara.speech.request;
 
 /**
- * 广告详情与广告校验请求，逻辑已写在 AdLoadManager 中
+ * A holder that AdLoadManager keeps for its ad detail and ad check requests.
  */
 public class AdRequestHelper {
 }
