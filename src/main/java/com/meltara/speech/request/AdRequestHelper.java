@@ -1,7 +1,7 @@
 package com.meltara.speech.request;
 
 /**
- * A holder that AdLoadManager keeps for its ad detail and ad check requests.
+ * AdLoadManager 发起广告详情与广告校验请求时持有的对象
  */
 public class AdRequestHelper {
 }
