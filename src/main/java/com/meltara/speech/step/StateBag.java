@@ -5,5 +5,5 @@ import java.util.Map;
 
 public class StateBag {
     public final Map<String, Object> extras = new HashMap<>();
-    public boolean enabled;
+    public boolean cancelled;
 }

@@ -31,7 +31,7 @@ public class StepChain implements Step.Callback {
 
     @Override
     public void cancel() {
-        state.enabled = true;
+        state.cancelled = true;
         dispatch(new ValueCallback<Playable>() {
             @Override
             public void onReceiveValue(Playable value) {
@@ -77,7 +77,7 @@ public class StepChain implements Step.Callback {
     }
 
     public void next() {
-        if (state.enabled) {
+        if (state.cancelled) {
             return;
         }
         if (index < steps.size()) {
