@@ -9,7 +9,7 @@ public class StepChain implements Step.Callback {
     public int index;
     public List<Step> steps;
     // 回调状态拥有可播放元素，可以实现搜索“递归”的回调栈
-    public ChainState callback;
+    public ChainState chainState;
     public StateBag state;
 
     public StepChain(List<Step> steps) {
@@ -19,13 +19,13 @@ public class StepChain implements Step.Callback {
     public StepChain() {
         index = 0;
         state = new StateBag();
-        callback = new ChainState();
+        chainState = new ChainState();
     }
 
-    public StepChain(List<Step> steps, int index, StateBag state, ChainState callback) {
+    public StepChain(List<Step> steps, int index, StateBag state, ChainState chainState) {
         this.index = index;
         this.steps = steps;
-        this.callback = callback;
+        this.chainState = chainState;
         this.state = state;
     }
 
@@ -62,7 +62,7 @@ public class StepChain implements Step.Callback {
     
 
     public final void dispatch(ValueCallback<Playable> acceptCallback) {
-        Playable cb = callback.chain;
+        Playable cb = chainState.chain;
         if (cb != null) {
             if (cb == this) {
                 if (index < steps.size()) {
@@ -82,8 +82,8 @@ public class StepChain implements Step.Callback {
         }
         if (index < steps.size()) {
             Step step = steps.get(index);
-            StepChain stepChain = new StepChain(steps, index + 1, state, callback);
-            callback.chain = this;
+            StepChain stepChain = new StepChain(steps, index + 1, state, chainState);
+            chainState.chain = this;
             step.start(stepChain);
         }
     }
