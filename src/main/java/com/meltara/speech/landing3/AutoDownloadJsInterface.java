@@ -15,11 +15,11 @@ import com.meltara.speech.web.JsBridge;
  */
 public class AutoDownloadJsInterface extends JsBridge {
 
-    public final SpeechWebViewActivity activity2;
+    public final SpeechWebViewActivity webViewActivity;
 
-    public AutoDownloadJsInterface(SpeechWebViewActivity activity, Activity activity1, WebView view, LandingPageDetails landingDetails) {
-        super(activity1, view, landingDetails);
-        this.activity2 = activity;
+    public AutoDownloadJsInterface(SpeechWebViewActivity webViewActivity, Activity activity, WebView view, LandingPageDetails landingDetails) {
+        super(activity, view, landingDetails);
+        this.webViewActivity = webViewActivity;
     }
 
     /**
@@ -29,12 +29,12 @@ public class AutoDownloadJsInterface extends JsBridge {
     @JavascriptInterface
     public void executeAutomaticDownload(int waitTime) {
         // 设置自动下载的触发时间
-        activity2.autoDownloader.autoDownloadTime = SystemClock.elapsedRealtime() + waitTime;
+        webViewActivity.autoDownloader.autoDownloadTime = SystemClock.elapsedRealtime() + waitTime;
     }
 
     @JavascriptInterface
     public void executeAutomaticDownload() {
         // 默认等待两秒
-        activity2.autoDownloader.autoDownloadTime = SystemClock.elapsedRealtime() + 2000;
+        webViewActivity.autoDownloader.autoDownloadTime = SystemClock.elapsedRealtime() + 2000;
     }
 }
