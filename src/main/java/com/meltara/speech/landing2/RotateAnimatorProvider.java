@@ -62,9 +62,9 @@ public class RotateAnimatorProvider extends AnimatorStep {
 
                 // Type 2 adds a shake after the flip: five 160 ms moves of 20 px, 800 ms in total.
                 if (advertDetails.getReadPackageConfig().getRedPackageType() == 2) {
-                    ObjectAnimator rotateXAnim2 = ObjectAnimator.ofFloat(voiceImage, "translationY", 0, 20f, -20f, 20f, -20f, 0f);
-                    rotateXAnim2.setDuration(800);
-                    rotateXAnim2.start();
+                    ObjectAnimator shakeAnim = ObjectAnimator.ofFloat(voiceImage, "translationY", 0, 20f, -20f, 20f, -20f, 0f);
+                    shakeAnim.setDuration(800);
+                    shakeAnim.start();
                 }
             }
         });
