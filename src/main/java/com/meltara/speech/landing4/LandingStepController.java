@@ -29,7 +29,7 @@ public class LandingStepController {
     public StepLandingActivity activity;
     public LandingStepViews views;
     public LandingPageDetails details;
-    public final AppDownloader timer;
+    public final AppDownloader appDownloader;
     public Runnable endAction;
     public int step;
     public boolean isInstalling;
@@ -38,7 +38,7 @@ public class LandingStepController {
         this.activity = activity;
         this.views = views;
         this.details = activity.landingPageDetails;
-        this.timer = activity.appDownloader;
+        this.appDownloader = activity.appDownloader;
     }
 
     public List<Integer> stepIcons = Arrays.asList(R.drawable.xlx_voice_landing_multiple_reward_step_tips1, R.drawable.xlx_voice_landing_multiple_reward_step_tips2, R.drawable.xlx_voice_landing_multiple_reward_step_tips3);
@@ -61,7 +61,7 @@ public class LandingStepController {
             ((Checkable) views.stepCheckBoxes.get(i)).setChecked(step > i);
             // Done labels are yellow and the current and later ones white. Label 0 is also yellow
             // once the APK is ready.
-            views.stepLabels.get(i).setTextColor(Color.parseColor(step <= i && !(i == 0 && timer.isApkReady()) ? "#FFFFFF" : "#FFE034"));
+            views.stepLabels.get(i).setTextColor(Color.parseColor(step <= i && !(i == 0 && appDownloader.isApkReady()) ? "#FFFFFF" : "#FFE034"));
         }
 
         views.stepCheckBoxes.get(1).setSelected(step == 1);
@@ -79,7 +79,7 @@ public class LandingStepController {
                 views.stepCheckBoxes.get(0).setSelected(true);
                 views.stepLabels.get(0).setTextColor(Color.parseColor("#FFE034"));
             } else {
-                if (timer.isApkReady()) {
+                if (appDownloader.isApkReady()) {
                     setButtonEnabled(true);
                     views.progressBar.setProgress(100);
                 } else {
