@@ -203,8 +203,8 @@ public class LandingStepController {
      * The argument is a view id, not a list position. The view is nudged right twice by 20px over
      * 500 ms.
      */
-    public final Animator createShakeAnimator(int index) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(views.rootView.findViewById(index), "translationX", 0.0F, 20.0F, 0.0F, 20.0F, 0.0F);
+    public final Animator createShakeAnimator(int viewId) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(views.rootView.findViewById(viewId), "translationX", 0.0F, 20.0F, 0.0F, 20.0F, 0.0F);
         animator.setDuration(500);
         return animator;
     }
