@@ -187,16 +187,16 @@ public class LandingStepController {
      * Scales the step label and checkbox at this index 1 → 1.2 → 1 over 800 ms.
      */
     public final Animator createPulseAnimator(int index) {
-        ValueAnimator dot = ValueAnimator.ofFloat(1f, 1.2f, 1f);
-        dot.addUpdateListener(valueAnimator -> {
+        ValueAnimator animator = ValueAnimator.ofFloat(1f, 1.2f, 1f);
+        animator.addUpdateListener(valueAnimator -> {
             float value = (float) valueAnimator.getAnimatedValue();
             views.stepLabels.get(index).setScaleY(value);
             views.stepLabels.get(index).setScaleX(value);
             views.stepCheckBoxes.get(index).setScaleY(value);
             views.stepCheckBoxes.get(index).setScaleX(value);
         });
-        dot.setDuration(800);
-        return dot;
+        animator.setDuration(800);
+        return animator;
     }
 
     /**
