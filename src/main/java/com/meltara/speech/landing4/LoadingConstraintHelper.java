@@ -26,9 +26,9 @@ public class LoadingConstraintHelper {
         endSet.connect(R.id.xlx_voice_iv_loading, 3, R.id.xlx_voice_tv_load_more, 3);
         endSet.connect(R.id.xlx_voice_iv_loading, 6, ConstraintSet.PARENT_ID, 6);
         endSet.connect(R.id.xlx_voice_iv_loading, 7, R.id.xlx_voice_tv_load_more, 6);
-        int px12 = resources.getDimensionPixelOffset(R.dimen.xlx_voice_dp_12);
-        endSet.getConstraint(R.id.xlx_voice_iv_loading).layout.mWidth = px12;
-        endSet.getConstraint(R.id.xlx_voice_iv_loading).layout.mHeight = px12;
+        int iconSize = resources.getDimensionPixelOffset(R.dimen.xlx_voice_dp_12);
+        endSet.getConstraint(R.id.xlx_voice_iv_loading).layout.mWidth = iconSize;
+        endSet.getConstraint(R.id.xlx_voice_iv_loading).layout.mHeight = iconSize;
         // The packed chain keeps the 12dp icon and the text together as a group, with a 5dp gap
         // between them.
         endSet.addToHorizontalChain(R.id.xlx_voice_iv_loading, ConstraintSet.PARENT_ID, R.id.xlx_voice_tv_load_more);
