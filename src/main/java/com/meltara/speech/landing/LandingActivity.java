@@ -356,11 +356,11 @@ public abstract class LandingActivity extends BaseActivity implements RecordList
                     case "oppo":
                         try
                         {
-                            Intent transformedMessage = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            transformedMessage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            transformedMessage.putExtra("packageName", getPackageName());
-                            transformedMessage.setComponent(new ComponentName("com.coloros.securitypermission", "com.coloros.securitypermission.permission.PermissionAppAllPermissionActivity"));
-                            startActivity(transformedMessage);
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.putExtra("packageName", getPackageName());
+                            intent.setComponent(new ComponentName("com.coloros.securitypermission", "com.coloros.securitypermission.permission.PermissionAppAllPermissionActivity"));
+                            startActivity(intent);
                         }
                         catch (Exception e)
                         {
@@ -370,12 +370,12 @@ public abstract class LandingActivity extends BaseActivity implements RecordList
                     case "lg":
                         try
                         {
-                            Intent transformedMessage = new Intent(Intent.ACTION_MAIN);
-                            transformedMessage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            transformedMessage.putExtra("packageName", getPackageName());
+                            Intent intent = new Intent(Intent.ACTION_MAIN);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.putExtra("packageName", getPackageName());
                             ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.Settings$AccessLockSummaryActivity");
-                            transformedMessage.setComponent(comp);
-                            startActivity(transformedMessage);
+                            intent.setComponent(comp);
+                            startActivity(intent);
                         }
                         catch (Exception e)
                         {
@@ -385,12 +385,12 @@ public abstract class LandingActivity extends BaseActivity implements RecordList
                     case "letv":
                         try
                         {
-                            Intent transformedMessage = new Intent();
-                            transformedMessage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            transformedMessage.putExtra("packageName", getPackageName());
+                            Intent intent = new Intent();
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.putExtra("packageName", getPackageName());
                             ComponentName comp = new ComponentName("com.letv.android.letvsafe", "com.letv.android.letvsafe.PermissionAndApps");
-                            transformedMessage.setComponent(comp);
-                            startActivity(transformedMessage);
+                            intent.setComponent(comp);
+                            startActivity(intent);
                         }
                         catch (Exception e)
                         {
@@ -401,12 +401,12 @@ public abstract class LandingActivity extends BaseActivity implements RecordList
                     case "qiku":
                         try
                         {
-                            Intent transformedMessage = new Intent(Intent.ACTION_MAIN);
-                            transformedMessage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            transformedMessage.putExtra("packageName", getPackageName());
+                            Intent intent = new Intent(Intent.ACTION_MAIN);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.putExtra("packageName", getPackageName());
                             ComponentName comp = new ComponentName("com.qihoo360.mobilesafe", "com.qihoo360.mobilesafe.ui.index.AppEnterActivity");
-                            transformedMessage.setComponent(comp);
-                            startActivity(transformedMessage);
+                            intent.setComponent(comp);
+                            startActivity(intent);
                         }
                         catch (Exception e)
                         {
@@ -416,11 +416,11 @@ public abstract class LandingActivity extends BaseActivity implements RecordList
                     case "sony":
                         try
                         {
-                            Intent transformedMessage = new Intent();
-                            transformedMessage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            Intent intent = new Intent();
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             ComponentName comp = new ComponentName("com.sonymobile.cta", "com.sonymobile.cta.SomcCTAMainActivity");
-                            transformedMessage.setComponent(comp);
-                            startActivity(transformedMessage);
+                            intent.setComponent(comp);
+                            startActivity(intent);
                         }
                         catch (Exception e)
                         {
