@@ -13,12 +13,12 @@ import com.meltara.speech.voicereadsdk.ui.activity.mutual.SpeechVoiceOpenActivit
 public class QuitOpenListener implements View.OnClickListener {
 
     public final SpeechVoiceOpenActivity activity;
-    public final GuideOverlay.Builder dialogView;
+    public final GuideOverlay.Builder overlayBuilder;
 
     public QuitOpenListener(SpeechVoiceOpenActivity activity,
-                            GuideOverlay.Builder dialogView) {
+                            GuideOverlay.Builder overlayBuilder) {
         this.activity = activity;
-        this.dialogView = dialogView;
+        this.overlayBuilder = overlayBuilder;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class QuitOpenListener implements View.OnClickListener {
         ClickEventUtil.report("red_packet_quit_dialog_open", activity.advertDetails);
 
         // Detached first, so the animation runs with the overlay removed.
-        dialogView.overlay.detach(dialogView.activity);
+        overlayBuilder.overlay.detach(overlayBuilder.activity);
 
         activity.recordButton.startAnimation();
     }
