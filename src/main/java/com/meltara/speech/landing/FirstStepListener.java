@@ -20,7 +20,7 @@ public class FirstStepListener extends EmptyMediaListener {
     }
 
     @Override
-    public void onPlayEnd(int position) {
+    public void onPlayEnd(int code) {
         // Detached here and attached again below, once the new step and highlights are in place.
         controller.guideOverlay.detach(controller.activity);
         // 第一步区域作为引导步骤加入

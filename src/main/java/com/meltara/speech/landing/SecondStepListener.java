@@ -20,7 +20,7 @@ public class SecondStepListener extends EmptyMediaListener {
     }
 
     @Override
-    public void onPlayEnd(int position) {
+    public void onPlayEnd(int code) {
         controller.guideOverlay.highlight(controller.activity.findViewById(R.id.xlx_voice_guide_second_step));
         // 广告文案区域作为引导步骤加入
         GuideOverlay overlay = controller.guideOverlay;

@@ -15,7 +15,7 @@ public class ThirdStepListener extends EmptyMediaListener {
     }
 
     @Override
-    public void onPlayEnd(int position) {
+    public void onPlayEnd(int code) {
         controller.guideOverlay.highlight(controller.activity.findViewById(R.id.xlx_voice_guide_third_step));
         controller.guideOverlay.attach(controller.activity);
     }

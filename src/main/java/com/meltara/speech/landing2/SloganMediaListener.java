@@ -24,7 +24,7 @@ public class SloganMediaListener extends EmptyMediaListener {
     }
 
     @Override
-    public void onPlayEnd(int speechState) {
+    public void onPlayEnd(int code) {
         // Unregisters first so later events from the shared audio strategy cannot run showSuccess
         // twice.
         presenter.audioStrategy.clearMediaListener(this);

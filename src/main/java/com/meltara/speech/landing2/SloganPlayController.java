@@ -44,7 +44,7 @@ public class SloganPlayController implements Step {
 
     public EmptyMediaListener playEndListener = new EmptyMediaListener() {
         @Override
-        public void onPlayEnd(int totalDuration) {
+        public void onPlayEnd(int code) {
             onSloganEnd();
         }
     };

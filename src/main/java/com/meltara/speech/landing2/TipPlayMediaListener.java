@@ -15,7 +15,7 @@ public class TipPlayMediaListener extends EmptyMediaListener {
     }
 
     @Override
-    public void onPlayEnd(int speechState) {
+    public void onPlayEnd(int code) {
         // Unregisters first so further playback events on the shared audio strategy cannot hide
         // the hint and advance the chain a second time.
         holder.presenter.audioStrategy.clearMediaListener(this);
