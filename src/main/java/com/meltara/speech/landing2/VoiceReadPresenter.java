@@ -93,13 +93,13 @@ public class VoiceReadPresenter extends BaseStep {
     }
 
     // 根据录音错误码展示对应提示，未知错误码不提示
-    public static void showErrorTip(VoiceReadPresenter presenter, int speechState) {
+    public static void showErrorTip(VoiceReadPresenter presenter, int errorCode) {
         String key;
-        if (speechState == 2001 || speechState == 2100) {
+        if (errorCode == 2001 || errorCode == 2100) {
             key = "tip_no_net";
-        } else if (speechState == 9001) {
+        } else if (errorCode == 9001) {
             key = "tip_failed";
-        } else if (speechState == 3101 || speechState == 7001) {
+        } else if (errorCode == 3101 || errorCode == 7001) {
             // Elapsed time is counted in whole seconds, rounded down. 2999 ms gives 2 and the
             // short-voice tip; 3000 ms gives 3 and the no-voice tip.
             if ((System.currentTimeMillis() - presenter.startTime) / 1000 > 2) {
@@ -107,11 +107,11 @@ public class VoiceReadPresenter extends BaseStep {
             } else {
                 key = "tip_no_short_voice";
             }
-        } else if (speechState == 8004) {
+        } else if (errorCode == 8004) {
             key = "tip_voice_repeat";
-        } else if (speechState == 6001) {
+        } else if (errorCode == 6001) {
             key = "tip_verify";
-        } else if (speechState == 2004) {
+        } else if (errorCode == 2004) {
             // This code shows a toast instead of a page tip and skips the shared call below.
             ToastUtil.show("请先关闭代理，再进行朗读");
             return;
