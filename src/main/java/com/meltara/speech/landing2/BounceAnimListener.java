@@ -43,7 +43,7 @@ public class BounceAnimListener extends AnimatorListenerAdapter {
         }
         //一个一个播放
         set.playSequentially(animators);
-        set.addListener(new PlayEndListener(controller));
+        set.addListener(new ScaleSequenceEndListener(controller));
         set.start();
 
         // The set replaces the bounce animator, so pause and resume act on the running sequence.

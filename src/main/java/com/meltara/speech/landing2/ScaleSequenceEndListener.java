@@ -3,11 +3,11 @@ package com.meltara.speech.landing2;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-public class PlayEndListener extends AnimatorListenerAdapter {
+public class ScaleSequenceEndListener extends AnimatorListenerAdapter {
 
     public final SloganPlayController controller;
 
-    public PlayEndListener(SloganPlayController controller) {
+    public ScaleSequenceEndListener(SloganPlayController controller) {
         this.controller = controller;
     }
 
