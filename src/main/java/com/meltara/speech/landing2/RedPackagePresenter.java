@@ -97,7 +97,7 @@ public class RedPackagePresenter implements Step {
     public static void showSuccess(RedPackagePresenter presenter, Callback callback) {
         presenter.rootView.setVisibility(View.GONE);
 
-        presenter.statusView.setText(ButtonEffects.formatText(presenter.statusView.getContext(), (CharSequence) presenter.tipsConfig.getSuccess()));
+        presenter.statusView.setText(ButtonEffects.formatText(presenter.statusView.getContext(), presenter.tipsConfig.getSuccess()));
 
         TipsUtil.show(presenter.tipsView, presenter.redPackageConfig.getPageTipsConfig(), "tip_success");
 

@@ -29,7 +29,7 @@ public class VerifyCallback extends ResultCallback<Object> {
 
         String voiceUrl = presenter.redPackageConfig.getSloganVoiceUrl();
 
-        presenter.statusView.setText(ButtonEffects.formatText(presenter.statusView.getContext(), (CharSequence) presenter.tipsConfig.getRead()));
+        presenter.statusView.setText(ButtonEffects.formatText(presenter.statusView.getContext(), presenter.tipsConfig.getRead()));
 
         // Without slogan audio, it waits 1000 ms before showSuccess, which waits another 1000 ms
         // before advancing, so about 2 s in all.
