@@ -89,7 +89,7 @@ public class VoiceRecordListener implements XlxVoiceCustomVoiceImage.VoiceListen
                 AudioRecorder.ErrorListener errorListener = audioRecorder.errorListener;
                 if (errorListener != null) {
                     String message = "AudioRecord is not available, minBufferSize: " + audioRecorder.bufferSize;
-                    ((RecorderErrorHandler) errorListener).onError(message);
+                    errorListener.onError(message);
                 }
             } else {
                 // Source 1 is the microphone. Rate, channel and encoding match the buffer size
