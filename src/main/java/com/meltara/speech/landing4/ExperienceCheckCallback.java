@@ -38,7 +38,6 @@ public class ExperienceCheckCallback extends ResultCallback<ExperienceCheckResul
             AdvertTypeData advertTypeData = stepActivity.advertDetails.getAdvertTypeData();
             // The reward value is icpmTwo for a simple task, otherwise icpmOne.
             float icpm = RewardCache.isSimpleTask(advertTypeData) ? advertTypeData.getIcpmTwo() : advertTypeData.getIcpmOne();
-            Object lock = AdLoadManager.lock;
             VoiceAdListener voiceAdListener = AdLoadManager.SingletonHolder.instance.adListener;
             if (voiceAdListener != null) {
                 voiceAdListener.onRewardVerify(openTagId, icpm, 2, true);
@@ -77,7 +76,7 @@ public class ExperienceCheckCallback extends ResultCallback<ExperienceCheckResul
         if (e.code == 8013) {
             ErrorCodeHandler.Holder.INSTANCE.handle();
         } else {
-            activity.onExperienceUnfinished((ExperienceCheckResult) null);
+            activity.onExperienceUnfinished(null);
         }
 
     }
