@@ -8,7 +8,6 @@ import android.graphics.Typeface;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Checkable;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
@@ -58,7 +57,7 @@ public class LandingStepController {
 
         // Box i is checked when step > i. For example, step 2 checks boxes 0 and 1.
         for (int i = 0; i < views.stepCheckBoxes.size(); i++) {
-            ((Checkable) views.stepCheckBoxes.get(i)).setChecked(step > i);
+            views.stepCheckBoxes.get(i).setChecked(step > i);
             // Done labels are yellow and the current and later ones white. Label 0 is also yellow
             // once the APK is ready.
             views.stepLabels.get(i).setTextColor(Color.parseColor(step <= i && !(i == 0 && appDownloader.isApkReady()) ? "#FFFFFF" : "#FFE034"));
