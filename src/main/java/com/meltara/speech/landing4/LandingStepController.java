@@ -169,8 +169,7 @@ public class LandingStepController {
             content.append("\n");
             content.append(guideTipText);
         }
-        String newText = content.toString();
-        return Html.fromHtml(newText.replace("\n", "<br/>"));
+        return Html.fromHtml(content.toString().replace("\n", "<br/>"));
     }
 
     /**
