@@ -7,8 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioRecord;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -84,7 +82,6 @@ public abstract class LandingActivity extends BaseActivity implements RecordList
     public View gestureView;
 
     public LandingActivity() {
-        new Handler(Looper.getMainLooper());
     }
 
     /**
