@@ -13,7 +13,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
@@ -222,12 +221,10 @@ public abstract class LandingActivity extends BaseActivity implements RecordList
         closeSubtitle = findViewById(R.id.xlx_voice_close_subtitle);
         closeButton = findViewById(R.id.xlx_voice_tv_close);
         packageView = findViewById(R.id.xlx_voice_package_view);
-        findViewById(R.id.xlx_voice_ad_tag);
         adContentView = findViewById(R.id.xlx_voice_detail_ad_content);
         adTipView = findViewById(R.id.xlx_voice_detail_ad_tip);
         adInfoText = findViewById(R.id.xlx_voice_tv_ad_info);
         adIconView = findViewById(R.id.xlx_voice_iv_ad_icon);
-        ImageView bgView = findViewById(R.id.xlx_voice_iv_bg);
         recordButton = findViewById(R.id.xlx_voice_detail_record_btn);
         recordShadow = findViewById(R.id.xlx_voice_iv_record_shadow);
         adInfoLayout = findViewById(R.id.xlx_voice_layout_ad_info);
