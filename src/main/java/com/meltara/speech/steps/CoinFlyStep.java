@@ -50,12 +50,11 @@ public class CoinFlyStep extends BaseStep {
             ((ViewGroup)activity.findViewById(android.R.id.content)).addView(rewardView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             View fromView = (View) startView;
-            View toView = anchorView;
             rewardView.setVisibility(View.VISIBLE);
             int[] fromLocation = new int[2];
             int[] toLocation = new int[2];
             fromView.getLocationOnScreen(fromLocation);
-            toView.getLocationOnScreen(toLocation);
+            anchorView.getLocationOnScreen(toLocation);
             // 起点为起始控件底部中点，终点为目标控件左上角右移 40dp
             float startX = fromLocation[0] + fromView.getWidth() / 2f;
             float startY = fromLocation[1] + fromView.getHeight();

@@ -29,11 +29,10 @@ public class CountUpStep extends BaseStep {
 
     @Override
     public void start(Step.Callback callback) {
-        float endFloat = rewardCount;
         // A whole-number reward shows integers on every frame. For example, 5.0 shows "+0" to
         // "+5", while 2.5 goes through NumberFormatUtil.
-        boolean isInt = (endFloat - (int) endFloat) == 0;
-        ValueAnimator animator = ValueAnimator.ofFloat(0, endFloat);
+        boolean isInt = (rewardCount - (int) rewardCount) == 0;
+        ValueAnimator animator = ValueAnimator.ofFloat(0, rewardCount);
         animator.setDuration(800);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
