@@ -19,13 +19,12 @@ public class LoadingConstraintHelper {
     public static void applyLoadingConstraints(MotionLayout motionLayout, Context context) {
         Resources resources = context.getResources();
         ConstraintSet endSet = motionLayout.getConstraintSet(R.id.end);
-        // Side codes are ConstraintSet constants: 3 is top, 4 is bottom, 6 is start and 7 is end.
         // The old bottom anchor is cleared before it is re-anchored.
-        endSet.clear(R.id.xlx_voice_iv_loading, 4);
-        endSet.connect(R.id.xlx_voice_iv_loading, 4, R.id.xlx_voice_tv_load_more, 4);
-        endSet.connect(R.id.xlx_voice_iv_loading, 3, R.id.xlx_voice_tv_load_more, 3);
-        endSet.connect(R.id.xlx_voice_iv_loading, 6, ConstraintSet.PARENT_ID, 6);
-        endSet.connect(R.id.xlx_voice_iv_loading, 7, R.id.xlx_voice_tv_load_more, 6);
+        endSet.clear(R.id.xlx_voice_iv_loading, ConstraintSet.BOTTOM);
+        endSet.connect(R.id.xlx_voice_iv_loading, ConstraintSet.BOTTOM, R.id.xlx_voice_tv_load_more, ConstraintSet.BOTTOM);
+        endSet.connect(R.id.xlx_voice_iv_loading, ConstraintSet.TOP, R.id.xlx_voice_tv_load_more, ConstraintSet.TOP);
+        endSet.connect(R.id.xlx_voice_iv_loading, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+        endSet.connect(R.id.xlx_voice_iv_loading, ConstraintSet.END, R.id.xlx_voice_tv_load_more, ConstraintSet.START);
         int iconSize = resources.getDimensionPixelOffset(R.dimen.xlx_voice_dp_12);
         endSet.getConstraint(R.id.xlx_voice_iv_loading).layout.mWidth = iconSize;
         endSet.getConstraint(R.id.xlx_voice_iv_loading).layout.mHeight = iconSize;
@@ -34,10 +33,10 @@ public class LoadingConstraintHelper {
         endSet.addToHorizontalChain(R.id.xlx_voice_iv_loading, ConstraintSet.PARENT_ID, R.id.xlx_voice_tv_load_more);
         endSet.setHorizontalChainStyle(R.id.xlx_voice_iv_loading, ConstraintLayout.LayoutParams.CHAIN_PACKED);
         // Clear both horizontal anchors first, so that only the chain links remain.
-        endSet.clear(R.id.xlx_voice_tv_load_more, 6);
-        endSet.clear(R.id.xlx_voice_tv_load_more, 7);
-        endSet.connect(R.id.xlx_voice_tv_load_more, 7, ConstraintSet.PARENT_ID, 7);
-        endSet.connect(R.id.xlx_voice_tv_load_more, 6, R.id.xlx_voice_iv_loading, 7, resources.getDimensionPixelOffset(R.dimen.xlx_voice_dp_5));
+        endSet.clear(R.id.xlx_voice_tv_load_more, ConstraintSet.START);
+        endSet.clear(R.id.xlx_voice_tv_load_more, ConstraintSet.END);
+        endSet.connect(R.id.xlx_voice_tv_load_more, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+        endSet.connect(R.id.xlx_voice_tv_load_more, ConstraintSet.START, R.id.xlx_voice_iv_loading, ConstraintSet.END, resources.getDimensionPixelOffset(R.dimen.xlx_voice_dp_5));
         // The text size moves to 11 in the end state.
         endSet.getConstraint(R.id.xlx_voice_tv_load_more).mCustomConstraints.put("textSize",
                 new ConstraintAttribute("textSize", ConstraintAttribute.AttributeType.FLOAT_TYPE, 11f));
