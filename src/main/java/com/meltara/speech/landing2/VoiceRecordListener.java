@@ -1,7 +1,9 @@
 package com.meltara.speech.landing2;
 
 import android.app.Activity;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,7 +85,7 @@ public class VoiceRecordListener implements XlxVoiceCustomVoiceImage.VoiceListen
             recorder.audioRecorder = audioRecorder;
             audioRecorder.fileName = "xlx_voice_record.pcm";
             // 16kHz、单声道、16 位 PCM
-            if ((audioRecorder.bufferSize = AudioRecord.getMinBufferSize(16000, 16, 2)) <= 0) {
+            if ((audioRecorder.bufferSize = AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)) <= 0) {
                 // Reached when getMinBufferSize returns zero or an error code. No AudioRecord is
                 // created and the status is not set to ready.
                 AudioRecorder.ErrorListener errorListener = audioRecorder.errorListener;
@@ -92,9 +94,8 @@ public class VoiceRecordListener implements XlxVoiceCustomVoiceImage.VoiceListen
                     errorListener.onError(message);
                 }
             } else {
-                // Source 1 is the microphone. Rate, channel and encoding match the buffer size
-                // query above.
-                audioRecorder.audioRecord = new AudioRecord(1, 16000, 16, 2, audioRecorder.bufferSize);
+                // Rate, channel and encoding match the buffer size query above.
+                audioRecorder.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, audioRecorder.bufferSize);
                 audioRecorder.status = AudioRecorder.Status.STATUS_READY;
             }
             recorder.audioRecorder.errorListener = new RecorderErrorHandler(recorder);
