@@ -2,7 +2,6 @@ package com.meltara.speech.landing2;
 
 import android.view.View;
 
-import com.meltara.speech.step.Step.Callback;
 import com.meltara.speech.step.StepChain;
 
 /**
@@ -19,11 +18,8 @@ public class HideTipRunnable implements Runnable {
 
     @Override
     public void run() {
-        final VoiceReadPresenter presenter = this.holder.presenter;
-        final Callback callback = this.holder.callback;
-
-        presenter.hintView.setVisibility(View.GONE);
-        ((StepChain) callback).next();
+        holder.presenter.hintView.setVisibility(View.GONE);
+        ((StepChain) holder.callback).next();
     }
 
 }

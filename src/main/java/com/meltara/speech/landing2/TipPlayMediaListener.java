@@ -3,7 +3,6 @@ package com.meltara.speech.landing2;
 import android.view.View;
 
 import com.meltara.speech.media.EmptyMediaListener;
-import com.meltara.speech.step.Step.Callback;
 import com.meltara.speech.step.StepChain;
 
 public class TipPlayMediaListener extends EmptyMediaListener {
@@ -20,12 +19,9 @@ public class TipPlayMediaListener extends EmptyMediaListener {
         // the hint and advance the chain a second time.
         holder.presenter.audioStrategy.clearMediaListener(this);
 
-        final VoiceReadPresenter presenter = holder.presenter;
-        final Callback callback = holder.callback;
+        holder.presenter.hintView.setVisibility(View.GONE);
 
-        presenter.hintView.setVisibility(View.GONE);
-
-        ((StepChain) callback).next();
+        ((StepChain) holder.callback).next();
     }
 
 }
