@@ -43,26 +43,22 @@ public class VoiceRecordListener implements XlxVoiceCustomVoiceImage.VoiceListen
                     "\u5feb\u53bb\u6388\u6743", "\u4e0d\u6388\u6743\uff0c\u4e0d\u8981\u5956\u52b1");
         }
         MicPermissionDialog dialog = new MicPermissionDialog(contextActivity);
-        String title = permission.getTitle();
         TextView titleView = dialog.titleView;
         // Each dialog view is null-checked, so a missing view is simply left without text.
         if (titleView != null) {
-            titleView.setText(title);
+            titleView.setText(permission.getTitle());
         }
-        String tip = permission.getTip();
         TextView tipView = dialog.tipView;
         if (tipView != null) {
-            tipView.setText(tip);
+            tipView.setText(permission.getTip());
         }
-        String btn = permission.getBtn();
         TextView confirmView = dialog.confirmView;
         if (confirmView != null) {
-            confirmView.setText(btn);
+            confirmView.setText(permission.getBtn());
         }
-        String cancelBtn = permission.getCancelBtn();
         TextView cancelView = dialog.cancelView;
         if (cancelView != null) {
-            cancelView.setText(cancelBtn);
+            cancelView.setText(permission.getCancelBtn());
         }
         dialog.onConfirmListener = new MicPermissionConfirmListener(contextActivity);
         dialog.onCancelListener = new MicPermissionCancelListener();
