@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.meltara.speech.net.ApiException;
 import com.meltara.speech.net.ResultCallback;
-import com.meltara.speech.step.Step.Callback;
 import com.meltara.speech.voicereadsdk.constant.VoiceConstant;
 import com.meltara.speech.util.ButtonEffects;
 import com.meltara.speech.util.TipsUtil;
@@ -25,7 +24,6 @@ public class VerifyCallback extends ResultCallback<Object> {
     @Override
     public void onSuccess(Object result) {
         final RedPackagePresenter presenter = voiceCallback.presenter;
-        Callback callback = voiceCallback.callback;
 
         String voiceUrl = presenter.redPackageConfig.getSloganVoiceUrl();
 
@@ -34,10 +32,10 @@ public class VerifyCallback extends ResultCallback<Object> {
         // Without slogan audio, it waits 1000 ms before showSuccess, which waits another 1000 ms
         // before advancing, so about 2 s in all.
         if (TextUtils.isEmpty(voiceUrl)) {
-            presenter.handler.postDelayed(new ShowSuccessRunnable(presenter, callback), 1000);
+            presenter.handler.postDelayed(new ShowSuccessRunnable(presenter, voiceCallback.callback), 1000);
         } else {
             // With audio, SloganMediaListener calls showSuccess when playback ends.
-            presenter.audioStrategy.setMediaListener(new SloganMediaListener(presenter, callback));
+            presenter.audioStrategy.setMediaListener(new SloganMediaListener(presenter, voiceCallback.callback));
             presenter.audioStrategy.play(voiceUrl);
         }
 
