@@ -166,8 +166,7 @@ public abstract class LandingActivity extends BaseActivity implements RecordList
         // AudioRecord, so nothing from this page outlives it.
         super.onDestroy();
         // 释放资源
-        SpeechRecorder recorder = recordController;
-        AudioRecorder audioRecorder = recorder.audioRecorder;
+        AudioRecorder audioRecorder = recordController.audioRecorder;
         if (audioRecorder != null) {
             // Marked not ready before the AudioRecord is released and nulled.
             audioRecorder.status = AudioRecorder.Status.STATUS_NO_READY;
@@ -176,10 +175,10 @@ public abstract class LandingActivity extends BaseActivity implements RecordList
                 audioRecord.release();
                 audioRecorder.audioRecord = null;
             }
-            recorder.audioRecorder = null;
+            recordController.audioRecorder = null;
         }
-        recorder.recordListener = null;
-        recorder.advertDetails = null;
+        recordController.recordListener = null;
+        recordController.advertDetails = null;
         voicePlayer.cancel();
     }
 
