@@ -21,18 +21,18 @@ public class LivePlayerListener extends EmptyMediaListener {
     public void onPlayBuffering() {
         // Buffering shows the loading view only after 800 ms. Any earlier pending runnable is
         // cancelled, so at most one is ever queued.
-        if (activity.hideRunnable != null) {
-            activity.handler.removeCallbacks(activity.hideRunnable);
+        if (activity.showLoadingRunnable != null) {
+            activity.handler.removeCallbacks(activity.showLoadingRunnable);
         }
-        activity.hideRunnable = new HideLoadingRunnable(activity);
-        activity.handler.postDelayed(activity.hideRunnable, 800);
+        activity.showLoadingRunnable = new ShowLoadingRunnable(activity);
+        activity.handler.postDelayed(activity.showLoadingRunnable, 800);
     }
     @Override
     public void onPlayEnd(int errorCode) {
 
-        if (activity.hideRunnable != null) {
-            activity.handler.removeCallbacks(activity.hideRunnable);
-            activity.hideRunnable = null;
+        if (activity.showLoadingRunnable != null) {
+            activity.handler.removeCallbacks(activity.showLoadingRunnable);
+            activity.showLoadingRunnable = null;
         }
 
         activity.loadingView.setVisibility(View.GONE);
@@ -76,9 +76,9 @@ public class LivePlayerListener extends EmptyMediaListener {
     }
     @Override
     public void onPlayReady() {
-        if (activity.hideRunnable != null) {
-            activity.handler.removeCallbacks(activity.hideRunnable);
-            activity.hideRunnable = null;
+        if (activity.showLoadingRunnable != null) {
+            activity.handler.removeCallbacks(activity.showLoadingRunnable);
+            activity.showLoadingRunnable = null;
         }
 
         activity.loadingView.setVisibility(View.GONE);

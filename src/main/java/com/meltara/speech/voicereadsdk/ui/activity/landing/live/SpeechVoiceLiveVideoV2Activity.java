@@ -38,7 +38,7 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
     /**
      * The pending show of the loading view while the stream buffers.
      */
-    public Runnable hideRunnable;
+    public Runnable showLoadingRunnable;
     public View loadingView;
 
     public MicPermissionDialog retryDialog;
