@@ -1,6 +1,5 @@
 package com.meltara.speech.livevideo;
 
-import android.app.Dialog;
 import android.view.View;
 
 import com.meltara.speech.dialog.MicPermissionDialog;
@@ -51,18 +50,17 @@ public class LivePlayerListener extends EmptyMediaListener {
             retryDialog.listener = new RetryDialogCallback(activity);
             retryDialog.show();
         } else {
-            Dialog retryDialog = activity.retryDialog;
             // Reloads automatically only while no retry dialog is showing and retryCount is below
             // 3. Otherwise the existing dialog is reused or a new one is created.
-            if (retryDialog != null && retryDialog.isShowing() || activity.retryCount >= 3) {
-                MicPermissionDialog retryDialog2 = activity.retryDialog;
-                if (retryDialog2 == null) {
-                    retryDialog2 = MicPermissionDialog.create(activity);
+            if (activity.retryDialog != null && activity.retryDialog.isShowing() || activity.retryCount >= 3) {
+                MicPermissionDialog retryDialog = activity.retryDialog;
+                if (retryDialog == null) {
+                    retryDialog = MicPermissionDialog.create(activity);
                 }
-                activity.retryDialog = retryDialog2;
+                activity.retryDialog = retryDialog;
 
-                retryDialog2.listener = new RetryDialogCallback(activity);
-                retryDialog2.show();
+                retryDialog.listener = new RetryDialogCallback(activity);
+                retryDialog.show();
             } else {
                 activity.reloadVideo();
             }
