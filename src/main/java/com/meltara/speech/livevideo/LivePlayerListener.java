@@ -82,9 +82,9 @@ public class LivePlayerListener extends EmptyMediaListener {
         activity.loadingView.setVisibility(View.GONE);
     }
     @Override
-    public void onPositionDiscontinuity(long lastPositionAfterVerticalTransition) {
+    public void onPositionDiscontinuity(long oldPositionMs) {
         // Adds up positions across discontinuities, so reward progress keeps counting total
         // watched time.
-        activity.positionOffset += lastPositionAfterVerticalTransition;
+        activity.positionOffset += oldPositionMs;
     }
 }
