@@ -38,7 +38,7 @@ public class LivePlayerListener extends EmptyMediaListener {
 
         // When the last message poll failed on the network, or on error code 2001 or 2002, the
         // retry dialog is shown at once instead of reloading.
-        if (!activity.loadFlag
+        if (!activity.pollNetworkOk
                 || errorCode == 2002 || errorCode == 2001) {
 
             MicPermissionDialog retryDialog = activity.retryDialog;

@@ -13,7 +13,7 @@ public class MessagePollCallback extends ResultCallback {
     public void onSuccess(Object result) {
         LiveVideoDataInfo info = (LiveVideoDataInfo) result;
         // A successful poll always sets the flag.
-        this.liveView.activity.loadFlag = true;
+        this.liveView.activity.pollNetworkOk = true;
         // From now on the server decides the poll delay.
         this.liveView.pollInterval = info.getImPollMilliseconds();
         this.liveView.onMessagesLoaded(info);
@@ -24,7 +24,7 @@ public class MessagePollCallback extends ResultCallback {
     public void onError(ApiException e) {
         // The flag turns false only when the failure is caused by an IOException. Polling is
         // rescheduled either way.
-        this.liveView.activity.loadFlag = !(e.getCause() instanceof IOException);
+        this.liveView.activity.pollNetworkOk = !(e.getCause() instanceof IOException);
         this.liveView.schedulePoll();
     }
 

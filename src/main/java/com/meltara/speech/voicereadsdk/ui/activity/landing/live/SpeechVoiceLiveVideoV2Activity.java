@@ -49,7 +49,7 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
     /**
      * False after a message poll failed on the network: a play end then asks the user at once.
      */
-    public boolean loadFlag = true;
+    public boolean pollNetworkOk = true;
 
     /**
      * Watched time before the player's last position discontinuity.

@@ -163,7 +163,7 @@ public class SpeechVoiceLiveVideoV2ActivityTest {
         assertFalse(page.retryDialog.isShowing());
         assertEquals(1, page.retryCount);
         // a message poll failed on the network: the dialog at once
-        page.loadFlag = false;
+        page.pollNetworkOk = false;
         player.onPlayEnd(0);
         assertTrue(page.retryDialog.isShowing());
         assertEquals(1, page.retryCount);
