@@ -74,7 +74,7 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
     public Runnable hideTask;
     public AnimatorSet slideAnimator;
     public AppDownloader downloadManager;
-    public long lastPollTime;
+    public long lastDrainTime;
     public LandingPageDetails details;
     public SpeechVoiceLiveVideoV2Activity activity;
     public AdvertDistributeDetails advertDetails;
@@ -424,9 +424,9 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
 
     // Shows one queued message per tick, or immediately when the backlog grows beyond three.
     private void drainMessages() {
-        // A backlog above three bypasses the 700 ms gap, so a burst is shown faster. lastPollTime
+        // A backlog above three bypasses the 700 ms gap, so a burst is shown faster. lastDrainTime
         // is the time of the last check here, not of the last network poll.
-        if (pendingMessages.size() > 3 || SystemClock.elapsedRealtime() - lastPollTime > 700L) {
+        if (pendingMessages.size() > 3 || SystemClock.elapsedRealtime() - lastDrainTime > 700L) {
             LiveVideoDataInfo.ImListDTO dto = pendingMessages.poll();
             if (dto != null) {
                 CommentAdapter commentAdapter = adapter;
@@ -442,7 +442,7 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
             }
             // The stamp is taken even when the queue was empty, so the 700 ms gap always counts
             // from the latest check.
-            lastPollTime = SystemClock.elapsedRealtime();
+            lastDrainTime = SystemClock.elapsedRealtime();
         }
     }
 
