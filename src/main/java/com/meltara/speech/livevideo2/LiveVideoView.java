@@ -582,20 +582,20 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
         slideAnimator.start();
     }
 
-    public final void scheduleHide(View view, boolean slideToLeft) {
+    public final void scheduleHide(View view, boolean isTop) {
         // Only one hide is ever pending. Each call restarts the 3000 ms countdown.
         if (hideTask != null) {
             mainHandler.removeCallbacks(hideTask);
         }
-        Runnable runnable = () -> LiveVideoView.this.hideAdView(slideToLeft, view);
+        Runnable runnable = () -> LiveVideoView.this.hideAdView(isTop, view);
         this.hideTask = runnable;
         this.mainHandler.postDelayed(runnable, 3000L);
     }
 
-    private void hideAdView(boolean slideToLeft, View view) {
+    private void hideAdView(boolean isTop, View view) {
         this.hideTask = null;
         // true: a plain 200 ms fade. false: a 400 ms fade while sliding right by one view width.
-        if (slideToLeft) {
+        if (isTop) {
             view.animate().alpha(0.0F).setDuration(200L).start();
         } else {
             AnimatorSet hideSet = new AnimatorSet();
