@@ -59,7 +59,7 @@ public class AdDownloadListener implements DownloadListener {
         this.tagId = downloadInfo.getTagId();
         this.adId = downloadInfo.getAdId();
         this.packageName = downloadInfo.getPackageName();
-        this.trackId = SpHelper.getToken();
+        this.token = SpHelper.getToken();
         this.reportDependData = EventTracker.SingletonHolder.instance.reportDependData;
         downloadHelper = new DownloadHelper(activity);
         downloadHelper.callback = new DownloadHelper.Callback() {
@@ -79,7 +79,7 @@ public class AdDownloadListener implements DownloadListener {
                 if (TextUtils.isEmpty(packageName)) {
                     return;
                 }
-                MonitorReporter.reportDownloadComplete(trackId, logId, tagId, packageName);
+                MonitorReporter.reportDownloadComplete(token, logId, tagId, packageName);
                 EventTracker.report(reportDependData, "download_complete_monitor", Collections
                         .singletonMap("pkage", packageName));
                 if (TextUtils.equals(AdDownloadListener.this.packageName, packageName)){
@@ -94,7 +94,7 @@ public class AdDownloadListener implements DownloadListener {
         };
     }
 
-    public String trackId;
+    public String token;
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition,
@@ -119,7 +119,7 @@ public class AdDownloadListener implements DownloadListener {
                 ApkInstaller.install(activity, savePath);
                 EventTracker.report(reportDependData, "install_start_monitor",
                         Collections.singletonMap("pkage", packageName));
-                MonitorReporter.reportInstallStart(trackId, logId, tagId, packageName);
+                MonitorReporter.reportInstallStart(token, logId, tagId, packageName);
             } else {
                 openApkFile(activity, savePath, mimetype);
             }
