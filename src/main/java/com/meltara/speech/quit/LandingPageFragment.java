@@ -75,7 +75,7 @@ public class LandingPageFragment extends Fragment {
     /**
      * 退出弹窗中点击继续的监听
      */
-    public DialogInterface.OnClickListener exitListener;
+    public DialogInterface.OnClickListener continueListener;
     public View closeTextView;
     public View closeLayout;
     public View closeDivider;
@@ -331,7 +331,7 @@ public class LandingPageFragment extends Fragment {
                 ExitNavigator.exit();
             }
         };
-        // After reporting, control passes to exitListener, if one is set.
+        // After reporting, control passes to continueListener, if one is set.
         dialog.continueClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
@@ -340,8 +340,8 @@ public class LandingPageFragment extends Fragment {
                 } else {
                     ClickEventUtil.report("landing_quit_dialog_continue_click", landingPageDetails.getAdvertDetails(), getStatusMap());
                 }
-                if (exitListener != null) {
-                    exitListener.onClick(d,which);
+                if (continueListener != null) {
+                    continueListener.onClick(d,which);
                 }
             }
         };
