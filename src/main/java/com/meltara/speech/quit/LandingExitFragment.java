@@ -40,7 +40,7 @@ public class LandingExitFragment extends LandingPageFragment {
             //启动自动计时
             autoCountDown = true;
             // Sound control stays on only if a player control is already set by this point.
-            hasSoundControl = soundListener != null;
+            hasSoundControl = soundControl != null;
         }
     }
 }

@@ -87,7 +87,7 @@ public class LandingPageFragment extends Fragment {
     /**
      * 控制声音播放的接口
      */
-    public PlayerControl soundListener;
+    public PlayerControl soundControl;
 
     /**
      * 奖励状态监听
@@ -252,8 +252,8 @@ public class LandingPageFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // control_type is 0 when muting and 1 when unmuting.
                 EventTracker.track("voice_control_click", Collections.singletonMap("control_type", isChecked ? 0 : 1));
-                if (soundListener != null) {
-                    soundListener.setMuted(isChecked);
+                if (soundControl != null) {
+                    soundControl.setMuted(isChecked);
                 }
             }
         });
@@ -293,7 +293,7 @@ public class LandingPageFragment extends Fragment {
     public final void showExitDialog(final ConfirmDialog dialog) {
         // pause() tells whether the sound was playing, so the dismiss listener knows whether to
         // replay it.
-        final boolean wasPlaying = soundListener != null && soundListener.pause();
+        final boolean wasPlaying = soundControl != null && soundControl.pause();
 
         // This is captured before autoCountDown is cleared below, so the dismiss listener knows
         // whether to resume.
@@ -315,8 +315,8 @@ public class LandingPageFragment extends Fragment {
                     autoCountDown = true;
                     startRewardTimer();
                 }
-                if (soundListener != null && wasPlaying) {
-                    soundListener.replay();
+                if (soundControl != null && wasPlaying) {
+                    soundControl.replay();
                 }
             }
         });

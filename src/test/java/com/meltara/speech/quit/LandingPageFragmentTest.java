@@ -41,7 +41,7 @@ public class LandingPageFragmentTest {
                 new Intent().putExtra("extra_rewarded", true)).setup();
         LandingPageFragment bar = LandingPageFragment.attachTo(page.get().getSupportFragmentManager(), android.R.id.content,
                 details(ad("0", 1, 0, 101)), true, true);
-        bar.soundListener = new LandingPageFragment.PlayerControl() {
+        bar.soundControl = new LandingPageFragment.PlayerControl() {
             public void setMuted(boolean muted) { player.add("muted " + muted); }
             public boolean pause() { return player.add("pause"); }
             public void replay() { player.add("replay"); }
