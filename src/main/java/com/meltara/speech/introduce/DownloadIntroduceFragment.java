@@ -31,7 +31,7 @@ public class DownloadIntroduceFragment extends IntroduceFragmentBase {
     public LandingPageDetails landingDetails;
     public AdvertDistributeDetails advertDetails;
     public XlxVoiceVerticalTextSwitcher buttonSwitcher;
-    public AppDownloader advertTracker;
+    public AppDownloader downloader;
     public DownloadProgressCallback downloadHelper;
     public boolean clicked = false;
 
@@ -52,11 +52,11 @@ public class DownloadIntroduceFragment extends IntroduceFragmentBase {
         bindViews(view);
 
         // Obtained per ad id, log id and package name.
-        advertTracker = AppDownloader.obtain(getContext(), advertDetails.getAdId(), advertDetails.getLogId(), advertDetails.getPackageName());
+        downloader = AppDownloader.obtain(getContext(), advertDetails.getAdId(), advertDetails.getLogId(), advertDetails.getPackageName());
         downloadHelper = new DownloadProgressCallback(buttonSwitcher, landingDetails.getAdvertTypeConfig().getPageConfig());
         // Removed in onDestroyView. Keep the two calls paired, or the downloader keeps updating a
         // destroyed view.
-        advertTracker.addListener(downloadHelper);
+        downloader.addListener(downloadHelper);
 
     }
 
@@ -100,12 +100,12 @@ public class DownloadIntroduceFragment extends IntroduceFragmentBase {
             activity.startNextStep(false);
         } else {
             if (status == 1) {
-                if (advertTracker.hasApkFile()) {
+                if (downloader.hasApkFile()) {
                     // 状态为1且已有安装包时直接返回
                     return;
                 }
             }
-            DownloadLauncher.launch(getContext(), advertTracker, landingDetails, "broadcast_download_click");
+            DownloadLauncher.launch(getContext(), downloader, landingDetails, "broadcast_download_click");
         }
     }
 
@@ -120,6 +120,6 @@ public class DownloadIntroduceFragment extends IntroduceFragmentBase {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        advertTracker.removeListener(downloadHelper);
+        downloader.removeListener(downloadHelper);
     }
 }

@@ -26,7 +26,7 @@ public class WebViewFragment extends IntroduceFragmentBase {
     public LandingPageDetails landingDetails;
     public AdvertDistributeDetails advertDetails;
     public WebView webView;
-    public AppDownloader advertTracker;
+    public AppDownloader downloader;
     public DownloadTracker downloadTracker;
 
     @Override
@@ -52,11 +52,11 @@ public class WebViewFragment extends IntroduceFragmentBase {
         webView.setWebViewClient(new ExternalLinkWebViewClient(getContext(), null));
         webView.setWebChromeClient(new PermissionWebChromeClient());
 
-        advertTracker = AppDownloader.obtain(getContext(), advertDetails.getAdId(), advertDetails.getLogId(), advertDetails.getPackageName());
+        downloader = AppDownloader.obtain(getContext(), advertDetails.getAdId(), advertDetails.getLogId(), advertDetails.getPackageName());
         downloadTracker = new DownloadTracker(webView, advertDetails.getAdName(), advertDetails.getPackageName());
         // Removed in onDestroyView. Keep the two calls balanced, or the downloader keeps a
         // reference to a destroyed WebView.
-        advertTracker.addListener(downloadTracker);
+        downloader.addListener(downloadTracker);
 
         JsBridge jsInterface = new JsBridge(getActivity(), webView, landingDetails);
         // Page scripts reach the bridge as window.android. It is added before loadUrl, so it is
@@ -85,6 +85,6 @@ public class WebViewFragment extends IntroduceFragmentBase {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        advertTracker.removeListener(downloadTracker);
+        downloader.removeListener(downloadTracker);
     }
 }

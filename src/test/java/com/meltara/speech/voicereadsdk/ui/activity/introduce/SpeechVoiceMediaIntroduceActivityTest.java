@@ -204,7 +204,7 @@ public class SpeechVoiceMediaIntroduceActivityTest {
         SpeechVoiceMediaIntroduceActivity page = show(ad("0", 1, 0, 101));
         page.findViewById(xlx_voice_tv_download).performClick();
         assertTrue(Servers.waitFor(() -> sent("material_page_click") && sent("download_start")));
-        assertNotNull(((DownloadIntroduceFragment) page.introduceFragment).advertTracker.store.task);
+        assertNotNull(((DownloadIntroduceFragment) page.introduceFragment).downloader.store.task);
         assertNull(shadowOf(page).getNextStartedActivity());
 
         page = open(SpeechVoiceMediaIntroduceActivity.class, ad("1", 1, 0, 101));
