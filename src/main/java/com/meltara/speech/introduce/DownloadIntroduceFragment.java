@@ -32,7 +32,7 @@ public class DownloadIntroduceFragment extends IntroduceFragmentBase {
     public AdvertDistributeDetails advertDetails;
     public XlxVoiceVerticalTextSwitcher buttonSwitcher;
     public AppDownloader downloader;
-    public DownloadProgressCallback downloadHelper;
+    public DownloadProgressCallback progressCallback;
     public boolean clicked = false;
 
     @Override
@@ -53,10 +53,10 @@ public class DownloadIntroduceFragment extends IntroduceFragmentBase {
 
         // Obtained per ad id, log id and package name.
         downloader = AppDownloader.obtain(getContext(), advertDetails.getAdId(), advertDetails.getLogId(), advertDetails.getPackageName());
-        downloadHelper = new DownloadProgressCallback(buttonSwitcher, landingDetails.getAdvertTypeConfig().getPageConfig());
+        progressCallback = new DownloadProgressCallback(buttonSwitcher, landingDetails.getAdvertTypeConfig().getPageConfig());
         // Removed in onDestroyView. Keep the two calls paired, or the downloader keeps updating a
         // destroyed view.
-        downloader.addListener(downloadHelper);
+        downloader.addListener(progressCallback);
 
     }
 
@@ -120,6 +120,6 @@ public class DownloadIntroduceFragment extends IntroduceFragmentBase {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        downloader.removeListener(downloadHelper);
+        downloader.removeListener(progressCallback);
     }
 }

@@ -257,12 +257,12 @@ public class SpeechVoiceMediaIntroduceActivityTest {
             idle(500);
             assertFalse(button(page, "paused 0"));
             half.release();
-            assertTrue(Servers.waitFor(() -> fragment.downloadHelper.progress > 0));
-            assertTrue(button(page, "at " + fragment.downloadHelper.progress));
+            assertTrue(Servers.waitFor(() -> fragment.progressCallback.progress > 0));
+            assertTrue(button(page, "at " + fragment.progressCallback.progress));
             assertTrue(button.getBackground() instanceof LayerDrawable);
             // the second tap pauses: the pause text with the progress reached
             button.performClick();
-            assertTrue(Servers.waitFor(() -> button(page, "paused " + fragment.downloadHelper.progress)));
+            assertTrue(Servers.waitFor(() -> button(page, "paused " + fragment.progressCallback.progress)));
             assertTrue(Servers.waitFor(() -> sent("download_pause_monitor")));
             // the third resumes where the first stopped, and the finished download rotates the lines again
             assertTrue(Servers.waitFor(() -> !left.isEmpty()));
