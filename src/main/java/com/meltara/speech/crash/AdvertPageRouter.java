@@ -95,9 +95,9 @@ public class AdvertPageRouter {
             int pageCardMode = pageDetails.getMaterialConfig().getPageCardMode();
             // The card mode selects the clock, webview or card page. Unrecognised modes and
             // unlisted types get the card page.
-            if (PageCardModes.isModeOne(pageCardMode)) {
+            if (PageCardModes.isClockMode(pageCardMode)) {
                 return SpeechVoiceDownloadLandingClockActivity.class;
-            } else if (PageCardModes.isModeTwo(pageCardMode)) {
+            } else if (PageCardModes.isWebViewMode(pageCardMode)) {
                 return SpeechVoiceDownloadLandingWebviewActivity.class;
             } else {
                 return SpeechVoiceDownloadLandingCardActivity.class;

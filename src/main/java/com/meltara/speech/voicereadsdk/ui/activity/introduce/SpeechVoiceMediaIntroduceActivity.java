@@ -80,11 +80,11 @@ public class SpeechVoiceMediaIntroduceActivity extends BaseActivity {
      */
     public IntroduceFragmentBase createIntroduceFragment(int pageCardMode) {
         IntroduceFragmentBase fragment;
-        if (PageCardModes.isModeOne(pageCardMode)) {
+        if (PageCardModes.isClockMode(pageCardMode)) {
             fragment = new ClockDownloadFragment();
-        } else if (PageCardModes.isModeTwo(pageCardMode)) {
+        } else if (PageCardModes.isWebViewMode(pageCardMode)) {
             fragment = new WebViewFragment();
-        } else if (PageCardModes.isModeThree(pageCardMode)) {
+        } else if (PageCardModes.isTagMode(pageCardMode)) {
             fragment = new TagDownloadFragment();
         } else {
             fragment = new DownloadCardFragment();
