@@ -12,7 +12,7 @@ import com.meltara.speech.voicereadsdk.R;
 /**
  * 标题、提示、确认、取消四段文字的确认弹窗。
  * 朗读页用作麦克风授权弹窗（onConfirmListener / onCancelListener），
- * 直播页经 create 用作播放失败的重试弹窗（确认按钮回调 listener.onRetry）。
+ * 直播页经 create 用作播放失败的重试弹窗（确认按钮回调 retryListener.onRetry）。
  */
 public class MicPermissionDialog extends Dialog {
 
@@ -28,7 +28,7 @@ public class MicPermissionDialog extends Dialog {
     public TextView cancelView;
     public DialogInterface.OnClickListener onConfirmListener;
     public DialogInterface.OnClickListener onCancelListener;
-    public OnRetryListener listener;
+    public OnRetryListener retryListener;
 
     public MicPermissionDialog(Activity activity) {
         super(activity);
@@ -42,8 +42,8 @@ public class MicPermissionDialog extends Dialog {
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onRetry(MicPermissionDialog.this);
+                if (retryListener != null) {
+                    retryListener.onRetry(MicPermissionDialog.this);
                 } else if (onConfirmListener != null) {
                     onConfirmListener.onClick(MicPermissionDialog.this, BUTTON_POSITIVE);
                 } else {

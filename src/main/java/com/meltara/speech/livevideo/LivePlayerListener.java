@@ -47,7 +47,7 @@ public class LivePlayerListener extends EmptyMediaListener {
             }
             activity.retryDialog = retryDialog;
 
-            retryDialog.listener = new RetryDialogCallback(activity);
+            retryDialog.retryListener = new RetryDialogCallback(activity);
             retryDialog.show();
         } else {
             // Reloads automatically only while no retry dialog is showing and retryCount is below
@@ -59,7 +59,7 @@ public class LivePlayerListener extends EmptyMediaListener {
                 }
                 activity.retryDialog = retryDialog;
 
-                retryDialog.listener = new RetryDialogCallback(activity);
+                retryDialog.retryListener = new RetryDialogCallback(activity);
                 retryDialog.show();
             } else {
                 activity.reloadVideo();
