@@ -31,11 +31,11 @@ public class CoinPathUpdateListener implements ValueAnimator.AnimatorUpdateListe
     public void onAnimationUpdate(ValueAnimator animation) {
         // 获取当前点坐标
         float value = (float) animation.getAnimatedValue();
-        float[] mCurrentPosition = new float[2];
-        float[] mCurrentTan = new float[2];
+        float[] pos = new float[2];
+        float[] tan = new float[2];
         // The animated value is a distance along the path, from 0 to its length.
-        pathMeasure.getPosTan(value, mCurrentPosition, mCurrentTan);
-        point.set((int) mCurrentPosition[0], (int) mCurrentPosition[1]);
+        pathMeasure.getPosTan(value, pos, tan);
+        point.set((int) pos[0], (int) pos[1]);
         rewardView.updateCoinPosition(index);
         // Alpha goes from 1 at fraction 0.8 to 0.5 at fraction 1.0, since (0.8 - 1.0) * 5 / 2 + 1
         // = 0.5.
