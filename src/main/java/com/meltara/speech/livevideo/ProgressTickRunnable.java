@@ -29,10 +29,10 @@ public class ProgressTickRunnable  implements Runnable {
         }
 
         // Example: offset 30000 ms plus position 5000 ms gives 35000 ms.
-        long currentPosition = activity.positionOffset + activity.player.getCurrentPosition();
+        long watchedMs = activity.positionOffset + activity.player.getCurrentPosition();
         // Reaching the duration marks the reward done and asks the server to confirm it through
         // liveCheck.
-        if (currentPosition >= activity.rewardDurationMs) {
+        if (watchedMs >= activity.rewardDurationMs) {
             SpeechVoiceLiveVideoV2Activity.setRewardDone(activity, true);
 
             ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
@@ -46,7 +46,7 @@ public class ProgressTickRunnable  implements Runnable {
         } else {
             // ${duration} becomes the remaining time, e.g. 60000 - 35000 = 25000 ms.
             String countdownText = activity.pageConfig.getRewardTipsConfig().getCountdownTips().replace("${duration}",
-                    CollectionUtils.formatDuration(activity.rewardDurationMs - currentPosition));
+                    CollectionUtils.formatDuration(activity.rewardDurationMs - watchedMs));
             activity.countdownText.setText(
                     ButtonEffects.formatText(activity, countdownText));
         }
