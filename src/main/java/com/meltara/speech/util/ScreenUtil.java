@@ -14,7 +14,7 @@ public class ScreenUtil {
     /**
      * 状态栏高度（px）
      */
-    public static int getToolBarHeight(Context context) {
+    public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }

@@ -172,7 +172,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public int getToolBarHeight() {
-        return ScreenUtil.getToolBarHeight((Context) activity);
+        return ScreenUtil.getStatusBarHeight((Context) activity);
     }
 
     /**
