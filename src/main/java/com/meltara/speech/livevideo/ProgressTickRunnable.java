@@ -40,12 +40,12 @@ public class ProgressTickRunnable  implements Runnable {
             apiClient.service.liveCheck(apiClient.buildParams(Collections.singletonMap("logId", logId)))
                     .enqueue(new LiveCheckCallback(activity));
 
-            String countdownText = activity.pageConfig.getRewardTipsConfig().getCountdownSuccessTips();
+            String countdownText = activity.landingDetails.getRewardTipsConfig().getCountdownSuccessTips();
             activity.countdownText.setText(
                     ButtonEffects.formatText(activity, countdownText));
         } else {
             // ${duration} becomes the remaining time, e.g. 60000 - 35000 = 25000 ms.
-            String countdownText = activity.pageConfig.getRewardTipsConfig().getCountdownTips().replace("${duration}",
+            String countdownText = activity.landingDetails.getRewardTipsConfig().getCountdownTips().replace("${duration}",
                     CollectionUtils.formatDuration(activity.rewardDurationMs - watchedMs));
             activity.countdownText.setText(
                     ButtonEffects.formatText(activity, countdownText));

@@ -19,12 +19,12 @@ public class QuitClickListener extends SimpleClickListener {
         EventTracker.track("live_quit_click");
         // Exits at once when activity.finished is set or the config value is 0. Otherwise the quit
         // dialog is shown with the default reward.
-        if (activity.finished || activity.pageConfig.getPageQuitDialogIsShow() == 0) {
+        if (activity.finished || activity.landingDetails.getPageQuitDialogIsShow() == 0) {
             ExitNavigator.exit();
         } else {
             RewardQuitDialog dialog = new RewardQuitDialog(activity);
             dialog.bind(
-                    activity.pageConfig.getAdvertTypeConfig().getQuitDialogConfig(),
+                    activity.landingDetails.getAdvertTypeConfig().getQuitDialogConfig(),
                     RewardCache.fetchDefaultReward(activity.advertDetails)
             );
             dialog.show();

@@ -27,7 +27,7 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
 
     public static final long TICK_MS = 1000L;
 
-    public LandingPageDetails pageConfig;
+    public LandingPageDetails landingDetails;
     public AdvertDistributeDetails advertDetails;
 
     public IVideoPlayer player;
@@ -88,10 +88,10 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageConfig = getIntent().getParcelableExtra("extra_landing_page_details");
-        advertDetails = pageConfig.getAdvertDetails();
-        rewardDurationMs = (long) (pageConfig.getRewardWaitSecond() * 1000);
-        liveUrl = pageConfig.getAdvertTypeConfig().getLiveUrl();
+        landingDetails = getIntent().getParcelableExtra("extra_landing_page_details");
+        advertDetails = landingDetails.getAdvertDetails();
+        rewardDurationMs = (long) (landingDetails.getRewardWaitSecond() * 1000);
+        liveUrl = landingDetails.getAdvertTypeConfig().getLiveUrl();
 
         // The view takes the player in its constructor, so the player comes first.
         player = VideoStrategyHolder.createVideoPlayer(this);
@@ -99,7 +99,7 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
         player.setMediaListener(playerListener);
 
         liveVideoView = new LiveView(this);
-        liveVideoView.details = pageConfig;
+        liveVideoView.details = landingDetails;
         liveVideoView.advertDetails = advertDetails;
         liveVideoView.downloadManager = AppDownloader.obtain(this, advertDetails.getAdId(), advertDetails.getLogId(), advertDetails.getPackageName());
         liveVideoView.downloadManager.addListener(liveVideoView);

@@ -192,7 +192,7 @@ public class SpeechVoiceLiveVideoV2ActivityTest {
         page.rewardLayout.performClick();
         assertEquals(1, closes[0]);
         page.finished = false;
-        page.pageConfig.pageQuitDialogIsShow = 0;
+        page.landingDetails.pageQuitDialogIsShow = 0;
         idle(600);
         page.rewardLayout.performClick();
         assertEquals(2, closes[0]);
