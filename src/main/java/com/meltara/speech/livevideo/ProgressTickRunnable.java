@@ -23,8 +23,8 @@ public class ProgressTickRunnable  implements Runnable {
             activity.liveVideoView.onTimeUpdate(activity.player.getCurrentPosition());
         }
 
-        // Once finished, only the view's time update continues.
-        if (activity.finished) {
+        // Once rewardDone is set, only the view's time update continues.
+        if (activity.rewardDone) {
             return;
         }
 
@@ -33,7 +33,7 @@ public class ProgressTickRunnable  implements Runnable {
         // Reaching the duration marks the reward done and asks the server to confirm it through
         // liveCheck.
         if (watchedMs >= activity.rewardDurationMs) {
-            SpeechVoiceLiveVideoV2Activity.setRewardDone(activity, true);
+            activity.rewardDone = true;
 
             ApiClient apiClient = ApiClient.SingletonHolder.INSTANCE;
             String logId = activity.advertDetails.getLogId();

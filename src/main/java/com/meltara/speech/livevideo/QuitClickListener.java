@@ -17,9 +17,9 @@ public class QuitClickListener extends SimpleClickListener {
     @Override
     public void onViewClick(View v) {
         EventTracker.track("live_quit_click");
-        // Exits at once when activity.finished is set or the config value is 0. Otherwise the quit
+        // Exits at once when activity.rewardDone is set or the config value is 0. Otherwise the quit
         // dialog is shown with the default reward.
-        if (activity.finished || activity.landingDetails.getPageQuitDialogIsShow() == 0) {
+        if (activity.rewardDone || activity.landingDetails.getPageQuitDialogIsShow() == 0) {
             ExitNavigator.exit();
         } else {
             RewardQuitDialog dialog = new RewardQuitDialog(activity);

@@ -59,7 +59,7 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
     /**
      * The watch reward is reached (and sent to the server for checking).
      */
-    public boolean finished;
+    public boolean rewardDone;
 
     public LiveVideoView liveVideoView;
     public TextView countdownText;
@@ -76,10 +76,6 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
             handler.postDelayed(this, TICK_MS);
         }
     };
-
-    public static void setRewardDone(SpeechVoiceLiveVideoV2Activity activity, boolean done) {
-        activity.finished = done;
-    }
 
     public IVideoPlayer getVideoPlayer() {
         return player;

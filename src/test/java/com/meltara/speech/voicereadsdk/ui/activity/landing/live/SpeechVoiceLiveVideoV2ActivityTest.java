@@ -191,7 +191,7 @@ public class SpeechVoiceLiveVideoV2ActivityTest {
         idle(1000);
         page.rewardLayout.performClick();
         assertEquals(1, closes[0]);
-        page.finished = false;
+        page.rewardDone = false;
         page.landingDetails.pageQuitDialogIsShow = 0;
         idle(600);
         page.rewardLayout.performClick();
