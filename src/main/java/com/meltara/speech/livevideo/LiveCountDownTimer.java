@@ -17,12 +17,12 @@ public class LiveCountDownTimer extends LifecycleCountDownTimer {
     }
 
     /**
-     * When the countdown ends, the reward layout and its tips become visible. Nothing here hides
+     * When the countdown ends, the close layout and its divider become visible. Nothing here hides
      * them again.
      */
     @Override
     public void onFinish() {
-        activity.rewardLayout.setVisibility(View.VISIBLE);
-        activity.rewardTipsView.setVisibility(View.VISIBLE);
+        activity.closeLayout.setVisibility(View.VISIBLE);
+        activity.closeDivider.setVisibility(View.VISIBLE);
     }
 }

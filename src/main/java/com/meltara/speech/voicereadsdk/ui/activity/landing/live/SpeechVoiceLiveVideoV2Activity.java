@@ -63,8 +63,8 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
 
     public LiveVideoView liveVideoView;
     public TextView countdownText;
-    public View rewardLayout;
-    public View rewardTipsView;
+    public View closeLayout;
+    public View closeDivider;
     public QuitClickListener quitListener;
     public LiveCountDownTimer closeTimer;
 
@@ -104,10 +104,10 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
 
         loadingView = findViewById(R.id.xlx_voice_loading);
         countdownText = findViewById(R.id.xlx_voice_tv_reward_count_down);
-        rewardTipsView = findViewById(R.id.xlx_voice_reward_divider);
-        rewardLayout = findViewById(R.id.xlx_voice_layout_close);
+        closeDivider = findViewById(R.id.xlx_voice_reward_divider);
+        closeLayout = findViewById(R.id.xlx_voice_layout_close);
         quitListener = new QuitClickListener(this);
-        rewardLayout.setOnClickListener(quitListener);
+        closeLayout.setOnClickListener(quitListener);
 
         // The close button waits out what is left of the previous page's close countdown; with
         // none left it shows at once.
@@ -158,8 +158,8 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
     public void onBackPressed() {
         if (liveVideoView.emojiPanel.panelView.isShown()) {
             liveVideoView.hideEmojiPanel();
-        } else if (rewardLayout.getVisibility() == View.VISIBLE) {
-            quitListener.onClick(rewardLayout);
+        } else if (closeLayout.getVisibility() == View.VISIBLE) {
+            quitListener.onClick(closeLayout);
         }
     }
 

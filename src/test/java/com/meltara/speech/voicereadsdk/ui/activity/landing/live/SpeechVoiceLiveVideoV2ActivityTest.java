@@ -182,19 +182,19 @@ public class SpeechVoiceLiveVideoV2ActivityTest {
             }
         };
         open(data);
-        page.rewardLayout.performClick();
+        page.closeLayout.performClick();
         RewardQuitDialog dialog = (RewardQuitDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing() && closes[0] == 0);
         assertEquals("321", text(dialog.rewardView));
         // done watching
         page.playerListener.onPositionDiscontinuity(15000);
         idle(1000);
-        page.rewardLayout.performClick();
+        page.closeLayout.performClick();
         assertEquals(1, closes[0]);
         page.rewardDone = false;
         page.landingDetails.pageQuitDialogIsShow = 0;
         idle(600);
-        page.rewardLayout.performClick();
+        page.closeLayout.performClick();
         assertEquals(2, closes[0]);
     }
 
