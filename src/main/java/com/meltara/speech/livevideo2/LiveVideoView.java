@@ -359,7 +359,7 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
     public final void schedulePoll() {
         Runnable poll = LiveVideoView.this::fetchMessages;
         this.pollTask = poll;
-        mainHandler.postDelayed(poll, (long) pollInterval);
+        mainHandler.postDelayed(poll, pollInterval);
     }
 
     public final void fetchMessages() {
@@ -464,7 +464,7 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
     public void onMessagesLoaded(LiveVideoDataInfo info) {
         // The viewer count comes from getNumMap and is formatted as an integer with a fixed text
         // suffix.
-        watchCountText.setText(String.format("%d\u4eba\u89c2\u770b", Integer.valueOf(info.getNumMap().getUserNum())));
+        watchCountText.setText(String.format("%d\u4eba\u89c2\u770b", info.getNumMap().getUserNum()));
         List<LiveVideoDataInfo.ImListDTO> imList = info.getImList();
         if (imList != null && !imList.isEmpty()) {
             // Element 0 becomes the cursor sent as maxMsgId on the next poll. It is read before
@@ -575,7 +575,7 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
         slideAnimator = new AnimatorSet();
         // isTop slides in from the left, one view width off-screen. Otherwise it comes in from the
         // right.
-        ObjectAnimator slideAnimation = ObjectAnimator.ofFloat(view, "translationX", new float[]{(float) view.getWidth() * (isTop ? -1 : 1), 0.0F});
+        ObjectAnimator slideAnimation = ObjectAnimator.ofFloat(view, "translationX", view.getWidth() * (isTop ? -1 : 1), 0.0F);
         slideAnimation.setDuration(800L);
         slideAnimator.playSequentially(slideAnimation);
         slideAnimator.addListener(new SlideInListener(this, view, isTop));
@@ -599,8 +599,8 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
             view.animate().alpha(0.0F).setDuration(200L).start();
         } else {
             AnimatorSet hideSet = new AnimatorSet();
-            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0F, 0.0F});
-            ObjectAnimator slideOut = ObjectAnimator.ofFloat(view, "translationX", new float[]{0.0F, (float) view.getWidth()});
+            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", 1.0F, 0.0F);
+            ObjectAnimator slideOut = ObjectAnimator.ofFloat(view, "translationX", 0.0F, view.getWidth());
             hideSet.setDuration(400L);
             hideSet.playTogether(fadeOut, slideOut);
             hideSet.start();
@@ -614,9 +614,9 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
     public AnimatorSet playSlideIn(View view) {
         view.setAlpha(1.0F);
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator slideIn = ObjectAnimator.ofFloat(view, "translationX", new float[]{(float) view.getWidth() * -1.0F, 0.0F});
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(view, "translationX", view.getWidth() * -1.0F, 0.0F);
         slideIn.setDuration(800L);
-        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0F, 0.0F});
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", 1.0F, 0.0F);
         fadeOut.setDuration(200L);
         fadeOut.setStartDelay(3000L);
         animatorSet.playSequentially(slideIn, fadeOut);

@@ -79,8 +79,8 @@ public class RewardQuitFragment extends LandingPageFragment {
         if (RewardCache.isSimpleTask(advertDetails.getAdvertTypeData())) {
             ArrayList<CharSequence> strings = new ArrayList<>();
             RewardTipsConfig rewardTipsConfig = landingPageDetails.getRewardTipsConfig();
-            strings.add(ButtonEffects.formatText(getContext(), (CharSequence) rewardTipsConfig.getCountdownSuccessTips()));
-            strings.add(ButtonEffects.formatText(getContext(), (CharSequence) rewardTipsConfig.getTaskTips()));
+            strings.add(ButtonEffects.formatText(getContext(), rewardTipsConfig.getCountdownSuccessTips()));
+            strings.add(ButtonEffects.formatText(getContext(), rewardTipsConfig.getTaskTips()));
             countDownTextSwitcher.setTextList(strings);
         } else {
             setTipText(landingPageDetails.getRewardTipsConfig().getTaskTips());

@@ -1,7 +1,6 @@
 package com.meltara.speech.web;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -172,7 +171,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public int getToolBarHeight() {
-        return ScreenUtil.getStatusBarHeight((Context) activity);
+        return ScreenUtil.getStatusBarHeight(activity);
     }
 
     /**
