@@ -6,15 +6,14 @@ import com.meltara.speech.net.ResultCallback;
 import com.meltara.speech.voicereadsdk.bean.resp.LiveCheckResult;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoV2Activity;
 
-public class LiveCheckCallback extends ResultCallback {
+public class LiveCheckCallback extends ResultCallback<LiveCheckResult> {
     public final SpeechVoiceLiveVideoV2Activity activity;
     public LiveCheckCallback(SpeechVoiceLiveVideoV2Activity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onSuccess(Object data) {
-        LiveCheckResult resp = (LiveCheckResult) data;
+    public void onSuccess(LiveCheckResult resp) {
         // The host listener is told about the reward only when the server confirms it. The popup
         // appears only when showPopup is 1, and its button just dismisses it.
         if (resp.isResult()) {

@@ -6,12 +6,11 @@ import com.meltara.speech.voicereadsdk.bean.resp.LiveVideoDataInfo;
 
 import java.io.IOException;
 
-public class MessagePollCallback extends ResultCallback {
+public class MessagePollCallback extends ResultCallback<LiveVideoDataInfo> {
     public final LiveVideoView liveView;
 
     @Override
-    public void onSuccess(Object result) {
-        LiveVideoDataInfo info = (LiveVideoDataInfo) result;
+    public void onSuccess(LiveVideoDataInfo info) {
         // A successful poll always sets the flag.
         this.liveView.activity.pollNetworkOk = true;
         // From now on the server decides the poll delay.
