@@ -231,7 +231,6 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
                 EventTracker.track("live_phrases_click");
                 CommentPopup commentPopup = new CommentPopup(activity);
                 commentPopup.sendListener = input -> {
-                    int defaultValue = DEFAULT_VALUE;
                     sendComment(input);
                 };
                 List<String> commonWords = details.getAdvertTypeConfig().getPageContent().getCommonWords();
