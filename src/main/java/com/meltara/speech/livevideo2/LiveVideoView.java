@@ -265,7 +265,6 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
         if (keyboardVisible) {
             hideKeyboard();
         } else {
-            EmojiPanel emojiPanel = this.emojiPanel;
             if (emojiPanel.panelView.isShown()) {
                 emojiPanel.setVisible(false);
                 sendMsgLayout.setVisibility(GONE);
@@ -329,8 +328,7 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
     }
 
     public final void hideKeyboard() {
-        Context context = activity;
-        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(msgInput.getWindowToken(), 0);
         }
@@ -338,15 +336,15 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
 
     public void initEmojiPanel() {
         EmojiPanel panel = new EmojiPanel(activity).attach(emojiContainer);
-        (panel.inputView = msgInput).setOnTouchListener(new EmojiPanelTouchListener(panel));
+        panel.inputView = msgInput;
+        msgInput.setOnTouchListener(new EmojiPanelTouchListener(panel));
         panel.placeholderView = findViewById(R.id.xlx_voice_placeholder);
         emojiPanel = panel;
     }
 
     public void hideEmojiPanel() {
-        EmojiPanel panel = emojiPanel;
-        if (panel.panelView.isShown()) {
-            panel.setVisible(false);
+        if (emojiPanel.panelView.isShown()) {
+            emojiPanel.setVisible(false);
             sendMsgLayout.setVisibility(GONE);
         }
     }
@@ -356,9 +354,8 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
      * again. pollTask is kept so release() can remove the pending run.
      */
     public final void schedulePoll() {
-        Runnable poll = LiveVideoView.this::fetchMessages;
-        this.pollTask = poll;
-        mainHandler.postDelayed(poll, pollInterval);
+        this.pollTask = LiveVideoView.this::fetchMessages;
+        mainHandler.postDelayed(pollTask, pollInterval);
     }
 
     public final void fetchMessages() {
@@ -391,9 +388,7 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
     public void fillAdInfo(LandingPageDetails details) {
         AdvertDistributeDetails advertDetails = details.getAdvertDetails();
         PageContent adConfig = details.getAdvertTypeConfig().getPageContent();
-        String iconUrl = advertDetails.getIconUrl();
-        ImageView iconView = liveIcon;
-        ImageLoader.getInstance().loadImage(activity, iconUrl, iconView);
+        ImageLoader.getInstance().loadImage(activity, advertDetails.getIconUrl(), liveIcon);
         liveNameText.setText(advertDetails.getAdName());
         msgHintText.setText(details.getAdvertTypeConfig().getChetTip());
 
@@ -402,16 +397,12 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
 
         for (PageContent.AdTagDTO tag : adTags) {
             View view = LayoutInflater.from(activity).inflate(R.layout.xlx_voice_layout_live_video_tag, tagLayout, false);
-            String tagIcon = tag.getIcon();
-            ImageView tagIconView = view.findViewById(R.id.xlx_voice_iv_tag_icon);
-            ImageLoader.getInstance().loadImage(activity, tagIcon, tagIconView);
+            ImageLoader.getInstance().loadImage(activity, tag.getIcon(), view.findViewById(R.id.xlx_voice_iv_tag_icon));
             ((TextView) view.findViewById(R.id.xlx_voice_tv_tag)).setText(tag.getText());
             tagLayout.addView(view);
         }
 
-        String appIcon = adConfig.getAppIcon();
-        ImageView appIconView = adIcon;
-        ImageLoader.getInstance().loadImage(activity, appIcon, appIconView);
+        ImageLoader.getInstance().loadImage(activity, adConfig.getAppIcon(), adIcon);
         adNameText.setText(adConfig.getAppName());
         adDescText.setText(adConfig.getAdIntroduce());
         downloadButton.setText(adConfig.getAppButton());
@@ -428,14 +419,13 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
         if (pendingMessages.size() > 3 || SystemClock.elapsedRealtime() - lastDrainTime > 700L) {
             LiveVideoDataInfo.ImListDTO dto = pendingMessages.poll();
             if (dto != null) {
-                CommentAdapter commentAdapter = adapter;
                 boolean notify = pendingMessages.size() < 3;
-                commentAdapter.items.add(dto);
+                adapter.items.add(dto);
                 if (notify) {
-                    commentAdapter.notifyItemInserted(commentAdapter.items.size() - 1);
+                    adapter.notifyItemInserted(adapter.items.size() - 1);
                 } else {
                     // In a burst the whole list is refreshed.
-                    commentAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 commentList.scrollToPosition(adapter.items.size() - 1);
             }
@@ -586,9 +576,8 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
         if (hideTask != null) {
             mainHandler.removeCallbacks(hideTask);
         }
-        Runnable runnable = () -> LiveVideoView.this.hideAdView(isTop, view);
-        this.hideTask = runnable;
-        this.mainHandler.postDelayed(runnable, 3000L);
+        this.hideTask = () -> LiveVideoView.this.hideAdView(isTop, view);
+        this.mainHandler.postDelayed(hideTask, 3000L);
     }
 
     private void hideAdView(boolean isTop, View view) {
