@@ -36,7 +36,6 @@ import com.meltara.speech.voicereadsdk.ui.activity.SpeechVoiceAppPermissionActiv
 import com.meltara.speech.voicereadsdk.ui.activity.SpeechWebViewActivity;
 
 import java.lang.reflect.Type;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -267,8 +266,7 @@ public class JsBridge {
     @JavascriptInterface
     @Deprecated
     public boolean checkAppDownload(String url) {
-        AppDownloader downloader = getDefaultDownloader();
-        return downloader.isApkReady();
+        return getDefaultDownloader().isApkReady();
     }
 
     @JavascriptInterface
@@ -372,14 +370,10 @@ public class JsBridge {
         }
         Map<String, String> json = null;
         try {
-            new HashMap<>();
             Type type = new TypeToken<Map<String, String>>() {
             }.getType();
             try {
-                Map<String, String> parsed = JsonUtil.gson.fromJson(params, type);
-                if (parsed != null) {
-                    json = parsed;
-                }
+                json = JsonUtil.gson.fromJson(params, type);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -408,8 +402,7 @@ public class JsBridge {
             return params;
         }
         try {
-            String decode = Base64Util.decode(SaFormater.format3(params.replace("-", "+").replace("_", "/")));
-            return decode;
+            return Base64Util.decode(SaFormater.format3(params.replace("-", "+").replace("_", "/")));
         } catch (Exception e) {
             return params;
         }
