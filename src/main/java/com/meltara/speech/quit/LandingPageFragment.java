@@ -146,14 +146,10 @@ public class LandingPageFragment extends Fragment {
                             || TextUtils.equals(advertDetails.getAdvertType(),"0"));
             if (showRewardConfig) {
                 QuitConfirmDialog confirmDialog = new QuitConfirmDialog(getContext());
-                GlobalQuitDialogConfig quitDialogConfig =
-                        landingPageDetails
-                                .getAdvertTypeConfig()
-                                .getGetRewardQuitDialogConfig();
-                confirmDialog.titleView.setText(Html.fromHtml(quitDialogConfig.getTitle()));
-                confirmDialog.contentView.setText(quitDialogConfig.getContent());
-                confirmDialog.buttonSwitcher.setTextList(quitDialogConfig.getButton());
-                confirmDialog.exitButtonView.setText(quitDialogConfig.getExitButton());
+                confirmDialog.titleView.setText(Html.fromHtml(rewardQuitConfig.getTitle()));
+                confirmDialog.contentView.setText(rewardQuitConfig.getContent());
+                confirmDialog.buttonSwitcher.setTextList(rewardQuitConfig.getButton());
+                confirmDialog.exitButtonView.setText(rewardQuitConfig.getExitButton());
                 showExitDialog(confirmDialog);
             }else {
                 ExitNavigator.exit();
