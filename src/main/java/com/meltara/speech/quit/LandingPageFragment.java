@@ -261,7 +261,7 @@ public class LandingPageFragment extends Fragment {
                     params.put("materialId", landingPageDetails.getMaterialConfig().getId());
                     // Reports how many milliseconds were left before the close button would have
                     // appeared.
-                    params.putAll(Collections.singletonMap("closeSurplusMillis", closeCountDown));
+                    params.put("closeSurplusMillis", closeCountDown);
                     ClickEventUtil.report("material_quit_click", landingPageDetails.getAdvertDetails(), params);
                 } else {
                     ClickEventUtil.report("landing_quit_click", landingPageDetails.getAdvertDetails(), getStatusMap());
