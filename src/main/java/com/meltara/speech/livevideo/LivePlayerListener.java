@@ -2,6 +2,7 @@ package com.meltara.speech.livevideo;
 
 import android.view.View;
 
+import com.google.android.exoplayer2.PlaybackException;
 import com.meltara.speech.dialog.MicPermissionDialog;
 import com.meltara.speech.media.EmptyMediaListener;
 import com.meltara.speech.monitor.MonitorReporter;
@@ -39,7 +40,7 @@ public class LivePlayerListener extends EmptyMediaListener {
         // When the last message poll failed on the network, or on error code 2001 or 2002, the
         // retry dialog is shown at once instead of reloading.
         if (!activity.pollNetworkOk
-                || errorCode == 2002 || errorCode == 2001) {
+                || errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT || errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED) {
 
             MicPermissionDialog retryDialog = activity.retryDialog;
             if (retryDialog == null) {

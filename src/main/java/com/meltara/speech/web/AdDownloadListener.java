@@ -12,6 +12,7 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.meltara.speech.download.AppDownloader;
 import com.meltara.speech.api.EventTracker;
 import com.meltara.speech.monitor.MonitorReporter;
@@ -111,8 +112,7 @@ public class AdDownloadListener implements DownloadListener {
 
         String appendName = "." + MimeTypeMap.getFileExtensionFromUrl(url);
         final String savePath = downloadHelper.buildPath(fileName, appendName);
-        // -3 表示该文件已下载完成
-        boolean downloadFinish = downloadHelper.getStatus(savePath) == -3;
+        boolean downloadFinish = downloadHelper.getStatus(savePath) == FileDownloadStatus.completed;
         if (downloadFinish) {
             String packageName = PackageUtil.getArchivePackageName(activity, savePath);
             if (!TextUtils.isEmpty(packageName)) {
