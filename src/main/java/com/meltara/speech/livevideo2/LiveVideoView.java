@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.TextureView;
@@ -243,8 +244,7 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
                     wordsAdapter.words = commonWords;
                 }
                 wordsAdapter.notifyDataSetChanged();
-                // 80 is Gravity.BOTTOM, so the popup opens along the bottom edge.
-                commentPopup.showAtLocation(LiveVideoView.this, 80, 0, 0);
+                commentPopup.showAtLocation(LiveVideoView.this, Gravity.BOTTOM, 0, 0);
             }
         });
         KeyboardUtils.observe(activity, height -> onKeyboardHeightChanged(height));
@@ -614,12 +614,12 @@ public abstract class LiveVideoView extends FrameLayout implements AppDownloader
 
     public void scaleView(View view, float scale) {
         if (details.getAdvertTypeConfig().getDownloadAction() == 1) {
-            // The pivot type 1 is Animation.RELATIVE_TO_SELF at 0.5, so the view scales about its
+            // Pivoting at half of its own width and height, the view scales about its
             // center. With scale 1.1 it grows to 110% in 500 ms and back, forever.
-            ScaleAnimation animation = new ScaleAnimation(1.0F, scale, 1.0F, scale, 1, 0.5F, 1, 0.5F);
+            ScaleAnimation animation = new ScaleAnimation(1.0F, scale, 1.0F, scale, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             animation.setDuration(500L);
             animation.setRepeatMode(Animation.REVERSE);
-            animation.setRepeatCount(-1);
+            animation.setRepeatCount(Animation.INFINITE);
             view.startAnimation(animation);
         }
 

@@ -24,7 +24,7 @@ public class PermissionWebChromeClient extends WebChromeClient {
      */
     @Override
     public void onPermissionRequest(PermissionRequest request) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String[] resources = request.getResources();
             for (String r : resources) {
                 if (TextUtils.equals(r, PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
