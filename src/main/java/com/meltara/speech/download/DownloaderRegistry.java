@@ -12,8 +12,6 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class DownloaderRegistry {
 
-    public static String TAG = "DownloaderRegistry";
-
     public static Map<String, Entry> entries = new ConcurrentHashMap<>();
 
     public static ReferenceQueue<AppDownloader> queue = new ReferenceQueue<>();
